@@ -10,9 +10,9 @@ import android.support.v4.provider.DocumentFile;
 
 import com.elnoren.android.provider.columns.MediaColumns;
 
+import app.core.toolkit.task.TaskExecutor;
 import app.media.MediaUtils;
-
-import tasks.executor.TaskExecutor;
+import app.uri.UriUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class UriFileInfoLoader implements FileInfo.Loader {
             }
 
             return new FileInfo.Builder().build(documentFile);
-        } else if (MediaUtils.isMediaUri(uri)) {
+        } else if (UriUtils.isMediaUri(uri)) {
             MediaColumns mediaColumns = MediaUtils.queryMedia(context, uri, MediaColumns.SIMPLE_PROJECTION);
 
             return new FileInfo.Builder().build(mediaColumns);
@@ -54,7 +54,7 @@ public class UriFileInfoLoader implements FileInfo.Loader {
         // caller's context.
         Context applicationContext = context.getApplicationContext();
         MediatorLiveData<FileInfo> liveData = new MediatorLiveData<>();
-        TaskExecutor.instance().submit(() -> {
+        TaskExecutor.getInstance().submit(() -> {
             FileInfo fileInfo = createFileInfo(applicationContext, uri);
             // postValue is used because this runs off the main thread.
             liveData.postValue(fileInfo);
@@ -72,7 +72,7 @@ public class UriFileInfoLoader implements FileInfo.Loader {
         MediatorLiveData<ArrayList<FileInfo>> liveData = new MediatorLiveData<>();
         // A URI that throws aborts the whole batch and no list is posted; an empty uriList posts
         // an empty list.
-        TaskExecutor.instance().submit(() -> {
+        TaskExecutor.getInstance().submit(() -> {
             ArrayList<FileInfo> fileInfos = new ArrayList<>();
             for (Uri uri :
                     uriList) {

@@ -6,5 +6,5 @@ import core.model.Model;
  * One-method source of a Model; implementations decide where it comes from.
  */
 public interface ModelProvider {
-    @i.a.r0.e_2 Model getModel();
+    @android.support.annotation.Nullable Model getModel();
 }

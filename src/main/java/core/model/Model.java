@@ -1,0 +1,7 @@
+package core.model;
+
+/**
+ * What a ModelProvider supplies.
+ */
+public interface Model {
+}

@@ -1,0 +1,94 @@
+package start;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.elnoren.mobile.account.LoginParams;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import app.login.LoginNavigator;
+
+/**
+ * The app's start: its screens run in their host, Robolectric. Each Activity of the manifest is
+ * launched with the extras its callers pass, and what it shows is printed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Screens {
+
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Screens.class);
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /**
+     * The intent each screen is opened with, as its callers build it.
+     */
+    private static Map<String, Intent> intents(Context context) {
+        Map<String, Intent> intents = new LinkedHashMap<>();
+        Intent login = LoginNavigator.getLoginIntentWithParams(context, new LoginParams());
+        intents.put(login.getComponent().getClassName(), login);
+        return intents;
+    }
+
+    @Test
+    public void launchAll() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Map<String, Intent> intents = intents(context);
+        ActivityInfo[] activities = context.getPackageManager()
+                .getPackageInfo(context.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        for (ActivityInfo info : activities) {
+            Intent intent = intents.get(info.name);
+            if (intent == null) {
+                intent = new Intent().setClassName(context, info.name);
+            }
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            System.out.println("== " + info.name + " (extras " + (intent.getExtras() == null ? "none" : new java.util.TreeSet<>(intent.getExtras().keySet())) + ")");
+            System.out.println("title: " + activity.getTitle());
+            print(activity.getWindow().getDecorView(), "  ");
+        }
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = view.getId() > 0 && view.getResources() != null ? safeName(view) : "";
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (!id.isEmpty() || !text.isEmpty()) {
+            System.out.println(indent + view.getClass().getSimpleName() + id + text);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    private static String safeName(View view) {
+        try {
+            return " #" + view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
