@@ -1,0 +1,34 @@
+package app.beacon;
+
+import com.minew.beacon.BeaconValueIndex;
+import com.minew.beacon.MinewBeacon;
+import com.minew.beacon.MinewBeaconValue;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import sdk.beacon.Beacon;
+
+import static org.junit.Assert.assertEquals;
+
+public class BeaconRssiComparatorTest {
+
+    private static Beacon beacon(float rssi) {
+        MinewBeacon scanned = new MinewBeacon();
+        scanned.setBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_RSSI, new MinewBeaconValue(rssi));
+        return new Beacon(scanned);
+    }
+
+    @Test
+    public void sortsStrongestSignalFirst() {
+        Beacon far = beacon(-90), near = beacon(-50), mid = beacon(-70);
+        List<Beacon> beacons = new ArrayList<>(Arrays.asList(far, near, mid));
+        Collections.sort(beacons, new BeaconRssiComparator());
+
+        assertEquals(Arrays.asList(near, mid, far), beacons);
+    }
+}
