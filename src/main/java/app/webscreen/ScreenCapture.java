@@ -34,9 +34,9 @@ import java.io.FileNotFoundException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import common.task.BackgroundTask;
-import common.task.TaskCallback;
-import common.task.TaskExecutor;
+import app.core.toolkit.task.BackgroundTask;
+import app.core.toolkit.task.TaskCallback;
+import app.core.toolkit.task.TaskExecutor;
 import common.util.BitmapFileUtils;
 import common.util.DisplayUtils;
 import app.image.util.BitmapScaler;
@@ -409,7 +409,7 @@ public class ScreenCapture {
                             outputPath = pictureDir.getAbsoluteFile() + File.separator + SystemClock.currentThreadTimeMillis() + ".png";
                         }
 
-                        file = new File(path);
+                        file = new File(outputPath);
                         if (!file.exists()) {
                             file.createNewFile();
                         }

@@ -1,0 +1,7 @@
+package com.fanzhou.ui;
+
+/**
+ * The page a web action talks back to.
+ */
+public interface WebClient {
+}

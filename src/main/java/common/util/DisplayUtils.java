@@ -1,0 +1,17 @@
+package common.util;
+
+import android.content.Context;
+
+/**
+ * The screen's size in pixels, from the context's display metrics.
+ */
+public class DisplayUtils {
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+}

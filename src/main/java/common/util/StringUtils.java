@@ -1,0 +1,11 @@
+package common.util;
+
+public class StringUtils {
+
+    /**
+     * False for null and for "".
+     */
+    public static boolean isNotEmpty(String str) {
+        return str != null && str.length() > 0;
+    }
+}

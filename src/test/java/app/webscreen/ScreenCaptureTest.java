@@ -1,0 +1,119 @@
+package app.webscreen;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+
+import com.elnoren.mobile.study.account.IDSLoginActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Robolectric gives no MediaProjection (getMediaProjection answers null to an intent the system
+ * did not grant), so a projection's image is out of reach here; the window capture is shown. The
+ * native graphics draw the window and encode the JPEG; the window (320x470) fits within the
+ * 540x960 that BitmapScaler shrinks to, so the JPEG keeps its size.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScreenCaptureTest {
+
+    private final IDSLoginActivity activity = Robolectric.buildActivity(IDSLoginActivity.class).setup().get();
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    private final ScreenCapture.CaptureCallback callback = new ScreenCapture.CaptureCallback() {
+        @Override
+        public void onStart() {
+            events.add("start");
+        }
+
+        @Override
+        public void onSaved(String path) {
+            events.add(path);
+        }
+
+        @Override
+        public void onError(String message) {
+            events.add("error");
+        }
+    };
+
+    @After
+    public void reset() {
+        ScreenCapture.getInstance().release2();
+        ScreenCapture.busyFlag.set(0);
+    }
+
+    @Test
+    public void windowCaptureWritesJpegOfTheWindowsSize() throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        decor.setBackgroundColor(Color.RED);
+        File file = new File(activity.getCacheDir(), "window.jpg");
+        ScreenCapture.getInstance().captureWindow(activity, callback, file.getPath());
+        for (int i = 0; i < 500 && events.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Arrays.asList("start", file.getPath()), events);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        assertEquals("image/jpeg", options.outMimeType);
+        assertEquals(decor.getWidth() + "x" + decor.getHeight(), options.outWidth + "x" + options.outHeight);
+        int pixel = BitmapFactory.decodeFile(file.getPath()).getPixel(decor.getWidth() / 2, decor.getHeight() - 5);
+        assertEquals(255, Color.red(pixel), 30);
+        assertEquals(0, Color.green(pixel), 30);
+    }
+
+    @Test
+    public void appendBitmapStacksTheSecondBelowTheFirst() {
+        Bitmap top = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
+        top.eraseColor(Color.RED);
+        Bitmap below = Bitmap.createBitmap(10, 15, Bitmap.Config.ARGB_8888);
+        below.eraseColor(Color.BLUE);
+        Bitmap both = ScreenCapture.getInstance().appendBitmap(top, below);
+        assertEquals("30x35", both.getWidth() + "x" + both.getHeight());
+        assertEquals(Color.RED, both.getPixel(20, 10));
+        assertEquals(Color.BLUE, both.getPixel(5, 25));
+        assertEquals(Color.WHITE, both.getPixel(20, 25));
+    }
+
+    @Test
+    public void startWithoutProjectionReportsError() {
+        ScreenCapture capture = ScreenCapture.getInstance();
+        capture.start(activity, null, callback, null, null);
+        assertEquals(Collections.singletonList("error"), events);
+        assertFalse(capture.isReady());
+    }
+
+    @Test
+    public void release2DropsAnUngrantedProjection() {
+        ScreenCapture capture = ScreenCapture.getInstance();
+        capture.start(activity, new Intent(), callback, null, null);
+        assertEquals(Collections.singletonList("error"), events);
+        assertFalse(capture.isReady());
+        capture.release2();
+        assertNull(capture.projectionIntent);
+        assertNull(capture.imageReader);
+        assertNotSame(capture, ScreenCapture.getInstance());
+    }
+}
