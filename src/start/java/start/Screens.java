@@ -22,7 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.core.toolkit.network.HttpClient;
 import app.login.LoginNavigator;
+import app.server.StandInServer;
 
 /**
  * The app's start: its screens run in their host, Robolectric. Each Activity of the manifest is
@@ -31,7 +33,10 @@ import app.login.LoginNavigator;
 @RunWith(RobolectricTestRunner.class)
 public class Screens {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        // The app's servers are the stand-in server, on a free port of this machine.
+        StandInServer server = new StandInServer(StandInServer.read("stubs/app/server/data.json"), 0).start();
+        System.setProperty(HttpClient.SERVER_PROPERTY, server.url());
         Result result = JUnitCore.runClasses(Screens.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

@@ -75,7 +75,7 @@ public class RightsManager extends BaseManager {
                 if (rights != null) {
                     // Only the personRight string is saved under rightsKey. When the rights object
                     // is absent, the previous value stays.
-                    String personRight = rights.d("personRight").getAsString();
+                    String personRight = rights.get("personRight").getAsString();
                     PrefsUtil.putString(context, rightsKey, personRight);
                 }
                 // 用户配置暂未处理

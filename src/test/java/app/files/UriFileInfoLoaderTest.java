@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.junit.Rule;
@@ -18,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
+import app.server.ServerRule;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
+import static app.server.ServerRule.await;
 
 @RunWith(RobolectricTestRunner.class)
 public class UriFileInfoLoaderTest {
@@ -73,14 +74,6 @@ public class UriFileInfoLoaderTest {
         }
     }
 
-    static <T> T await(LiveData<T> liveData) throws InterruptedException {
-        for (int i = 0; i < 200 && liveData.getValue() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return liveData.getValue();
-    }
-
     @Test
     public void loadsFileAndMediaUris() throws Exception {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY,
@@ -107,7 +100,8 @@ public class UriFileInfoLoaderTest {
     public void unsupportedUriPostsNothing() throws Exception {
         LiveData<FileInfo> info = new UriFileInfoLoader().loadFileInfo(RuntimeEnvironment.getApplication(),
                 Uri.parse("https://example.com/a.txt"));
+        ServerRule.finishTasks();
 
-        assertNull(await(info));
+        assertNull(info.getValue());
     }
 }

@@ -1,0 +1,49 @@
+package app.media.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import app.core.toolkit.network.HttpClient;
+import app.core.toolkit.task.TaskCallback;
+import app.core.toolkit.task.TaskExecutor;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+public class ContextUtils {
+
+    /**
+     * Shows the placeholder, then the image at the URL once it is fetched and decoded, unless the
+     * view was given another URL meanwhile. A missing or failed image leaves the placeholder.
+     */
+    public static void loadImage(Context context, String url, ImageView view, int placeholderRes) {
+        view.setImageResource(placeholderRes);
+        view.setTag(url);
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        TaskExecutor.getInstance().execute(() -> fetch(url)).setCallback(new TaskCallback<Bitmap>() {
+            @Override
+            public void onComplete(Bitmap bitmap) {
+                if (bitmap != null && url.equals(view.getTag())) {
+                    view.setImageBitmap(bitmap);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+        });
+    }
+
+    private static Bitmap fetch(String url) {
+        try (Response response = HttpClient.okHttpClient.newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.isSuccessful() ? BitmapFactory.decodeStream(response.body().byteStream()) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

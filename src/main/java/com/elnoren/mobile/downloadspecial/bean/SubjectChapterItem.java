@@ -1,0 +1,10 @@
+package com.elnoren.mobile.downloadspecial.bean;
+
+/**
+ * A chapter of a subject.
+ */
+public class SubjectChapterItem {
+
+    public String id;
+    public String title;
+}
