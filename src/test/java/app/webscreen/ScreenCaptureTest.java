@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 
 import com.elnoren.mobile.study.account.IDSLoginActivity;
@@ -14,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import app.server.ServerRule;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +26,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Robolectric gives no MediaProjection (getMediaProjection answers null to an intent the system
@@ -67,10 +67,7 @@ public class ScreenCaptureTest {
         View decor = activity.getWindow().getDecorView();
         File file = new File(activity.getCacheDir(), "window.jpg");
         ScreenCapture.getInstance().captureWindow(activity, callback, file.getPath());
-        for (int i = 0; i < 500 && events.size() < 2; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ServerRule.finishTasks();
         assertEquals(Arrays.asList("start", file.getPath()), events);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
