@@ -464,11 +464,11 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // The source and target checks are independent. A move whose source and target are
             // both the folder on screen replaces the folder and also refreshes the group info.
             if (sourceFolder.getId() == folderId) {
-                TopicSubListFragment.replaceFolder(TopicSubListFragment.this, movedFolder);
+                TopicSubListFragment.accessRemoveFolder(TopicSubListFragment.this, movedFolder);
                 TopicSubListFragment.getAdapter(TopicSubListFragment.this).notifyDataSetChanged();
             }
             if (targetFolder.getId() == folderId) {
-                TopicSubListFragment.refreshGroupInfo(TopicSubListFragment.this);
+                TopicSubListFragment.loadGroupInfo();
             }
         }
 
@@ -483,7 +483,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     : TopicSubListFragment.getCurrentFolder(TopicSubListFragment.this).getId());
             if (folder.getId() == folderId) {
                 TopicSubListFragment.setLoadingMore(TopicSubListFragment.this, true);
-                TopicSubListFragment.setTopicsRefreshing(TopicSubListFragment.this, false);
+                TopicSubListFragment.setRefresh(TopicSubListFragment.this, false);
             }
         }
     };
@@ -501,10 +501,10 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // topic moved in triggers a full reload. When source and target are the same folder,
             // both steps run.
             if (sourceFolder.getId() == folderId) {
-                TopicSubListFragment.deleteTopic(TopicSubListFragment.this, topic.getId());
+                TopicSubListFragment.removeTopicById(TopicSubListFragment.this, topic.getId());
             }
             if (targetFolder.getId() == folderId) {
-                TopicSubListFragment.this.reloadTopics();
+                TopicSubListFragment.this.refreshTopics(true);
             }
         }
 
@@ -516,7 +516,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             int folderId = (TopicSubListFragment.getCurrentFolder(TopicSubListFragment.this) == null ? 0
                     : TopicSubListFragment.getCurrentFolder(TopicSubListFragment.this).getId());
             if (folder.getId() == folderId) {
-                TopicSubListFragment.this.reloadTopics();
+                TopicSubListFragment.this.refreshTopics(true);
             }
         }
     };
@@ -532,15 +532,15 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 AttachmentViewer.getInstance().open(TopicSubListFragment.getHostActivity(TopicSubListFragment.this),
                         (Attachment) topic.getAttachment().get(0));
             } else {
-                TopicSubListFragment.showTopicDetail(TopicSubListFragment.this, topic);
+                TopicSubListFragment.accessOpenTopicDetail(TopicSubListFragment.this, topic);
             }
             // The read flag must be tested before the last line of this method clears it. Only a
             // pinned topic whose getAlreadlyRead() is 1 gets the read handling and pinned-row
             // refresh. Every clicked topic leaves with the flag at 0, so a second click skips this
             // block.
             if (topic.getTop() == 1 && topic.getAlreadlyRead() == 1) {
-                TopicSubListFragment.handleTopTopicRead(TopicSubListFragment.this, topic);
-                TopicSubListFragment.refreshTopTopic(TopicSubListFragment.this, topic);
+                TopicSubListFragment.accessResetReadState(TopicSubListFragment.this, topic);
+                TopicSubListFragment.this.resetReadStateInAll(topic);
             }
             topic.setAlreadlyRead(0);
         }
@@ -565,10 +565,10 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 if (itemViewHolder.checkBox.isChecked()) {
                     itemViewHolder.checkBox.setChecked(!itemViewHolder.checkBox.isChecked());
                 } else {
-                    TopicSubListFragment.showFolder(TopicSubListFragment.this, folder);
+                    TopicSubListFragment.openFolder(TopicSubListFragment.this, folder);
                 }
             } else {
-                TopicSubListFragment.showFolder(TopicSubListFragment.this, folder);
+                TopicSubListFragment.openFolder(TopicSubListFragment.this, folder);
             }
         }
 
@@ -578,13 +578,13 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // from the server still shows as checked if its id is in the selection.
             // isFolderSelected below uses List.contains instead, which relies on
             // TopicFolder.equals.
-            if (TopicSubListFragment.getSelectedFolders(TopicSubListFragment.this) != null
-                    && TopicSubListFragment.getSelectedFolders(TopicSubListFragment.this).size() > 0
+            if (TopicSubListFragment.getAllFolders(TopicSubListFragment.this) != null
+                    && TopicSubListFragment.getAllFolders(TopicSubListFragment.this).size() > 0
                     && topicFolder != null) {
-                for (int i = 0; i < TopicSubListFragment.getSelectedFolders(TopicSubListFragment.this).size(); i++) {
-                    if (TopicSubListFragment.getSelectedFolders(TopicSubListFragment.this).get(i) != null
-                            && TopicSubListFragment.getSelectedFolders(TopicSubListFragment.this).get(i) instanceof TopicFolder) {
-                        if (((TopicFolder) TopicSubListFragment.getSelectedFolders(TopicSubListFragment.this).get(i)).getId()
+                for (int i = 0; i < TopicSubListFragment.getAllFolders(TopicSubListFragment.this).size(); i++) {
+                    if (TopicSubListFragment.getAllFolders(TopicSubListFragment.this).get(i) != null
+                            && TopicSubListFragment.getAllFolders(TopicSubListFragment.this).get(i) instanceof TopicFolder) {
+                        if (((TopicFolder) TopicSubListFragment.getAllFolders(TopicSubListFragment.this).get(i)).getId()
                                 == topicFolder.getId()) {
                             return true;
                         }
@@ -625,23 +625,23 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
-                                TopicSubListFragment.handleFolderClick(TopicSubListFragment.this, folder, 1);
+                                TopicSubListFragment.loadFolderTopics(TopicSubListFragment.this, folder, 1);
                             }
                         });
                 dialog.show();
             } else {
-                TopicSubListFragment.handleFolderClick(TopicSubListFragment.this, folder, 0);
+                TopicSubListFragment.loadFolderTopics(TopicSubListFragment.this, folder, 0);
             }
         }
 
         @Override
         public void onFolderUpdated(TopicFolderListItem item, TopicFolder selectedFolder) {
-            TopicSubListFragment.loadInitialData(TopicSubListFragment.this);
+            TopicSubListFragment.loadTopics(TopicSubListFragment.this);
         }
 
         @Override
         public boolean isFolderSelected(TopicFolder folder) {
-            return TopicSubListFragment.getSelectedFolderList(TopicSubListFragment.this).contains(folder);
+            return TopicSubListFragment.getAllFolders(TopicSubListFragment.this).contains(folder);
         }
 
         @Override
@@ -651,18 +651,18 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // button is refreshed in every case, including a null folder.
             if (isChecked) {
                 if (selectedFolder != null) {
-                    TopicSubListFragment.getSelectedFolderList(TopicSubListFragment.this).add(selectedFolder);
+                    TopicSubListFragment.getAllFolders(TopicSubListFragment.this).add(selectedFolder);
                     TopicSubListFragment.getStateStore(TopicSubListFragment.this).select(selectedFolder);
                 }
-            } else if (selectedFolder != null && TopicSubListFragment.getSelectedFolderList(TopicSubListFragment.this) != null
-                    && TopicSubListFragment.getSelectedFolderList(TopicSubListFragment.this).size() > 0) {
-                for (int i = 0; i < TopicSubListFragment.getSelectedFolderList(TopicSubListFragment.this).size(); i++) {
-                    if (TopicSubListFragment.getSelectedFolderList(TopicSubListFragment.this).get(i) != null
-                            && TopicSubListFragment.getSelectedFolderList(TopicSubListFragment.this).get(i) instanceof TopicFolder) {
-                        if (((TopicFolder) TopicSubListFragment.getSelectedFolderList(TopicSubListFragment.this).get(i)).getId()
+            } else if (selectedFolder != null && TopicSubListFragment.getAllFolders(TopicSubListFragment.this) != null
+                    && TopicSubListFragment.getAllFolders(TopicSubListFragment.this).size() > 0) {
+                for (int i = 0; i < TopicSubListFragment.getAllFolders(TopicSubListFragment.this).size(); i++) {
+                    if (TopicSubListFragment.getAllFolders(TopicSubListFragment.this).get(i) != null
+                            && TopicSubListFragment.getAllFolders(TopicSubListFragment.this).get(i) instanceof TopicFolder) {
+                        if (((TopicFolder) TopicSubListFragment.getAllFolders(TopicSubListFragment.this).get(i)).getId()
                                 == selectedFolder.getId()) {
-                            TopicFolder matchedFolder = (TopicFolder) TopicSubListFragment.getSelectedFolderList(TopicSubListFragment.this).get(i);
-                            TopicSubListFragment.getSelectedFolderList(TopicSubListFragment.this).remove(matchedFolder);
+                            TopicFolder matchedFolder = (TopicFolder) TopicSubListFragment.getAllFolders(TopicSubListFragment.this).get(i);
+                            TopicSubListFragment.getAllFolders(TopicSubListFragment.this).remove(matchedFolder);
                             TopicSubListFragment.getStateStore(TopicSubListFragment.this).deselect(matchedFolder);
                         }
                     }
@@ -711,7 +711,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // A null wrapper or any other result goes to the failure path.
             if (data != null && data.getResult() == 1) {
                 TopicSubListFragment.setGroup(TopicSubListFragment.this, data.getData());
-                TopicSubListFragment.onGroupLoaded(TopicSubListFragment.this);
+                TopicSubListFragment.this.loadGroupInfo();
             } else {
                 TopicSubListFragment.onGroupLoadFailed(TopicSubListFragment.this);
             }
@@ -792,22 +792,22 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // present is a no-op, and deselecting removes only the first entry with that id.
             if (selected) {
                 boolean exists = false;
-                for (int i = 0; i < TopicSubListFragment.getSelectedTopics(TopicSubListFragment.this).size(); i++) {
-                    Topic item = (Topic) TopicSubListFragment.getSelectedTopics(TopicSubListFragment.this).get(i);
+                for (int i = 0; i < TopicSubListFragment.getCurrentTopicList(TopicSubListFragment.this).size(); i++) {
+                    Topic item = (Topic) TopicSubListFragment.getCurrentTopicList(TopicSubListFragment.this).get(i);
                     if (topic.getId() == item.getId()) {
                         exists = true;
                         break;
                     }
                 }
                 if (!exists) {
-                    TopicSubListFragment.getSelectedTopics(TopicSubListFragment.this).add(topic);
+                    TopicSubListFragment.getCurrentTopicList(TopicSubListFragment.this).add(topic);
                 }
                 return;
             }
-            for (int i = 0; i < TopicSubListFragment.getSelectedTopics(TopicSubListFragment.this).size(); i++) {
-                Topic item = (Topic) TopicSubListFragment.getSelectedTopics(TopicSubListFragment.this).get(i);
+            for (int i = 0; i < TopicSubListFragment.getCurrentTopicList(TopicSubListFragment.this).size(); i++) {
+                Topic item = (Topic) TopicSubListFragment.getCurrentTopicList(TopicSubListFragment.this).get(i);
                 if (topic.getId() == item.getId()) {
-                    TopicSubListFragment.getSelectedTopics(TopicSubListFragment.this).remove(i);
+                    TopicSubListFragment.getCurrentTopicList(TopicSubListFragment.this).remove(i);
                     return;
                 }
             }
@@ -822,16 +822,16 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         public void onCompleteInBackground(Context context, int id, Result result) {
             switch (id) {
                 case LOADER_TOPIC_LIST:
-                    TopicSubListFragment.handleTopicListResult(TopicSubListFragment.this, result);
+                    TopicSubListFragment.this.parseTopicList(result);
                     break;
                 case LOADER_TOPIC_MORE:
-                    TopicSubListFragment.handleMoreTopicsResult(TopicSubListFragment.this, result);
+                    TopicSubListFragment.this.parseTopicList(result);
                     break;
                 case LOADER_GROUP_INFO:
                     DataParser.parseObject(context, result, Group.class);
                     break;
                 case LOADER_FOLDER_LIST:
-                    TopicSubListFragment.handleFolderListResult(TopicSubListFragment.this, context, result);
+                    TopicSubListFragment.handleContextResult(TopicSubListFragment.this, context, result);
                     break;
                 // The announcement case parses the result and then runs the notice handler,
                 // because it has no break. Adding a break here would stop announcements from
@@ -905,7 +905,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         @Override
         public void onItemClick(Topic topic, View view) {
-            if (TopicSubListFragment.isSelectMode(TopicSubListFragment.this)) {
+            if (TopicSubListFragment.isBatchEditing(TopicSubListFragment.this)) {
                 // In select mode a tap only flips the row checkbox, and rows without a ViewHolder
                 // tag are ignored.
                 if (view.getTag() == null) {
@@ -920,7 +920,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 if (StringUtils.isFastClick()) {
                     return;
                 }
-                TopicSubListFragment.openTopic(TopicSubListFragment.this, topic);
+                TopicSubListFragment.accessOpenTopic(TopicSubListFragment.this, topic);
             }
         }
 
@@ -956,17 +956,17 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         @Override
         public UserFlower getTopicFlower(Topic topic) {
-            return TopicSubListFragment.getUserFlower(TopicSubListFragment.this, topic.getCreate_puid());
+            return TopicSubListFragment.accessGetUserFlower(TopicSubListFragment.this, topic.getCreate_puid());
         }
 
         @Override
         public void onCreatorClick(Topic topic) {
-            TopicSubListFragment.showUserInfo(TopicSubListFragment.this, "" + topic.getCreaterId(), false);
+            TopicSubListFragment.this.startValidateFriend("" + topic.getCreaterId(), false);
         }
 
         @Override
         public void onTopicOperation(Topic topic) {
-            TopicSubListFragment.handleTopicOperation(TopicSubListFragment.this, topic);
+            TopicSubListFragment.setSelectedTopic(TopicSubListFragment.this, topic);
         }
 
         @Override
@@ -986,17 +986,17 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         @Override
         public void onReplyClick(Topic topic) {
             // Reply and comment taps both open the last reply with the same flag.
-            TopicSubListFragment.showLastReply(TopicSubListFragment.this, topic, true);
+            TopicSubListFragment.openLastReply(TopicSubListFragment.this, topic, true);
         }
 
         @Override
         public void onCommentClick(Topic topic) {
-            TopicSubListFragment.showLastReply(TopicSubListFragment.this, topic, true);
+            TopicSubListFragment.openLastReply(TopicSubListFragment.this, topic, true);
         }
 
         @Override
         public void onLinkClick(String data) {
-            TopicSubListFragment.this.openLink(data);
+            TopicSubListFragment.this.openWebUrl(data);
         }
 
 
@@ -1007,13 +1007,13 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         @Override
         public void onTopicAction(Topic topic) {
-            TopicSubListFragment.handleTopicAction(TopicSubListFragment.this, topic);
+            TopicSubListFragment.forwardTopicOf(TopicSubListFragment.this, topic);
 
         }
 
         @Override
         public void onAttachmentClick(View mView, Topic topic, Attachment attachment) {
-            TopicSubListFragment.openAttachment(TopicSubListFragment.this, mView, topic, attachment);
+            TopicSubListFragment.accessShowTopicMenu(TopicSubListFragment.this, mView, topic, attachment);
         }
 
 
@@ -1032,7 +1032,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
             if (StringUtil.isEqual(groupId, TopicSubListFragment.getGroup(TopicSubListFragment.this).getId())) {
                 TopicSubListFragment.getGroup(TopicSubListFragment.this).setShowPic(showPic);
-                TopicSubListFragment.notifyListChanged(TopicSubListFragment.this);
+                TopicSubListFragment.getAdapter(TopicSubListFragment.this).notifyDataSetChanged();
             }
         }
     };
@@ -1166,7 +1166,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     public static void callRefreshData(TopicSubListFragment fragment) {
-        fragment.refreshData();
+        refreshData(fragment);
     }
 
     /**
@@ -1178,7 +1178,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     public static void callRefreshView(TopicSubListFragment fragment) {
-        fragment.refreshView();
+        fragment.updateEmptyState();
     }
 
     private void loadGroupPage() {
@@ -1390,7 +1390,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     public static void callUpdateSelection(TopicSubListFragment fragment) {
-        fragment.updateSelection();
+        fragment.updateDoneButton();
     }
 
     private void openBookDetail() {
@@ -1439,7 +1439,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     private void showTopicMenu() {
-        final List<String> menus = buildToolbarOptions();
+        final List<String> menus = buildMenuItems();
         final TopicMenuPopup popup = new TopicMenuPopup();
         popup.setData(activity, menus, replyOrder);
         popup.showAtAnchor(menuButton, Gravity.BOTTOM | Gravity.END, DisplayUtil.dp2px(activity, 8), 0);
@@ -1449,7 +1449,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 // The popup is dismissed before the item is handled, so it is not left open if the
                 // handler opens a new screen.
                 popup.dismiss();
-                TopicSubListFragment.onMenuItemClick(TopicSubListFragment.this, itemName);
+                TopicSubListFragment.accessHandleMenuAction(TopicSubListFragment.this, itemName);
             }
         });
     }
@@ -1541,7 +1541,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         }
         if (isGroupJoined()) {
             if (isSpecialGroup(group)) {
-                final List<String> menus = buildToolbarOptions();
+                final List<String> menus = buildMenuItems();
                 // When forwarding is the only menu option, the button becomes a share icon that
                 // forwards at once instead of opening a one-item menu.
                 if (menus.size() == 1 && StringUtil.isEqual(menus.get(0), MENU_LABEL_10)) {
@@ -1563,7 +1563,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                         @Override
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v, this);
-                            TopicSubListFragment.showMenuPopup(TopicSubListFragment.this);
+                            TopicSubListFragment.showMoreMenu(TopicSubListFragment.this);
                             NBSActionInstrumentation.onClickEventExit();
                         }
                     });
@@ -1578,14 +1578,14 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 // For joined groups that are not special, department groups and empty lists get no
                 // menu button.
                 if (!isDeptGroup(group) && !isTopicListEmpty()) {
-                    List<String> menus = buildToolbarOptions();
+                    List<String> menus = buildMenuItems();
                     menuButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.home_menu_left, 0, 0, 0);
 
                     menuButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             NBSActionInstrumentation.onClickEventEnter(v, this);
-                            TopicSubListFragment.showMenuPopup(TopicSubListFragment.this);
+                            TopicSubListFragment.showMoreMenu(TopicSubListFragment.this);
                             NBSActionInstrumentation.onClickEventExit();
                         }
                     });
@@ -1694,7 +1694,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 						// AccessChecker lets the user through.
 						if (AccessChecker.check(getContext(), false)) {
 							setPageIndex(TopicSubListFragment.this, 1);
-							createTopic(TopicSubListFragment.this);
+							openCreateTopic(TopicSubListFragment.this);
 						}
 					}
 				});
@@ -1747,7 +1747,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 		adapter.setGroup(group);
 		// At the group root the title is the group name; inside a folder it is the folder name.
 		if (currentFolder == null) {
-			showTitle(group.getName());
+			setTitleText(group.getName());
 		} else {
 			titleView.setText(currentFolder.getName());
 		}
@@ -1846,7 +1846,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 			@Override
             public void onClick(View widget) {
 				if (AccessChecker.check(getContext(), false)) {
-					createTopic(TopicSubListFragment.this);
+					openCreateTopic(TopicSubListFragment.this);
 				}
 			}
 
@@ -1914,7 +1914,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 				TopicOrderRecorder.record(1);
 				getReplyOrder(TopicSubListFragment.this).setOrders(0);
 				setLoadingMore(TopicSubListFragment.this, true);
-				refreshGroupInfo(TopicSubListFragment.this);
+				loadGroupInfo();
 			}
 
 		};
@@ -1930,7 +1930,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 				TopicOrderRecorder.record(2);
 				getReplyOrder(TopicSubListFragment.this).setOrders(1);
 				setLoadingMore(TopicSubListFragment.this, true);
-				refreshGroupInfo(TopicSubListFragment.this);
+				loadGroupInfo();
 			}
 
 		}).setOrder(1).setNormalColor(getResources().getColor(R.color.color_333333)).setSelectedColor(getResources().getColor(R.color.elnoren_blue));
@@ -1945,7 +1945,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 				TopicOrderRecorder.record(3);
 				getReplyOrder(TopicSubListFragment.this).setOrders(2);
 				setLoadingMore(TopicSubListFragment.this, true);
-				refreshGroupInfo(TopicSubListFragment.this);
+				loadGroupInfo();
 			}
 
 		}).setOrder(2).setNormalColor(getResources().getColor(R.color.color_333333)).setSelectedColor(getResources().getColor(R.color.elnoren_blue));
@@ -1960,7 +1960,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 				TopicOrderRecorder.record(4);
 				getReplyOrder(TopicSubListFragment.this).setOrders(3);
 				setLoadingMore(TopicSubListFragment.this, true);
-				refreshGroupInfo(TopicSubListFragment.this);
+				loadGroupInfo();
 			}
 
 		}).setOrder(3).setNormalColor(getResources().getColor(R.color.color_333333)).setSelectedColor(getResources().getColor(R.color.elnoren_blue));
@@ -1968,7 +1968,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 	}
 
 	public static void loadTopicInfoOf(TopicSubListFragment topicSubListFragment, Topic topic) {
-		topicSubListFragment.loadTopicInfo(topic);
+		topicSubListFragment.loadTopicDetail(topic, "" + topic.getId(), "" + topic.getUuid());
 	}
 
 	public static DataLoader.OnCompleteListener getCompleteListener(TopicSubListFragment topicSubListFragment) {
@@ -2029,7 +2029,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 	}
 
 	public static void openTopicFolderOf(TopicSubListFragment topicSubListFragment, Topic topic) {
-		topicSubListFragment.openTopicFolder(topic);
+		topicSubListFragment.openTopicFolderList(topic);
 	}
 
 	private boolean canAddTopic() {
@@ -2057,7 +2057,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 		listView.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				getTopicListView(TopicSubListFragment.this).smoothScrollToPosition(0);
+				getListView(TopicSubListFragment.this).smoothScrollToPosition(0);
 			}
 		}, 20);
 
@@ -2153,7 +2153,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 	}
 
 	public static void reloadGroupOf(TopicSubListFragment topicSubListFragment) {
-		topicSubListFragment.reloadGroup();
+		topicSubListFragment.loadGroupDetail();
 	}
 
 	/**
@@ -2229,7 +2229,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             toolbarView.setVisibility(View.GONE);
         } else if (group != null && !StringUtil.isEmpty(group.getName())) {
             if (currentFolder == null) {
-                setGroupTitle(group.getName());
+                setTitleText(group.getName());
             } else {
                 titleView.setText(currentFolder.getName());
             }
@@ -2352,7 +2352,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     public static void updateHeaderView(TopicSubListFragment fragment) {
-        fragment.updateHeaderView();
+        fragment.initHeaderViews();
     }
 
     private void loadFolderTopics() {
@@ -2554,7 +2554,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     private void shareGroupResource() {
-        Resource resource = buildGroupResource();
+        Resource resource = createRootResource();
         ResourceShareHelper.share(getActivity(), group, resource, 0, 64172);
     }
 
@@ -2617,7 +2617,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showCachedContent(TopicSubListFragment.this, content);
+                                    parseTopicList(content);
                                 }
                             }, 350L);
                         }
@@ -2628,7 +2628,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                         listFooter.resetStatus();
                     }
                 } else if (hasMore && getGroup(TopicSubListFragment.this) != null) {
-                    loadMoreFolderTopics(TopicSubListFragment.this, false);
+                    refreshTopics(TopicSubListFragment.this, false);
                 } else {
                     loadTopics();
                 }
@@ -2688,7 +2688,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     public static void showMoreMenu(TopicSubListFragment fragment) {
-        fragment.showMoreMenu();
+        fragment.showTopicMenu();
     }
 
     /**
@@ -3067,7 +3067,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                                 break;
                             }
                         }
-                        removeTopicFromList(allTopicList, topic.getId());
+                        removeTopicById(allTopicList, topic.getId());
                     }
                 }
                 if (changedTopicList != null) {
@@ -3108,7 +3108,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                                     }
                                 } else if (topic.getTop() != 1 && item.getTop() == 1) {
                                     item.setTop(0);
-                                    removeTopicFromList(allTopicList, topic.getId());
+                                    removeTopicById(allTopicList, topic.getId());
                                 }
                                 break;
                             }
@@ -3548,7 +3548,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
 	@Subscribe
 	public void onDeleteTopic(TopicDeleteEvent tde) {
-		removeTopic(tde.getTopic());
+		removeDeletedTopic(tde.getTopic());
 	}
 
 	@Override
@@ -3651,7 +3651,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 			// 加载主题内容
 			loadTopicDetail(topic, topic.getId() + "", topic.getUuid() + "");
 		} else {
-			openTopicDetail(topic);
+			openTopic(topic);
 		}
 	}
 
@@ -3825,17 +3825,17 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
                     @Override
                     public void onFinish() {
-                        TopicSubListFragment.getJoinButton(TopicSubListFragment.this).setEnabled(true);
-                        TopicSubListFragment.getJoinLoadingView(TopicSubListFragment.this).setVisibility(8);
+                        TopicSubListFragment.getDoneButton(TopicSubListFragment.this).setEnabled(true);
+                        TopicSubListFragment.getLoadingView(TopicSubListFragment.this).setVisibility(8);
                     }
 
                     @Override
                     public void onStart() {
                         // The join button stays disabled from onStart until onFinish, so a second
                         // tap cannot start a parallel join.
-                        TopicSubListFragment.getJoinButton(TopicSubListFragment.this).setEnabled(false);
+                        TopicSubListFragment.getDoneButton(TopicSubListFragment.this).setEnabled(false);
                         // 0 is View.VISIBLE; onFinish hides it again with 8, View.GONE.
-                        TopicSubListFragment.getJoinLoadingView(TopicSubListFragment.this).setVisibility(0);
+                        TopicSubListFragment.getLoadingView(TopicSubListFragment.this).setVisibility(0);
                     }
 
                     @Override
@@ -3850,15 +3850,15 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                         GroupManager.getInstance(TopicSubListFragment.getHostActivity(TopicSubListFragment.this))
                                 .setJoinTime(TopicSubListFragment.getHostActivity(TopicSubListFragment.this),
                                 TopicSubListFragment.getGroup(TopicSubListFragment.this).getId(), currentTimeMillis);
-                        TopicSubListFragment.this.updateJoinState();
+                        TopicSubListFragment.this.initHeaderViews();
                         ToastUtil.showShort(TopicSubListFragment.getHostActivity(TopicSubListFragment.this),
                                 "欢迎加入" + TopicSubListFragment.getGroup(TopicSubListFragment.this).getName()
                                 + "小组，快去留下你的足迹吧");
                         GroupManager.getInstance(TopicSubListFragment.getHostActivity(TopicSubListFragment.this))
                                 .load((FragmentActivity) TopicSubListFragment.getHostActivity(TopicSubListFragment.this),
                                 GroupManager.LoadMode.REFRESH);
-                        TopicSubListFragment.accessRefreshAfterJoin(TopicSubListFragment.this);
-                        TopicSubListFragment.accessRefreshMenu(TopicSubListFragment.this);
+                        TopicSubListFragment.loadTopics(TopicSubListFragment.this);
+                        TopicSubListFragment.reinitHeaderViews(TopicSubListFragment.this);
                         // The join event goes out only when a source id is set; -1 means there is
                         // no source to notify.
                         if (TopicSubListFragment.getSourceId(TopicSubListFragment.this) != -1) {
@@ -3901,40 +3901,40 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     // Dispatches a group menu entry by its title
     private void handleMenuAction(String title) {
         if (StringUtil.equals(title, MENU_LABEL_1)) {
-            startGroupChatAll();
+            openCreateChat();
         } else if (StringUtil.equals(title, MENU_LABEL_2)) {
-            sendNotice();
+            openCreateNoticeEditor();
         } else if (StringUtil.equals(title, MENU_LABEL_7)) {
-            openFolderEditor(true, currentFolder);
+            openCreateFolder(true, currentFolder);
         } else if (StringUtil.equals(title, MENU_LABEL_4)) {
-            openGroupSettings();
+            openGroupProfileEditor();
         } else if (StringUtil.equals(title, MENU_LABEL_5)) {
             GroupMenuStat.onManageClick(0);
-            openGroupDetail();
+            openGroupInfo();
         } else if (StringUtil.equals(title, MENU_LABEL_11)) {
             GroupResourceLauncher.open(getActivity(), group.getId(), group.getBbsid(), 0, 64172);
         } else if (StringUtil.equals(title, MENU_LABEL_12)) {
-            openActivityManage();
+            openGroupMission();
         } else if (StringUtil.equals(title, MENU_LABEL_6)) {
             GroupMenuStat.onDetailClick(1);
-            openGroupDetail();
+            openGroupInfo();
         } else if (StringUtil.equals(title, MENU_LABEL_13)) {
-            openGroupChat(group.getGroupChatId());
+            startChatting(group.getGroupChatId());
         } else if (StringUtil.equals(title, MENU_LABEL_3)) {
-            sendSignIn();
+            openNoticeEditor(false);
         } else if (StringUtil.equals(title, MENU_LABEL_14)) {
-            createGroupChat();
+            openCreateChat();
         } else if (!StringUtil.equals(title, MENU_LABEL_15) && !StringUtil.equals(title, MENU_LABEL_16)) {
             if (StringUtil.equals(title, MENU_LABEL_10)) {
-                forwardGroup();
+                forwardCurrentFolder();
             } else if (StringUtil.equals(title, MENU_LABEL_8)) {
-                startBatchEdit();
+                openBatchEdit();
             } else if (StringUtil.equals(title, MENU_LABEL_18)) {
                 GroupMenuStat.onSortClick(0);
-                openTopicSort();
+                showOrderPicker();
             }
         } else {
-            openStatistics();
+            openWebAppViewer();
         }
     }
 
@@ -3978,7 +3978,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     public static void accessRefreshList(TopicSubListFragment fragment) {
-        fragment.refreshList();
+        fragment.loadFromCache();
     }
 
     public static boolean isBatchEditing(TopicSubListFragment fragment) {
@@ -3994,11 +3994,11 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     public static void accessOpenTopicDetail(TopicSubListFragment fragment, Topic topic) {
-        fragment.openTopicDetail(topic);
+        fragment.openTopic(topic);
     }
 
     public static void accessShareTopic(TopicSubListFragment fragment, Topic topic) {
-        fragment.shareTopic(topic);
+        fragment.forwardTopicToChat(topic);
     }
 
     public static void accessLoadTopicById(TopicSubListFragment fragment, Topic topic) {
@@ -4014,7 +4014,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     public static void accessDeleteTopic(TopicSubListFragment fragment, Topic topic) {
-        fragment.deleteTopic(topic);
+        fragment.loadTopicUrl(topic, "");
     }
 
     /**
@@ -4183,9 +4183,9 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
             ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(activity, 13)), 0,
                     5, 33);
-            setEllipsizedText(ss.toString(), true);
+            setTitleText(ss.toString(), true);
         } else {
-            setEllipsizedText(title, false);
+            setTitleText(title, false);
         }
     }
 
@@ -4211,11 +4211,11 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     public static void accessHandleLoadResult(TopicSubListFragment fragment, Result result) {
-        fragment.handleLoadResult(result);
+        fragment.handleTopicListResult(result);
     }
 
     public static void accessHandleFolderResult(TopicSubListFragment fragment, Result result) {
-        fragment.handleFolderResult(result);
+        handleFolderResult(fragment, result, fragment.currentFolder);
     }
 
     public static void accessHandleDeleteResult(TopicSubListFragment fragment, Result result) {
@@ -4223,11 +4223,11 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     public static void accessHandleTopResult(TopicSubListFragment fragment, Result result) {
-        fragment.handleTopResult(result);
+        fragment.handleTopTopics("", result, false);
     }
 
     public static void accessHandleUnreadResult(TopicSubListFragment fragment, Result result) {
-        fragment.handleUnreadResult(result);
+        fragment.handleAllCount(result);
     }
 
     public static void accessHandleAnnouncementResult(TopicSubListFragment fragment, Result result) {
@@ -4305,7 +4305,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     public static void accessHandleActiveResult(TopicSubListFragment fragment, Result result) {
-        fragment.handleActiveResult(result);
+        fragment.handleActiveDetailResult(result);
     }
 
     private void loadTopicPageUrl(int openBtn, int requestType) {
@@ -4315,7 +4315,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         String url = ApiUrls.getJoinUrl(getActivity(), "" + openBtn, "" + requestType);
         Bundle args = new Bundle();
         args.putString("url", url);
-        loaderManager.initLoader(65452, args, new JoinGroupCallback2(null));
+        loaderManager.initLoader(65452, args, new JoinGroupCallback2());
     }
 
     private boolean hasManyImages(Topic topic) {
@@ -4410,7 +4410,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     public static void accessApplyFilter(TopicSubListFragment fragment, String text, boolean refresh) {
-        fragment.applyFilter(text, refresh);
+        fragment.setSearchKeyword(text);
     }
 
     public static void accessOpenTopicBody(TopicSubListFragment fragment, Topic topic, boolean isCheckExist) {
@@ -4507,7 +4507,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     public static void handleTopicClick(TopicSubListFragment topicSubListFragment, View v, View footer, Topic topic) {
-        topicSubListFragment.handleTopicClick(v, footer, topic);
+        topicSubListFragment.showTopicToolbar(v, footer, topic);
     }
 
     public static void refreshTopics(TopicSubListFragment topicSubListFragment, boolean force) {
@@ -4644,7 +4644,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     private void handleGroupResult(Result result) {
         if (result.getStatus() == 1) {
             group = (Group) result.getData();
-            onGroupLoaded();
+            loadGroupInfo();
         } else {
             // After a failed group load the empty view becomes a tap-to-retry button that reloads
             // the group loader.
@@ -4653,7 +4653,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 @Override
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
-                    TopicSubListFragment.getGroupLoader(TopicSubListFragment.this).reload();
+                    TopicSubListFragment.callLoadGroupDetail(TopicSubListFragment.this);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -4968,10 +4968,10 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             bundle.putParcelableArrayList("folderlist", folderList);
             intent.putExtra("args", bundle);
             startActivityForResult(intent, 65185);
-            onTopicOpened(3);
+            switchTab(3);
             return;
         }
-        openTopicDetailPage(topic);
+        openTopic(topic);
     }
 
     private void handleIntroduceImg(Result result) {
@@ -5004,7 +5004,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
     private void handleTopicListResult(Result result) {
         if (result.getStatus() == 1) {
-            showTopicList("", result, false);
+            handleTopTopics("", result, false);
         } else {
             // For a group the user has not joined, a running pull to refresh is stopped and the
             // header hidden. In every failure case the footer switches to its load-failed state.
@@ -5275,7 +5275,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             return;
         }
         this.fromType = sourceSearchType;
-        searchTopics(keyword);
+        setSearchKeyword(keyword);
     }
 
     private void deleteTopicAttachments(List<Topic> topics) {
@@ -5410,7 +5410,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                             texts = new String[]{getString(R.string.grouplist_forward), getString(R.string.grouplist_Delete)};
                         }
                     } else {
-                        if(type != 19 && !isRestricted(attachment)){
+                        if(type != 19 && !isCourseAttachment(attachment)){
                             if(isShortcutKey(type)){
                                 if(showForward){
                                     texts = new String[]{getString(R.string.forward_copy),getString(R.string.save_to_cloud),
@@ -5426,7 +5426,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     }
                 }
             } else {
-                if(type != 19 && !isRestricted(attachment)){
+                if(type != 19 && !isCourseAttachment(attachment)){
                     if(isShortcutKey(type)){
                         if(showForward){
                             texts = new String[]{getString(R.string.forward_copy),getString(R.string.save_to_cloud),
@@ -5462,7 +5462,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             if (data != null) {
                 // The announcement is stored on the group before its url is opened.
                 group.setAnnouncement(data);
-                openAnnouncementUrl(data.getAnnouncementUrl());
+                openWebUrl(data.getAnnouncementUrl());
             }
 
         } else {
@@ -5479,8 +5479,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
        // This is the strip of the window hidden below the visible frame. For example, a decor
        // height of 1920 and a frame bottom of 1800 give 120.
        int diff = screenHeight - rect.bottom;
-       int keyboardHeight = getKeyboardHeight();
-       // This reports no keyboard only when the hidden strip exactly equals getKeyboardHeight().
+       int keyboardHeight = getNavigationBarHeight();
+       // This reports no keyboard only when the hidden strip exactly equals getNavigationBarHeight().
        // Any other difference, larger or smaller, counts as showing.
        if(diff - keyboardHeight == 0){
            return false;
@@ -5511,7 +5511,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         if (StringUtil.isEqual(getString(R.string.forward_copy), label)) {
             AttachmentActions.forwardCopy(activity, attachment);
         } else if (StringUtil.isEqual(getString(R.string.save_to_cloud), label)) {
-            saveToCloud(attachment);
+            saveAttachmentToCloud(attachment);
         } else if (StringUtil.isEqual(getString(R.string.topic_Report), label)) {
             AttachmentActions.report(activity, attachment);
         } else if (StringUtil.isEqual(getString(R.string.grouplist_forward), label)) {
@@ -5531,14 +5531,14 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
-                            deleteTopic(topic, "");
+                            loadTopicUrl(topic, "");
                         }
                     });
             dialog.show();
         } else if (StringUtil.isEqual(getString(R.string.grouplist_Top), label)) {
-            setTopTopic(topic);
+            loadTopicById(topic);
         } else if (StringUtil.isEqual(getString(R.string.grouplist_Unpin), label)) {
-            unpinTopic(topic);
+            loadTopicDetail2(topic);
         } else if (StringUtil.isEqual(getString(R.string.grouplist_Move), label)) {
             openTopicFolderList(topic);
         }
@@ -5688,15 +5688,15 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             @Override
             public void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
-                if (accessPopupWindow(TopicSubListFragment.this) != null
-                        && accessPopupWindow(TopicSubListFragment.this).isShowing()) {
-                    accessPopupWindow(TopicSubListFragment.this).dismiss();
+                if (getPopupWindow(TopicSubListFragment.this) != null
+                        && getPopupWindow(TopicSubListFragment.this).isShowing()) {
+                    getPopupWindow(TopicSubListFragment.this).dismiss();
                 }
 
                 // A topic without a group falls back to the fragment's group. With neither, the
                 // forward is dropped silently.
-                if (topics.getGroup() == null && accessGroup(TopicSubListFragment.this) != null) {
-                    topics.setGroup(accessGroup(TopicSubListFragment.this));
+                if (topics.getGroup() == null && getGroup(TopicSubListFragment.this) != null) {
+                    topics.setGroup(getGroup(TopicSubListFragment.this));
                 }
 
                 if (topics.getGroup() == null) {
@@ -5707,7 +5707,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 }
 
                 Attachment attForward = TopicForwardHelper.toAttachment(topics);
-                AttachmentActions.forward(accessActivity(TopicSubListFragment.this), attForward);
+                AttachmentActions.forward(getHostActivity(TopicSubListFragment.this), attForward);
                 NBSActionInstrumentation.onClickEventExit();
             }
         });
@@ -5729,15 +5729,15 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    if (accessPopupWindow(TopicSubListFragment.this) != null
-                            && accessPopupWindow(TopicSubListFragment.this).isShowing()) {
-                        accessPopupWindow(TopicSubListFragment.this).dismiss();
+                    if (getPopupWindow(TopicSubListFragment.this) != null
+                            && getPopupWindow(TopicSubListFragment.this).isShowing()) {
+                        getPopupWindow(TopicSubListFragment.this).dismiss();
                     }
 
                     if (topics.getTop() == 1) {
-                        accessUnpinTopic(TopicSubListFragment.this, topics);
+                        loadTopicDetail2(topics);
                     } else {
-                        accessPinTopic(TopicSubListFragment.this, topics);
+                        accessLoadTopicById(TopicSubListFragment.this, topics);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -5758,12 +5758,12 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    if (accessPopupWindow(TopicSubListFragment.this) != null
-                            && accessPopupWindow(TopicSubListFragment.this).isShowing()) {
-                        accessPopupWindow(TopicSubListFragment.this).dismiss();
+                    if (getPopupWindow(TopicSubListFragment.this) != null
+                            && getPopupWindow(TopicSubListFragment.this).isShowing()) {
+                        getPopupWindow(TopicSubListFragment.this).dismiss();
                     }
 
-                    accessMoveTopic(TopicSubListFragment.this, topics);
+                    openTopicFolderOf(TopicSubListFragment.this, topics);
                     NBSActionInstrumentation.onClickEventExit();
                 }
             });
@@ -5785,15 +5785,15 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 @Override
                 public void onClick(View v) {
                     NBSActionInstrumentation.onClickEventEnter(v, this);
-                    if (accessPopupWindow(TopicSubListFragment.this) != null
-                            && accessPopupWindow(TopicSubListFragment.this).isShowing()) {
-                        accessPopupWindow(TopicSubListFragment.this).dismiss();
+                    if (getPopupWindow(TopicSubListFragment.this) != null
+                            && getPopupWindow(TopicSubListFragment.this).isShowing()) {
+                        getPopupWindow(TopicSubListFragment.this).dismiss();
                     }
 
                     if (topics.getChoice() == 1) {
-                        accessDimTopic(TopicSubListFragment.this, topics);
+                        accessLoadTopicForUser(TopicSubListFragment.this, topics);
                     } else {
-                        accessHighlightTopic(TopicSubListFragment.this, topics);
+                        loadTopicDetailOf(TopicSubListFragment.this, topics);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -5856,7 +5856,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int width = contentView.getMeasuredWidth();
         int height = contentView.getMeasuredHeight();
-        int viewY = getViewY(tag_btn);
+        int viewY = getScreenY(tag_btn);
         int bannerHeight = ContextUtils.getTitleBarHeight(activity);
         int screenHeight = DisplayUtil.getScreenHeight(activity);
         int anchorHeight = tag_btn.getMeasuredHeight();
@@ -5906,7 +5906,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             Topic listTopic = topics.get(i);
             if (listTopic.getId() == topicId) {
                 listTopic.setChoice(choice);
-                Topic t = findMatchingTopic(listTopic);
+                Topic t = findCachedTopic(listTopic);
                 if (t != null) {
                     t.setChoice(choice);
                 }
@@ -6059,9 +6059,9 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 if (result != null) {
                     TData rData = (TData) result;
                     if (rData.getResult() == 1) {
-                        accessListView(TopicSubListFragment.this).refresh();
+                        getListView(TopicSubListFragment.this).refresh();
                     } else {
-                        ToastUtil.showToast(accessActivity(TopicSubListFragment.this), rData.getErrorMsg());
+                        ToastUtil.showToast(getHostActivity(TopicSubListFragment.this), rData.getErrorMsg());
                     }
                 }
             }
@@ -6315,7 +6315,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
-                        getTopicListView(TopicSubListFragment.this).refresh();
+                        getListView(TopicSubListFragment.this).refresh();
                         NBSActionInstrumentation.onClickEventExit();
                     }
                 });
@@ -6404,10 +6404,10 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             TopicSubListFragment.this.getLoaderManager().destroyLoader(loaderId);
             switch (loaderId) {
                 case 1:
-                    onTopicPageResult(TopicSubListFragment.this, loader.getId(), o);
+                    handleTopicPage(TopicSubListFragment.this, loader.getId(), o);
                     break;
                 case 2:
-                    onRefreshResult(TopicSubListFragment.this, o);
+                    handleTopicPage(TopicSubListFragment.this, loader.getId(), o);
                     break;
                 case 3:
                     handleTopicListResult(TopicSubListFragment.this, o);
@@ -6417,19 +6417,19 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     handleFolderResult(TopicSubListFragment.this, o, folder);
                     break;
                 case 9:
-                    handleIntroResult(TopicSubListFragment.this, o);
+                    TopicSubListFragment.this.handleIntroduceImg(o);
                     break;
                 case 65313:
-                    handleCountResult(TopicSubListFragment.this, o);
+                    accessHandleAnnouncementResult(TopicSubListFragment.this, o);
                     break;
                 case 65314:
                     handleGroupInfo(TopicSubListFragment.this, o);
                     break;
                 case 65315:
-                    handleReplyResult(TopicSubListFragment.this, o);
+                    handleGroupInfo(TopicSubListFragment.this, o);
                     break;
                 case 65316:
-                    handleNotePublishResult(TopicSubListFragment.this, o);
+                    TopicSubListFragment.this.handleIntroduceImg(o);
                     break;
                 default:
                     break;
@@ -6514,7 +6514,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                         dataInfoTopic.setLabel(topic.getLabel());
                     }
                 }
-                applyTopicDetail(TopicSubListFragment.this, dataInfoTopic);
+                replaceTopic(dataInfoTopic);
             }
         }
     }
@@ -6570,7 +6570,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             if (data.getResult() == 1) {
                 // The join is applied locally (status 1, member count plus one) before the group
                 // list is reloaded and the next page is fetched.
-                EventBus.getDefault().post(new GroupStatusEvent("" + getGroupPosition(TopicSubListFragment.this), 1));
+                EventBus.getDefault().post(new GroupStatusEvent("" + getSelectedPosition(TopicSubListFragment.this), 1));
                 getGroup(TopicSubListFragment.this).setStatus_join(1);
                 getGroup(TopicSubListFragment.this).setMem_count(getGroup(TopicSubListFragment.this).getMem_count() + 1);
                 reinitHeaderViews(TopicSubListFragment.this);
@@ -6580,7 +6580,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                         .loadGroups(
                                 (FragmentActivity) getHostActivity(TopicSubListFragment.this),
                                 GroupManager.LoadMode.REFRESH);
-                loadNextPage(TopicSubListFragment.this);
+                loadTopics(TopicSubListFragment.this);
             } else {
                 String mesg = data.getErrorMsg();
                 if (StringUtil.isEmpty(mesg)) {
@@ -6686,7 +6686,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 TopicRecordManager.getInstance().removeTopic(topic);
                 NoteViewContract.getInstance().notifyDataChanged();
                 ToastUtil.show(getHostActivity(TopicSubListFragment.this),data.getMsg());
-                removeDeletedTopic(TopicSubListFragment.this, topic);
+                accessRemoveDeletedTopic(TopicSubListFragment.this, topic);
             } else {
                 String mesg = data.getErrorMsg();
                 if (StringUtil.isEmpty(mesg)) {
@@ -6727,7 +6727,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // The loader is destroyed before anything else so that id 8 can be started again for
             // another topic. Otherwise the LoaderManager would keep the finished loader and hand
             // back its old result.
-            getLoaderManager(TopicSubListFragment.this).destroyLoader(8);
+            getLoaderManager2(TopicSubListFragment.this).destroyLoader(8);
             getLoadingView(TopicSubListFragment.this).setVisibility(View.GONE);
             if (arg1.getResult() == 1) {
                 mTopic.setTop(0);
@@ -6755,11 +6755,11 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     if (tempTopic.getId() == mTopic.getId()) {
                         tempTopic.setTop(0);
                         /** 归档话题list中也有当前话题 */
-                        Topic tempFolderTopic = findTopicInFolder(TopicSubListFragment.this, tempTopic);
+                        Topic tempFolderTopic = accessFindCachedTopic(TopicSubListFragment.this, tempTopic);
                         if (tempFolderTopic != null) {
                             tempFolderTopic.setTop(0);
                         }
-                        updateTopicView(TopicSubListFragment.this, tempTopic);
+                        updateTopicCache(TopicSubListFragment.this, tempTopic);
                         // On page type 1 the shared TopicDataManager top list is updated instead
                         // of the local buffer above.
                         if (getPageType(TopicSubListFragment.this) == 1) {
@@ -6807,7 +6807,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         @Override
         public void onLoadFinished(Loader<TData<String>> arg0, TData<String> arg1) {
-            getLoaderManager(TopicSubListFragment.this).destroyLoader(7);
+            getLoaderManager2(TopicSubListFragment.this).destroyLoader(7);
             getLoadingView(TopicSubListFragment.this).setVisibility(View.GONE);
             if (arg1.getResult() == 1) {
                 mTopic.setTop(1);
@@ -6836,11 +6836,11 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     if (tempTopic.getId() == mTopic.getId()) {
                         tempTopic.setTop(1);
                         /** 归档话题list中也有当前话题 */
-                        Topic tempFolderTopic = findTopicInFolder(TopicSubListFragment.this, tempTopic);
+                        Topic tempFolderTopic = accessFindCachedTopic(TopicSubListFragment.this, tempTopic);
                         if (tempFolderTopic != null) {
                             tempFolderTopic.setTop(1);
                         }
-                        updateTopicView(TopicSubListFragment.this, tempTopic);
+                        updateTopicCache(TopicSubListFragment.this, tempTopic);
                         if (getPageType(TopicSubListFragment.this) == 1) {
                             TopicDataManager.getInstance().addTopTopic(tempTopic);
                         }
@@ -6887,12 +6887,12 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         @Override
         public void onLoadFinished(Loader<TData<String>> arg0, TData<String> arg1) {
-            getLoaderManager(TopicSubListFragment.this).destroyLoader(10);
+            getLoaderManager2(TopicSubListFragment.this).destroyLoader(10);
             getLoadingView(TopicSubListFragment.this).setVisibility(View.GONE);
             int result = arg1.getResult();
             if (result == 1) {
                 mTopic.setChoice(0);
-                updateTopicChoice(TopicSubListFragment.this, 0, mTopic.getId());
+                openTopicByPosition(TopicSubListFragment.this, 0, mTopic.getId());
                 TopicDataManager.getInstance().updateTopic(mTopic);
                 String message = arg1.getMsg();
                 if (StringUtil.isEmpty(message)) {
@@ -6938,13 +6938,13 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         @Override
         public void onLoadFinished(Loader<TData<String>> arg0, TData<String> arg1) {
-            getLoaderManager(TopicSubListFragment.this).destroyLoader(9);
+            getLoaderManager2(TopicSubListFragment.this).destroyLoader(9);
             getLoadingView(TopicSubListFragment.this).setVisibility(View.GONE);
             int result = arg1.getResult();
             if (result == 1) {
                 mTopic.setChoice(1);
                 TopicDataManager.getInstance().updateTopic(mTopic);
-                updateTopicChoice(TopicSubListFragment.this, 1, mTopic.getId());
+                openTopicByPosition(TopicSubListFragment.this, 1, mTopic.getId());
                 String message = arg1.getMsg();
                 if (StringUtil.isEmpty(message)) {
                     message = getString(R.string.something_xuexitong_AddHighlightSuccessfully);
@@ -6986,7 +6986,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         @Override
         public void onLoadFinished(Loader<TData<String>> arg0, TData<String> arg1) {
-            getLoaderManager(TopicSubListFragment.this).destroyLoader(JOIN_GROUP_LOADER);
+            getLoaderManager2(TopicSubListFragment.this).destroyLoader(JOIN_GROUP_LOADER);
             getLoadingView(TopicSubListFragment.this).setVisibility(View.GONE);
             int result = arg1.getResult();
             if (result == 1) {
@@ -7035,7 +7035,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         @Override
         public void onLoadFinished(Loader<TData<PraiseResult>> loader, TData<PraiseResult> data) {
-            getLoaderManager(TopicSubListFragment.this).destroyLoader(1);
+            getLoaderManager2(TopicSubListFragment.this).destroyLoader(1);
             final int SUCCESS = 1;
             // The topic is removed from the pending list before the result is checked, so a failed
             // request still frees it for another tap. Only the first entry with a matching id is
@@ -7068,7 +7068,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     GroupManager.getInstance(getHostActivity(TopicSubListFragment.this)).removePraise(mTopic.getId());
                 }
                 getAdapter(TopicSubListFragment.this).notifyDataSetChanged();
-                updateTopicView(TopicSubListFragment.this, mTopic);
+                updateTopicCache(TopicSubListFragment.this, mTopic);
                 TopicNotifier.getInstance().notifyTopicChanged(mTopic, NotifyFrom.TOPICLIST);
                 TopicDataManager.getInstance().updatePraise(mTopic.getUuid(), mTopic.getIsPraise(), "");
             }
@@ -7096,40 +7096,40 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // With no current folder, the folder is looked up for this account and group, and
             // lastReadTime is left as it was.
             if (getCurrentFolder(TopicSubListFragment.this) == null) {
-                setCurrentFolder(TopicSubListFragment.this,
+                setLastRefreshTime(TopicSubListFragment.this,
                         GroupManager.getInstance(getHostActivity(TopicSubListFragment.this))
-                                .findTopicFolder(getHostActivity(TopicSubListFragment.this),
+                                .getUpdateTime(getHostActivity(TopicSubListFragment.this),
                                         AccountManager.getInstance().getAccount().getUid(),
                                         getGroup(TopicSubListFragment.this).getId()));
             } else {
-                if (getPageArgs(TopicSubListFragment.this) != null) {
+                if (getSavedArguments(TopicSubListFragment.this) != null) {
                     // lastReadTime becomes the later of the page argument and the stored update
                     // time for the folder. For example, an argument of 1000 and a stored time of
                     // 1500 give 1500.
-                    setLastReadTime(TopicSubListFragment.this,
-                            getPageArgs(TopicSubListFragment.this).getLong("groupUndateTime"));
+                    setLastRefreshTime(TopicSubListFragment.this,
+                            getSavedArguments(TopicSubListFragment.this).getLong("groupUndateTime"));
                     long updateTime = TopicDataManager.getInstance()
                             .getUpdateTime(getHostActivity(TopicSubListFragment.this),
                                     "" + getCurrentFolder(TopicSubListFragment.this).getId(),
                                     AccountManager.getInstance().getAccount().getUid());
                     if (updateTime > getLastReadTime(TopicSubListFragment.this)) {
-                        setLastReadTime(TopicSubListFragment.this, updateTime);
+                        setLastRefreshTime(TopicSubListFragment.this, updateTime);
                     }
                 }
             }
             // A value of 0 means no read time was found, so the current time is used. This keeps
             // the value sent with the first page from being 0.
             if (getLastReadTime(TopicSubListFragment.this) == 0) {
-                setLastReadTime(TopicSubListFragment.this, System.currentTimeMillis());
+                setLastRefreshTime(TopicSubListFragment.this, System.currentTimeMillis());
             }
-            setTopicsRefreshing(TopicSubListFragment.this, true);
+            setRefresh(TopicSubListFragment.this, true);
 
             // The first page is fetched only when the network is up and a group is set. Otherwise
             // the list is rebuilt from the data already held.
-            if (isNetConnected(TopicSubListFragment.this) && getGroup(TopicSubListFragment.this) != null) {
-                loadFirstPage(TopicSubListFragment.this, false);
+            if (NetworkUtils.isNetworkAvailable(getHostActivity(TopicSubListFragment.this)) && getGroup(TopicSubListFragment.this) != null) {
+                refreshTopics(TopicSubListFragment.this, false);
             } else {
-                refreshTopicList(TopicSubListFragment.this);
+                accessRefreshList(TopicSubListFragment.this);
             }
         }
     }
@@ -7151,20 +7151,20 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             NBSActionInstrumentation.onClickEventEnter(v, this);
             int i = v.getId();
             if (i == R.id.viewTitleBar) {
-                backTo(TopicSubListFragment.this);
+                scrollToTop();
 
             } else if (i == R.id.btnLeft) {
                 onBackPressed();
 
             } else if (i == R.id.searchBar) {
-                openSearch(TopicSubListFragment.this);
+                openSearch();
 
             } else if (i == R.id.viewReload) {
-                getRetryView(TopicSubListFragment.this).setVisibility(View.GONE);
-                getTopicListView(TopicSubListFragment.this).startRefresh();
+                getReloadView(TopicSubListFragment.this).setVisibility(View.GONE);
+                getListView(TopicSubListFragment.this).startRefresh();
 
             } else if (i == R.id.to_top) {
-                backTo(TopicSubListFragment.this);
+                scrollToTop();
 
             } else if (i == R.id.tvCreate_bar) {
                 // Creating a topic is only allowed once the user has joined the group (status_join
@@ -7187,29 +7187,81 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 // The bar is made unclickable before the praise is sent, so repeated taps are
                 // ignored until something sets it clickable again.
                 getBottomBar(TopicSubListFragment.this).setClickable(false);
-                triggerPraise(TopicSubListFragment.this);
+                callPraiseTopic(TopicSubListFragment.this);
 
             } else if (i == R.id.tvAddGroup) {//添加清单
-                addGroup(TopicSubListFragment.this, null);
+                accessJoinGroup(TopicSubListFragment.this, null);
 
             } else if (i == R.id.btnRight) {//完成
                 // This only does something in selection mode. Selected topics and folders are
                 // appended only when their lists are non-null and non-empty, and then the
                 // selection is completed.
-                if (isSelectionMode(TopicSubListFragment.this)) {
-                    if (getSelectedTopics(TopicSubListFragment.this) != null
-                            && getSelectedTopics(TopicSubListFragment.this).size() > 0) {
-                        getSearchTopics(TopicSubListFragment.this).addAll(getSelectedTopics(TopicSubListFragment.this));
+                if (isBatchEditing(TopicSubListFragment.this)) {
+                    if (getCurrentTopicList(TopicSubListFragment.this) != null
+                            && getCurrentTopicList(TopicSubListFragment.this).size() > 0) {
+                        getSearchTopics(TopicSubListFragment.this).addAll(getCurrentTopicList(TopicSubListFragment.this));
                     }
-                    if (getSelectedFolders(TopicSubListFragment.this) != null
-                            && getSelectedFolders(TopicSubListFragment.this).size() > 0) {
-                        getFolderList(TopicSubListFragment.this).addAll(getSelectedFolders(TopicSubListFragment.this));
+                    if (getAllFolders(TopicSubListFragment.this) != null
+                            && getAllFolders(TopicSubListFragment.this).size() > 0) {
+                        getFolderList(TopicSubListFragment.this).addAll(getAllFolders(TopicSubListFragment.this));
                     }
-                    completeSelection(TopicSubListFragment.this);
+                    finishWithResult();
                 }
             }
             NBSActionInstrumentation.onClickEventExit();
         }
 
+    }
+
+    public static void setLoadingMore(TopicSubListFragment fragment, boolean loadingMore) {
+        fragment.loadingMore = loadingMore;
+    }
+
+    public static ArrayList<Topic> getCachedTopics(TopicSubListFragment fragment) {
+        return fragment.cachedTopics;
+    }
+
+    public static List<Topic> getPendingTopics(TopicSubListFragment fragment) {
+        return fragment.pendingTopics;
+    }
+
+    public static List<Topic> getSearchTopics(TopicSubListFragment fragment) {
+        return fragment.searchTopics;
+    }
+
+    public static ArrayList<TopicFolder> getFolderList(TopicSubListFragment fragment) {
+        return fragment.folderList;
+    }
+
+    public static long getLastReadTime(TopicSubListFragment fragment) {
+        return fragment.lastRefreshTime;
+    }
+
+    public static int getSourceId(TopicSubListFragment fragment) {
+        return fragment.selectedIndex;
+    }
+
+    public static void onGroupLoadFailed(TopicSubListFragment fragment) {
+        ToastUtil.showMessage(fragment.activity, fragment.getString(R.string.exception_data_get_error));
+    }
+
+    // The notice list needs nothing parsed beyond what the loader already read.
+    public static void handleNoticeResult(TopicSubListFragment fragment, Result result) {
+    }
+
+    private void editTopic(Topic topic) {
+        Intent intent = new Intent(activity, CreateTopicActivityNew.class);
+        intent.putExtra("topic", topic);
+        startActivityForResult(intent, REQUEST_SIGN_IN);
+    }
+
+    private void parseFlowerData(String json) {
+        praiseHelper.getUserFlower(json);
+    }
+
+    private void handleDeleteResult(Result result) {
+        if (result.getStatus() == 1 && selectedTopic != null) {
+            removeDeletedTopic(selectedTopic);
+        }
     }
 }
