@@ -374,9 +374,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     public View headerView;
     public boolean batchEditing;
     public boolean loading;
-    public boolean refreshing;
     public RelativeLayout contentLayout;
-    public TextView emptyTextView;
     public String keyword;
     public int currentPage = 0;
     public int totalCount;
@@ -385,11 +383,9 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     public AttachmentBinder praiseHelper;
     public LinearLayout bottomBar;
     public OperationAuth operationAuth;
-    public ImageView backToTopView;
     public View loadingView;
     public TextView rightTextView;
     public LinearLayout headerContainer;
-    public ViewTopicListHead headView;
     public ImageView moreIcon;
     public View emptyView;
     public GroupDataManager dataManager;
@@ -449,7 +445,6 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     public String lastValue = "";
     public List<Group> fixedGroupList = new ArrayList<>();
     public List<Topic> allTopicList = new ArrayList<>();
-    public List<TopicFolder> checkedFolders = new ArrayList<>();
 
     public FolderManager.OnFolderMoveListener folderChangeListener = new FolderManager.OnFolderMoveListener() {
         @Override
@@ -868,7 +863,6 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
     public static String MENU_LABEL_10 = "转发";
     public TopicDao topicService;
-    public View titleBar;
     public ViewTopicListFooter viewListFooter;
     public View reloadView;
     public boolean needRefresh;
@@ -878,10 +872,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     public int listType;
     public ViewTopicListHead listHead;
     public ImageView actionImage;
-    public TopicFolder folder;
     public long timeStamp;
     public View rootView;
-    public Button backButton;
     public Button menuButton;
     public ArrayList<Topic> extraTopics = new ArrayList<>();
     public ArrayList<Topic> otherTopics = new ArrayList<>();
@@ -1038,7 +1030,6 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     };
     public List<Topic> fixedTopics = new ArrayList<Topic>();
 
-    public List<TopicFolder> selectedFolders = new ArrayList<TopicFolder>();
 
     /**
      * Topics checked in select mode, kept in step with the state store by onCheckChanged.
@@ -1055,7 +1046,6 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 	public ImageView introduceImageView;
 	public NBSTraceUnit _nbs_trace;
 	public TopicFolder selectedFolder;
-	public ImageView backIcon;
 	public View loadingView2;
 	public CourseGroupClassItem courseGroupClassItem;
 	public boolean hasMore2;
@@ -1066,22 +1056,16 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 	public List<TopicFolder> folderList2 = new ArrayList<TopicFolder>();
 	public List<TopicFolder> allFolders = new ArrayList<TopicFolder>();
     public static final int REQUEST_FOLDER_EDIT = 65446;
-    public RelativeLayout noDataLayout;
-    public TextView noDataTipView;
     public ImageView praiseIcon;
     public View imageHeaderView;
     public TextView praiseCountView;
-    public ImageView groupHeadView;
     public TopicFolder targetFolder;
     public ImageView toTopView;
-    public View enterLoadingView;
     public TopicFolder sourceFolder;
     public Bundle args;
     public int folderCount;
     public Button leftButton;
-    public Button rightButton;
     public List<Topic> topicBuffer = new ArrayList<>();
-    public List<Group> selectedGroups = new ArrayList<>();
     public List<Topic> pendingTopics = new ArrayList<>();
     public List<TopicFolder> pendingFolders = new ArrayList<>();
 
@@ -1147,7 +1131,6 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     public static final int REQUEST_VALIDATE_FRIEND = 65026;
     public static final int LOADER_FOLDER = 6;
     public List<Topic> searchTopics = new ArrayList<Topic>();
-    public boolean topicsRefreshing;
     public boolean loadingMore;
     public TopicFolder topicFolder;
     public long lastReadTime;
@@ -1209,7 +1192,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     private void loadTopics2() {
         if (NetworkUtils.isNetworkAvailable(activity) ||
                 group == null ||
-                folder == null) {
+                currentFolder == null) {
             // destroyLoader comes before initLoader because initLoader reuses a live loader with
             // the same id and ignores the new bundle, so the new URL would never be fetched.
             getLoaderManager().destroyLoader(3);
@@ -1238,7 +1221,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // 离线时读取本地缓存
             GroupInTopicCache cache = folderCache.getCache(AccountManager.getInstance().getCurrentAccount().getPuid(),
                     group.getId(),
-                    folder.getFolder_uuid());
+                    currentFolder.getFolder_uuid());
             if (cache != null) {
                 // Offline, the cached folder content is handed to handleTopTopics, and
                 // loadFromCache runs only when this folder has no cache entry.
@@ -1308,17 +1291,17 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         String folerUuid_id;
 
         String url;
-        folerUuid_id = folder == null ? "" : "" + folder.getId();
+        folerUuid_id = currentFolder == null ? "" : "" + currentFolder.getId();
         // listType 10 reads folder.getFolder_uuid() without a null check, so this list type needs
         // a folder.
         if (listType == 10) {
-            folerUuid_id = folder.getFolder_uuid();
+            folerUuid_id = currentFolder.getFolder_uuid();
             int fidType = 1;
             url = ApiUrls.getClassTopicListUrl(group.getBbsid(), AccountManager.getInstance().getCurrentAccount().getPuid(), keyword, dim, lastValue, 20, folerUuid_id, CourseClassHelper.buildClassParam(courseClassItem, fidType));
         } else {
             String folder_uuid = "";
-            if (folder != null && !TextUtils.isEmpty(folder.getFolder_uuid())) {
-                folder_uuid = folder.getFolder_uuid();
+            if (currentFolder != null && !TextUtils.isEmpty(currentFolder.getFolder_uuid())) {
+                folder_uuid = currentFolder.getFolder_uuid();
             }
 
             // With a folder uuid, the uuid fills both folder slots of the URL. Without one, the
@@ -1346,7 +1329,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         }
         bundle.putString("apiUrl", url);
 
-        listFooter.setVisibility(View.GONE);
+        contentLayout.setVisibility(View.GONE);
         reloadView.setVisibility(View.GONE);
         reloadView.setOnClickListener(null);
 
@@ -1380,7 +1363,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putParcelable("folder", folder);
+        bundle.putParcelable("folder", currentFolder);
         bundle.putParcelable("group", group);
         // The topic list goes through TopicCache under "topicList" instead of the bundle. The
         // folder, group and class item go in the bundle.
@@ -2061,8 +2044,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 			}
 		}, 20);
 
-		if (backIcon.getVisibility() == View.VISIBLE) {
-			backIcon.setVisibility(View.GONE);
+		if (toTopView.getVisibility() == View.VISIBLE) {
+			toTopView.setVisibility(View.GONE);
 		}
 	}
 
@@ -2207,18 +2190,18 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         // This works with the watcher above. Titles of 8 or more characters drop to 14sp and may
         // wrap to a second line. Shorter titles stay at 18sp.
         titleView.setMaxLines(2);
-        rightButton = (Button) view.findViewById(com.elnoren.mobile.R.id.btnRight);
+        menuButton = (Button) view.findViewById(com.elnoren.mobile.R.id.btnRight);
         actionButton = (Button) view.findViewById(com.elnoren.mobile.R.id.btnRight2);
         // In batch editing the secondary action button is never shown. Outside batch editing both
         // title-bar buttons start hidden and are only wired up here.
         if (batchEditing) {
             initBatchEditView();
             actionButton.setVisibility(View.GONE);
-            rightButton.setOnClickListener(new ClickListener());
+            menuButton.setOnClickListener(new ClickListener());
         } else {
-            rightButton.setCompoundDrawablesWithIntrinsicBounds(com.elnoren.mobile.R.drawable.home_menu_left, 0, 0, 0);
-            rightButton.setOnClickListener(new ClickListener());
-            rightButton.setVisibility(View.GONE);
+            menuButton.setCompoundDrawablesWithIntrinsicBounds(com.elnoren.mobile.R.drawable.home_menu_left, 0, 0, 0);
+            menuButton.setOnClickListener(new ClickListener());
+            menuButton.setVisibility(View.GONE);
             actionButton.setOnClickListener(new ClickListener());
             actionButton.setVisibility(View.GONE);
         }
@@ -2238,7 +2221,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         listView.initRefresh();
         imageHeaderView = LayoutInflater.from(activity).inflate(com.elnoren.mobile.R.layout.head_topiclist_img, null);
         headerContainer = (LinearLayout) imageHeaderView.findViewById(com.elnoren.mobile.R.id.llContainer);
-        groupHeadView = (ImageView) imageHeaderView.findViewById(com.elnoren.mobile.R.id.ivGroupHead);
+        introduceImageView = (ImageView) imageHeaderView.findViewById(com.elnoren.mobile.R.id.ivGroupHead);
         // Headers appear in the order they are added, so headerView sits above the image header.
         // The image header only appears at group root, not inside a folder. Pull-to-refresh is
         // never attached in embedded mode.
@@ -2267,15 +2250,15 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         listView.addFooterView(listFooter);
         listFooter.setLoadEnable(false);
         adapter.setFooter(listFooter);
-        noDataLayout = (RelativeLayout) view.findViewById(com.elnoren.mobile.R.id.rl_no_list_tip);
-        noDataTipView = (TextView) view.findViewById(com.elnoren.mobile.R.id.tv_no_data_tip);
+        contentLayout = (RelativeLayout) view.findViewById(com.elnoren.mobile.R.id.rl_no_list_tip);
+        emptyText = (TextView) view.findViewById(com.elnoren.mobile.R.id.tv_no_data_tip);
         if (listType == MODE_EMBEDDED) {
-            noDataTipView.setText(getString(com.elnoren.mobile.R.string.common_no_search_result));
+            emptyText.setText(getString(com.elnoren.mobile.R.string.common_no_search_result));
         }
         loadingView = view.findViewById(com.elnoren.mobile.R.id.pbWait);
         loadingView.setVisibility(View.GONE);
-        enterLoadingView = view.findViewById(com.elnoren.mobile.R.id.enterLoadding);
-        enterLoadingView.setVisibility(View.VISIBLE);
+        loadingView2 = view.findViewById(com.elnoren.mobile.R.id.enterLoadding);
+        loadingView2.setVisibility(View.VISIBLE);
         initLastRefreshTime();
         initData();
         initListeners();
@@ -2299,15 +2282,15 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             groupCache.add(group);
         }
         if (callback != null) {
-            selectedTopics = distinctTopics(selectedTopics);
-            selectedFolders = distinctFolders(selectedFolders);
-            if (selectedTopics != null && selectedTopics.size() > 0) {
-                Collections.reverse(selectedTopics);
+            currentTopicList = distinctTopics(currentTopicList);
+            allFolders = distinctFolders(allFolders);
+            if (currentTopicList != null && currentTopicList.size() > 0) {
+                Collections.reverse(currentTopicList);
             }
-            if (selectedGroups != null && selectedGroups.size() > 0) {
-                callback.onSelected(selectedGroups, selectedTopics, selectedFolders, list);
+            if (fixedGroupList != null && fixedGroupList.size() > 0) {
+                callback.onSelected(fixedGroupList, currentTopicList, allFolders, list);
             } else {
-                callback.onSelected(null, selectedTopics, selectedFolders, list);
+                callback.onSelected(null, currentTopicList, allFolders, list);
             }
         }
         getActivity().setResult(Activity.RESULT_OK);
@@ -2379,8 +2362,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     private void initLastRefreshTime() {
         if (currentFolder == null) {
             lastRefreshTime = GroupManager.getInstance(activity).getUpdateTime(activity, AccountManager.getInstance().getUser().getUid(), group.getId());
-        } else if (args != null) {
-            lastRefreshTime = args.getLong("groupUndateTime");
+        } else if (arguments != null) {
+            lastRefreshTime = arguments.getLong("groupUndateTime");
             long folderUpdateTime = FolderUpdateTimeStore.getInstance().getUpdateTime(activity, "" + currentFolder.getId(), AccountManager.getInstance().getUser().getUid());
             if (folderUpdateTime > lastRefreshTime) {
                 lastRefreshTime = folderUpdateTime;
@@ -3446,7 +3429,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 				for (int a = 0; a < fixedTopics.size(); a++) {
 					long topicid = fixedTopics.get(a).getId();
 					for (int b = 0; b < currentTopicList.size(); b++) {
-						if (currentTopicList.get(a).getId() != topicid) {
+						if (currentTopicList.get(b).getId() != topicid) {
 							currentTopicList.add(fixedTopics.get(a));
 						}
 					}
@@ -4450,7 +4433,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
     private void loadTopicDetail2(final Topic topic) {
         loadingView.setVisibility(View.VISIBLE);
-        loaderManager.destroyLoader(7);
+        loaderManager.destroyLoader(8);
         Bundle args = new Bundle();
         String url = ApiUrls.getTopicUrl(topic.getUuid(), topic.getId());
         args.putString("url", url);
