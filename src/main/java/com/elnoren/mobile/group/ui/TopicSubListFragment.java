@@ -114,7 +114,7 @@ import com.fanzhou.to.TData;
 import com.fanzhou.to.TMsg;
 import com.fanzhou.widget.ListFooter;
 import com.fanzhou.widget.PullToRefreshListView;
-import com.google.common.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
@@ -4962,7 +4962,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         if (result.getStatus() == 1) {
             try {
                 String imgs = new JSONObject(result.getRawData()).optJSONObject("data").optString("introduceImgList");
-                List list = (List) NBSGsonInstrumentation.fromJson(new Gson(), imgs, new e.p.d.u.a<List<String>>() {}.b());
+                List list = (List) NBSGsonInstrumentation.fromJson(new Gson(), imgs, new TypeToken<List<String>>() {}.getType());
                 if (list != null) {
                     // The introduce image list is cleared and refilled in place, so anything
                     // holding the group's list sees the new images. A missing data object throws
@@ -5035,7 +5035,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             String msg = object.optString("msg");
             String errorMsg = object.optString("errorMsg");
             if (result.getStatus() == 1) {
-                Type type = new e.p.d.u.a<ArrayList<Resource>>() {}.b();
+                Type type = new TypeToken<ArrayList<Resource>>() {}.getType();
                 Gson gson = GsonFactory.create();
                 JSONArray array = object.optJSONArray("data");
                 String json;
