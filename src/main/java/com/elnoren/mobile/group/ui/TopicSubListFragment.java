@@ -126,9 +126,12 @@ import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
+import app.core.mobile.ApiUrls;
+import app.core.toolkit.json.JsonUtils;
+import app.media.image.ContextUtils;
+import common.util.DisplayUtils;
+import common.util.StringUtils;
 import app.base.core.cache.ItemCache;
-import app.base.core.cache.ObjectCache;
-import app.base.loader.data.GroupDataManager;
 import app.base.mobile.attachment.AttachmentLoader;
 import app.base.mobile.course.structure.GroupStructure;
 import app.base.mobile.group.GroupChangeListener;
@@ -140,34 +143,21 @@ import app.base.mobile.group.folder.FolderManager;
 import app.base.mobile.group.ui.GroupBaseFragment;
 import app.base.mobile.topic.TopicListFragmentCallback;
 import app.base.mobile.widget.binder.AttachmentBinder;
-import app.base.util.ErrorMessageUtil;
-import app.common.json.GsonFactory;
-import app.common.util.ImageLoader;
-import app.common.util.ScreenUtils;
-import app.common.util.StringUtil;
-import app.core.mobile.group.TopicChangeNotifier;
-import app.core.mobile.group.cache.TopicFolderCache;
 import app.core.mobile.group.event.TopicListRefreshEvent;
-import app.core.mobile.group.folder.FolderReadTimeManager;
 import app.main.lib.web.api.WebUrls;
 import app.main.mobile.access.AccessChecker;
 import app.main.mobile.dept.GroupDeptHandler;
 import app.main.mobile.group.order.TopicOrderPopup;
 import app.main.mobile.note.NoteExtraKeys;
 import app.main.mobile.stat.TopicOrderRecorder;
-import app.main.support.cache.MemoryCache;
 import app.main.tools.image.ImageUrlUtils;
 import app.study.common.dialog.DialogManager;
 import app.study.mobile.chat.ChatHelper;
-import app.study.mobile.group.TopicNotifyManager;
-import app.study.mobile.group.topic.TopicArgsHolder;
 import app.study.tools.log.LogUtil;
 import base.app.common.popup.PopupManager;
 import base.app.main.group.TopicPublisher;
 import base.app.main.group.cache.FolderUnreadStore;
-import base.app.main.group.folder.FolderReadTimeStore;
 import base.app.mobile.chat.util.GroupListHelper;
-import base.app.mobile.group.GroupObserver;
 import base.app.mobile.group.NoteViewContract;
 import base.app.mobile.group.TopicObservable;
 import base.app.mobile.group.event.RefreshDataEvent;
@@ -177,19 +167,12 @@ import base.app.mobile.group.ui.TopicOpenEvent;
 import base.app.mobile.main.auth.CurrentUserAuthManager;
 import base.app.mobile.redpacket.event.OpenRedPacketEvent;
 import base.app.mobile.topic.event.TopicDeleteEvent;
-import base.app.support.cache.DataCache;
 import base.toolkit.task.TaskCallback;
-import base.toolkit.utils.ContextUtils;
 import common.mobile.app.fragment.BackEvent;
 import common.mobile.app.group.GroupStatusEvent;
-import common.mobile.app.group.cache.TopTopicCache;
-import common.mobile.app.group.cache.TopicPageCache;
-import common.mobile.app.group.record.TopicRecordManager;
 import ext.base.data.manager.DataManager;
 import ext.base.mobile.account.PhoneBindHelper;
 import ext.base.mobile.forward.TopicForwardHelper;
-import ext.base.mobile.group.cache.TopicCacheDao;
-import ext.base.mobile.group.data.FolderUpdateTimeStore;
 import ext.base.mobile.group.data.ResourceShareHelper;
 import ext.base.mobile.group.data.TopicSelectionManager;
 import ext.base.tools.keyboard.KeyboardUtils;
@@ -208,17 +191,11 @@ import ext.core.mobile.topic.ReplyCallbackHolder;
 import ext.core.mobile.topic.db.TopicVisitDao;
 import ext.core.tools.net.NetworkUtil;
 import ext.util.AppConfig;
-import ext.util.common.DensityUtil;
-import lib.app.core.data.ListCache;
-import lib.app.mobile.ApiUrls;
 import lib.app.mobile.group.GroupNotifier;
 import lib.app.mobile.group.course.CourseClassHelper;
-import lib.app.mobile.group.dao.GroupInTopicCacheDao;
 import lib.app.mobile.group.dao.TopicDao;
 import lib.app.mobile.group.popup.TopicMenuPopup;
 import lib.app.mobile.group.setting.GroupSettingManager;
-import lib.app.tools.util.StringUtils;
-import lib.base.util.DisplayUtil;
 import lib.base.util.ToastUtil;
 import lib.client.app.group.ActionMenuDialog;
 import lib.client.app.group.topic.TopicArgsStore;
@@ -367,7 +344,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     public View bottomView;
     public ItemCache<Parcelable> parcelableCache;
     public ViewTopicListFooter topicListFooter;
-    public ObjectCache<Group> groupCache;
+    public ItemCache<Group> groupCache;
     public TopicListFooter listFooter;
     public PullToRefreshListView listView;
     public TopicSubListAdapter adapter;
@@ -388,7 +365,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     public LinearLayout headerContainer;
     public ImageView moreIcon;
     public View emptyView;
-    public GroupDataManager dataManager;
+    public DataManager dataManager;
     public TopicFolder currentFolder;
     public boolean folderLoaded;
     public NBSTraceUnit traceUnit;
@@ -463,7 +440,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 TopicSubListFragment.getAdapter(TopicSubListFragment.this).notifyDataSetChanged();
             }
             if (targetFolder.getId() == folderId) {
-                TopicSubListFragment.loadGroupInfo();
+                TopicSubListFragment.this.loadGroupInfo();
             }
         }
 
@@ -647,7 +624,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             if (isChecked) {
                 if (selectedFolder != null) {
                     TopicSubListFragment.getAllFolders(TopicSubListFragment.this).add(selectedFolder);
-                    TopicSubListFragment.getStateStore(TopicSubListFragment.this).select(selectedFolder);
+                    TopicSubListFragment.getStateStore(TopicSubListFragment.this).add(selectedFolder);
                 }
             } else if (selectedFolder != null && TopicSubListFragment.getAllFolders(TopicSubListFragment.this) != null
                     && TopicSubListFragment.getAllFolders(TopicSubListFragment.this).size() > 0) {
@@ -658,7 +635,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                                 == selectedFolder.getId()) {
                             TopicFolder matchedFolder = (TopicFolder) TopicSubListFragment.getAllFolders(TopicSubListFragment.this).get(i);
                             TopicSubListFragment.getAllFolders(TopicSubListFragment.this).remove(matchedFolder);
-                            TopicSubListFragment.getStateStore(TopicSubListFragment.this).deselect(matchedFolder);
+                            TopicSubListFragment.getStateStore(TopicSubListFragment.this).remove(matchedFolder);
                         }
                     }
                 }
@@ -923,7 +900,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             if (checked) {
                 if (topic != null) {
                     currentTopicList.add(topic);
-                    TopicSubListFragment.getStateStore(TopicSubListFragment.this).addTopic(topic);
+                    TopicSubListFragment.getStateStore(TopicSubListFragment.this).add(topic);
                 }
             } else {
                 if (topic != null && currentTopicList != null && currentTopicList.size() > 0) {
@@ -933,7 +910,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                         if (currentTopicList.get(i).getId() == topic.getId()) {
                             Topic topic1 = currentTopicList.get(i);
                             currentTopicList.remove(topic1);
-                            TopicSubListFragment.getStateStore(TopicSubListFragment.this).removeTopic(topic1);
+                            TopicSubListFragment.getStateStore(TopicSubListFragment.this).remove(topic1);
                         }
                     }
                 }
@@ -1022,7 +999,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // group id changes showPic and redraws the list.
             if (TopicSubListFragment.this.isFinishing()) return;
 
-            if (StringUtil.isEqual(groupId, TopicSubListFragment.getGroup(TopicSubListFragment.this).getId())) {
+            if (StringUtils.isEqual(groupId, TopicSubListFragment.getGroup(TopicSubListFragment.this).getId())) {
                 TopicSubListFragment.getGroup(TopicSubListFragment.this).setShowPic(showPic);
                 TopicSubListFragment.getAdapter(TopicSubListFragment.this).notifyDataSetChanged();
             }
@@ -1175,7 +1152,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             str = group.getBbsid();
         }
         String groupLoadUrl =
-                ApiUrls.getJoinGroupUrl(AccountManager.getInstance().getCurrentAccount().getPuid(), group.getId(), str);
+                ApiUrls.getJoinGroupUrl(AccountManager.getInstance().getAccount().getPuid(), group.getId(), str);
         bundle.putString("url", groupLoadUrl);
         getLoaderManager().initLoader(JOIN_GROUP_LOADER, bundle, new JoinGroupCallback());
     }
@@ -1203,23 +1180,23 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // listType 5 uses the course folder list. A null sinfo is replaced with "" so the URL
             // does not carry a null value.
             if (listType == 5) {
-                if (StringUtil.isNull(group.getSinfo())) {
+                if (StringUtils.isNull(group.getSinfo())) {
                     group.setSinfo("");
                 }
                 url = ApiUrls.getCourseFolderListUrl(
                         group.getId(),
-                        AccountManager.getInstance().getCurrentAccount().getUid(),
+                        AccountManager.getInstance().getAccount().getUid(),
                         256,
                         group.getStype(),
                         group.getSinfo());
             } else {
-                url = ApiUrls.getFolderListUrl("" + group.getId(), group.getBbsid(), AccountManager.getInstance().getCurrentAccount().getPuid(), 256);
+                url = ApiUrls.getFolderListUrl("" + group.getId(), group.getBbsid(), AccountManager.getInstance().getAccount().getPuid(), 256);
             }
             bundle.putString("apiUrl", url);
             getLoaderManager().initLoader(3, bundle, new FolderLoaderCallbacks());
         } else {
             // 离线时读取本地缓存
-            GroupInTopicCache cache = folderCache.getCache(AccountManager.getInstance().getCurrentAccount().getPuid(),
+            GroupInTopicCache cache = folderCache.getCache(AccountManager.getInstance().getAccount().getPuid(),
                     group.getId(),
                     currentFolder.getFolder_uuid());
             if (cache != null) {
@@ -1258,7 +1235,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         loaderManager.destroyLoader(65315);
         loadingView.setVisibility(View.VISIBLE);
         Bundle bundle = new Bundle();
-        String apiGroupInfo = ApiUrls.getGroupInfoUrl(AccountManager.getInstance().getCurrentAccount().getPuid(), group.getId());
+        String apiGroupInfo = ApiUrls.getGroupInfoUrl(AccountManager.getInstance().getAccount().getPuid(), group.getId());
         bundle.putString("apiUrl", apiGroupInfo);
         loaderManager.initLoader(65315, bundle, new FolderLoaderCallbacks());
     }
@@ -1268,11 +1245,11 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     private void loadTopics() {
-        if (StringUtil.isEmpty(group.getId())) {
+        if (StringUtils.isEmpty(group.getId())) {
             return;
         }
         int dim =
-                (DisplayUtil.getScreenWidth(getActivity()) - DisplayUtil.dp2px(activity, 36.0F)) / 2;
+                (DisplayUtils.getScreenWidth(getActivity()) - DisplayUtils.dp2px(activity, 36.0F)) / 2;
 
         getLoaderManager().destroyLoader(1);
         Bundle bundle = new Bundle();
@@ -1297,7 +1274,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         if (listType == 10) {
             folerUuid_id = currentFolder.getFolder_uuid();
             int fidType = 1;
-            url = ApiUrls.getClassTopicListUrl(group.getBbsid(), AccountManager.getInstance().getCurrentAccount().getPuid(), keyword, dim, lastValue, 20, folerUuid_id, CourseClassHelper.buildClassParam(courseClassItem, fidType));
+            url = ApiUrls.getClassTopicListUrl(group.getBbsid(), AccountManager.getInstance().getAccount().getPuid(), keyword, dim, lastValue, 20, folerUuid_id, CourseClassHelper.buildClassParam(courseClassItem, fidType));
         } else {
             String folder_uuid = "";
             if (currentFolder != null && !TextUtils.isEmpty(currentFolder.getFolder_uuid())) {
@@ -1309,7 +1286,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // is "".
             if (!TextUtils.isEmpty(folder_uuid)) {
                 url = ApiUrls.getTopicListUrl(group.getBbsid(),
-                        AccountManager.getInstance().getCurrentAccount().getPuid(),
+                        AccountManager.getInstance().getAccount().getPuid(),
                         keyword,
                         dim,
                         lastValue,
@@ -1318,7 +1295,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                         folder_uuid, toggleOrder(), listMode);
             } else {
                 url = ApiUrls.getTopicListUrl(group.getBbsid(),
-                        AccountManager.getInstance().getCurrentAccount().getPuid(),
+                        AccountManager.getInstance().getAccount().getPuid(),
                         keyword,
                         dim,
                         lastValue,
@@ -1343,7 +1320,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     private void openRankPage() {
         String rankUrl = group.getRankUrl();
         // Nothing opens when the group has no rank URL.
-        if (!StringUtil.isEmpty(rankUrl)) {
+        if (!StringUtils.isEmpty(rankUrl)) {
             WebViewerParams params = new WebViewerParams();
             params.setUrl(rankUrl);
             params.setUseClientTool(0);
@@ -1425,7 +1402,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         final List<String> menus = buildMenuItems();
         final TopicMenuPopup popup = new TopicMenuPopup();
         popup.setData(activity, menus, replyOrder);
-        popup.showAtAnchor(menuButton, Gravity.BOTTOM | Gravity.END, DisplayUtil.dp2px(activity, 8), 0);
+        popup.showAtAnchor(menuButton, Gravity.BOTTOM | Gravity.END, DisplayUtils.dp2px(activity, 8), 0);
         popup.setOnItemClickListener(new TopicMenuPopup.OnItemClickListener() {
             @Override
             public void onClickItem(String itemName) {
@@ -1445,13 +1422,13 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     private synchronized void praiseTopic() {
         // Both praiseTopic and loadTopics return early on an empty group id, so no request is
         // built without one.
-        if (StringUtil.isEmpty(group.getId())) {
+        if (StringUtils.isEmpty(group.getId())) {
             return;
         }
         if (groupPraise == null) {
             // With no praise data from the server there is nothing to toggle, so only a toast is
             // shown.
-            ToastUtil.showText(activity, "接口中还没有加点赞的数据噢");
+            ToastUtil.showToast(activity, "接口中还没有加点赞的数据噢");
             return;
         }
         // Loader 1 is the topic-list loader, so any pending list load is dropped before the praise
@@ -1462,10 +1439,10 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         // isPraise 0 sends +1 to add a praise, and any other value sends -1 to take it back.
         if (groupPraise.getIsPraise() == 0) { // 点赞
             apiGroupPraiseUrl =
-                    ApiUrls.getGroupPraiseUrl(group.getId(), AccountManager.getInstance().getCurrentAccount().getUid(), 1, 0);
+                    ApiUrls.getGroupPraiseUrl(group.getId(), AccountManager.getInstance().getAccount().getUid(), 1, 0);
         } else {    // 取消点赞
             apiGroupPraiseUrl =
-                    ApiUrls.getGroupPraiseUrl(group.getId(), AccountManager.getInstance().getCurrentAccount().getUid(), -1, 0);
+                    ApiUrls.getGroupPraiseUrl(group.getId(), AccountManager.getInstance().getAccount().getUid(), -1, 0);
         }
         // The change is sent as TOPICLIST, and groupChangeListener here reacts only to GROUPINFO,
         // so this fragment ignores its own notification.
@@ -1527,7 +1504,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 final List<String> menus = buildMenuItems();
                 // When forwarding is the only menu option, the button becomes a share icon that
                 // forwards at once instead of opening a one-item menu.
-                if (menus.size() == 1 && StringUtil.isEqual(menus.get(0), MENU_LABEL_10)) {
+                if (menus.size() == 1 && StringUtils.isEqual(menus.get(0), MENU_LABEL_10)) {
                     menuButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_shared, 0, 0, 0);
 
                     menuButton.setOnClickListener(new View.OnClickListener() {
@@ -1754,12 +1731,12 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 			if (introduceImgList == null || introduceImgList.isEmpty()) {
 				headerContainer.setVisibility(View.GONE);
 			} else {
-				int width = ScreenUtils.getScreenWidth(getActivity());
+				int width = DisplayUtils.getScreenWidth(getActivity());
 				// Keeps a 72:25 ratio with integer division, e.g. width 1080 gives height 375 and
 				// width 720 gives 250.
 				int height = width * 25 / 72;
 				final String imageUrl = ImageUrlUtils.getSizedUrl(introduceImgList.get(0), width, height);
-				ImageLoader.load(getActivity(), imageUrl, introduceImageView);
+				ContextUtils.loadImage(getActivity(), imageUrl, introduceImageView, 0);
 				// The height is set on the view directly so the header keeps its size before the
 				// image arrives.
 				ViewGroup.LayoutParams lp = introduceImageView.getLayoutParams();
@@ -2049,7 +2026,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 		}
 	}
 
-	public static MemoryCache getStateStore(TopicSubListFragment topicSubListFragment) {
+	public static ItemCache getStateStore(TopicSubListFragment topicSubListFragment) {
 		return topicSubListFragment.parcelableCache;
 	}
 
@@ -2130,7 +2107,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 		folderInfo.setFolderName(getString(R.string.note_root));
 		folderInfo.setUid(AccountManager.getInstance().getAccount().getUid());
 		folderInfo.setCfid(-1L);
-		Gson gson = GsonFactory.getGson();
+		Gson gson = JsonUtils.GSON;
 		rootResource.setContent(gson.toJson(folderInfo));
 		return rootResource;
 	}
@@ -2148,13 +2125,13 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 		loaderManager.destroyLoader(65313);
 		String uid = AccountManager.getInstance().getAccount().getPuid();
 		// No request is started when the account has no puid.
-		if (StringUtil.isEmpty(uid)) {
+		if (StringUtils.isEmpty(uid)) {
 			return;
 		}
 		Bundle args = new Bundle();
 		String url = ApiUrls.getGroupApiUrl(uid, group.getId());
 		args.putString("apiUrl", url);
-		loaderManager.initLoader(65313, args, new ApiLoaderCallbacks());
+		loaderManager.initLoader(65313, args, new FolderLoaderCallbacks());
 	}
 
     /**
@@ -2210,7 +2187,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         if (listType == MODE_EMBEDDED) {
             titleView.setText(keyword);
             toolbarView.setVisibility(View.GONE);
-        } else if (group != null && !StringUtil.isEmpty(group.getName())) {
+        } else if (group != null && !StringUtils.isEmpty(group.getName())) {
             if (currentFolder == null) {
                 setTitleText(group.getName());
             } else {
@@ -2307,10 +2284,10 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
      */
     private HashMap<String, String> buildRequestParams() {
         HashMap<String, String> map = new HashMap<>();
-        if (StringUtil.isEmpty(AccountManager.getInstance().getUser().getUid())) {
-            map.put("puid", AccountManager.getInstance().getUser().getPuid());
+        if (StringUtils.isEmpty(AccountManager.getInstance().getAccount().getUid())) {
+            map.put("puid", AccountManager.getInstance().getAccount().getPuid());
         } else {
-            map.put("uid", AccountManager.getInstance().getUser().getUid());
+            map.put("uid", AccountManager.getInstance().getAccount().getUid());
         }
         if (group != null) {
             if (!TextUtils.isEmpty(group.getBbsid())) {
@@ -2347,7 +2324,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         // group must be non-null here.
         String circleParam = "circleId" + group.getId();
         bundle.putString("apiUrl", ApiUrls.getTopicSearchUrl(activity, "", 10, "", circleParam, 30, 1, 20));
-        loaderManager.initLoader(65314, bundle, new FolderDetailLoaderCallbacks());
+        loaderManager.initLoader(65314, bundle, new FolderLoaderCallbacks());
     }
 
     public static void loadTopics(TopicSubListFragment fragment) {
@@ -2361,10 +2338,10 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
      */
     private void initLastRefreshTime() {
         if (currentFolder == null) {
-            lastRefreshTime = GroupManager.getInstance(activity).getUpdateTime(activity, AccountManager.getInstance().getUser().getUid(), group.getId());
+            lastRefreshTime = GroupManager.getInstance(activity).getUpdateTime(activity, AccountManager.getInstance().getAccount().getUid(), group.getId());
         } else if (arguments != null) {
             lastRefreshTime = arguments.getLong("groupUndateTime");
-            long folderUpdateTime = FolderUpdateTimeStore.getInstance().getUpdateTime(activity, "" + currentFolder.getId(), AccountManager.getInstance().getUser().getUid());
+            long folderUpdateTime = FolderRecordManager.getInstance().getUpdateTime(activity, "" + currentFolder.getId(), AccountManager.getInstance().getAccount().getUid());
             if (folderUpdateTime > lastRefreshTime) {
                 lastRefreshTime = folderUpdateTime;
             }
@@ -2430,7 +2407,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         return list;
     }
 
-    public static TopicCacheDao getTopicCache(TopicSubListFragment fragment) {
+    public static TopicCache getTopicCache(TopicSubListFragment fragment) {
         return fragment.topicCache;
     }
 
@@ -2502,7 +2479,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     private void openCreateTopic() {
         if (group.getStatus_join() == 1) {
             if (ServiceAppConfig.getCurConfig().getNoPhone() == 0
-                    && TextUtils.isEmpty(AccountManager.getInstance().getUser().getPhone())) {
+                    && TextUtils.isEmpty(AccountManager.getInstance().getAccount().getPhone())) {
                 PhoneBindHelper.showBindPhoneDialog(getContext());
             } else {
                 Intent intent = new Intent(getActivity(), CreateTopicActivityNew.class);
@@ -2586,7 +2563,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                         && getCurrentFolder(TopicSubListFragment.this) != null) {
                     // The cache is keyed by puid, group id, loadedCount as the page, and folder
                     // uuid. The page number must match how pages were stored.
-                    GroupInTopicCache cache = topicCache.getCache(AccountManager.getInstance().getUser().getPuid(),
+                    GroupInTopicCache cache = topicCache.getGroupTopicCache(AccountManager.getInstance().getAccount().getPuid(),
                             getGroup(TopicSubListFragment.this).getId(),
                             "" + loadedCount,
                             getCurrentFolder(TopicSubListFragment.this).getFolder_uuid());
@@ -2729,7 +2706,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     public void loadTopicList() {
         // group must already be set, since its id is read before anything else. An empty id or a
         // detached fragment skips loading.
-        if (StringUtil.isEmpty(group.getId())) {
+        if (StringUtils.isEmpty(group.getId())) {
             return;
         }
         if (getActivity() == null) {
@@ -2743,7 +2720,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         Bundle args = new Bundle();
         // Half of the screen width minus 36 dp. Example: 1080 px wide at density 3 gives (1080 -
         // 108) / 2 = 486.
-        int padding = (DisplayUtil.getScreenWidth(getActivity()) - DisplayUtil.dpToPx(getActivity(), 36.0F)) / 2;
+        int padding = (DisplayUtils.getScreenWidth(getActivity()) - DisplayUtils.dp2px(getActivity(), 36.0F)) / 2;
         int folderId = 0;
         if (currentFolder != null) {
             folderId = currentFolder.getId();
@@ -2765,7 +2742,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             url = ApiUrls.getTopicListUrl(group.getBbsid(), AccountManager.getInstance().getAccount().getPuid(), "", padding, 0, folderId, CourseClassHelper.buildClassParam(courseClassItem, 1), folderUuid);
         }
         args.putString("apiUrl", url);
-        getLoaderManager().initLoader(2, args, new TopicLoaderCallbacks());
+        getLoaderManager().initLoader(2, args, new FolderLoaderCallbacks());
     }
 
     /**
@@ -2782,7 +2759,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         if (parentFolder == null) {
             GroupManager.getInstance(activity).updateReadTime(activity, group.getId(), ts);
         } else {
-            FolderReadTimeManager.getInstance().saveFolderReadTime(activity, parentFolder.getId() + "", group.getId(), "uid", ts);
+            FolderRecordManager.getInstance().saveUpdateTime(activity, parentFolder.getId() + "", group.getId(), "uid", ts);
         }
     }
 
@@ -2884,7 +2861,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     // The change notifier and the cache update only run for topics with a positive
                     // id.
                     if (topic.getId() > 0) {
-                        TopicChangeNotifier.getInstance().notifyChanged();
+                        TopicNotifier.getInstance().notifyChanged();
                         updateTopicCache(topic);
                     }
                     if (hasChanged) {
@@ -3023,7 +3000,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // through handler, after the read time has been saved.
             if (topicId > 0) {
                 currentPage++;
-                TopicChangeNotifier.getInstance().notifyChanged();
+                TopicNotifier.getInstance().notifyChanged();
                 markTopicsRead();
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -3160,7 +3137,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 }
                 String chatId = args.getString("groupChatId");
                 // A blank chat id leaves the group's existing one unchanged.
-                if (!StringUtil.isBlank(chatId)) {
+                if (!StringUtils.isBlank(chatId)) {
                     group.setGroupChatId(chatId);
                 }
             }
@@ -3298,7 +3275,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 		topOffset = 72;
 		bottomOffset = 25;
 		offsetEnabled = false;
-		parcelableCache = DataCache.create();
+		parcelableCache = ItemCache.create();
 		groupCache = ItemCache.create();
 	}
 
@@ -3585,7 +3562,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 						Attachment att = (Attachment) topic.getAttachment().get(0);
 						if (att != null) {
 							AttMission mission = att.getAtt_mission();
-							if (mission != null && !StringUtil.isEmpty(mission.getAid())) {
+							if (mission != null && !StringUtils.isEmpty(mission.getAid())) {
 								// Only the first matching topic is reset to unread. runOnUiThread
 								// keeps the adapter update on the main thread whichever thread
 								// delivered the event.
@@ -3654,7 +3631,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 	 */
 	private void parseTopicList(String data) {
 		loadingView2.setVisibility(View.GONE);
-		Gson gson = GsonFactory.getGson();
+		Gson gson = JsonUtils.GSON;
 		Type type = new TypeToken<Result<TopicOffsetData2>>() {}.getType();
 		Result<TopicOffsetData2> result = (Result<TopicOffsetData2>) (!(gson instanceof Gson) ? gson.fromJson(data, type)
 				: NBSGsonInstrumentation.fromJson(gson, data, type));
@@ -3681,7 +3658,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 		// The page is appended only when this is not a refresh and lastValue already holds a
 		// paging cursor. Otherwise the list is replaced. For example, the first load (lastValue
 		// empty) replaces, and the next load with a cursor and isRefresh false appends.
-		if (!isRefresh && !StringUtil.isEmpty(lastValue)) {
+		if (!isRefresh && !StringUtils.isEmpty(lastValue)) {
 			if (tmpList != null) {
 				topics.addAll(tmpList);
 			}
@@ -3802,8 +3779,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 joinHelper.setJoinListener(new JoinGroupHelper.JoinListener() {
                     @Override
                     public void onFailed(String error) {
-                        String text = StringUtil.isEmpty(error) ? "加入小组失败" : error;
-                        ToastUtil.showShort(TopicSubListFragment.getHostActivity(TopicSubListFragment.this), text);
+                        String text = StringUtils.isEmpty(error) ? "加入小组失败" : error;
+                        ToastUtil.showToast(TopicSubListFragment.getHostActivity(TopicSubListFragment.this), text);
                     }
 
                     @Override
@@ -3834,7 +3811,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                                 .setJoinTime(TopicSubListFragment.getHostActivity(TopicSubListFragment.this),
                                 TopicSubListFragment.getGroup(TopicSubListFragment.this).getId(), currentTimeMillis);
                         TopicSubListFragment.this.initHeaderViews();
-                        ToastUtil.showShort(TopicSubListFragment.getHostActivity(TopicSubListFragment.this),
+                        ToastUtil.showToast(TopicSubListFragment.getHostActivity(TopicSubListFragment.this),
                                 "欢迎加入" + TopicSubListFragment.getGroup(TopicSubListFragment.this).getName()
                                 + "小组，快去留下你的足迹吧");
                         GroupManager.getInstance(TopicSubListFragment.getHostActivity(TopicSubListFragment.this))
@@ -3858,14 +3835,14 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     public void onApplySent(Group appliedGroup, String text) {
                         // The applied group's check flag is cleared once the request is out.
                         appliedGroup.setCheck(0);
-                        String shown = StringUtil.isEmpty(text) ? "您的申请已发送成功" : text;
-                        ToastUtil.showShort(TopicSubListFragment.getHostActivity(TopicSubListFragment.this), shown);
+                        String shown = StringUtils.isEmpty(text) ? "您的申请已发送成功" : text;
+                        ToastUtil.showToast(TopicSubListFragment.getHostActivity(TopicSubListFragment.this), shown);
                     }
 
                     @Override
                     public void onApplyFailed(String error) {
-                        String shown = StringUtil.isEmpty(error) ? "请求发送失败" : error;
-                        ToastUtil.showShort(TopicSubListFragment.getHostActivity(TopicSubListFragment.this), shown);
+                        String shown = StringUtils.isEmpty(error) ? "请求发送失败" : error;
+                        ToastUtil.showToast(TopicSubListFragment.getHostActivity(TopicSubListFragment.this), shown);
                     }
 
                     @Override
@@ -3883,36 +3860,36 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
     // Dispatches a group menu entry by its title
     private void handleMenuAction(String title) {
-        if (StringUtil.equals(title, MENU_LABEL_1)) {
+        if (StringUtils.isEqual(title, MENU_LABEL_1)) {
             openCreateChat();
-        } else if (StringUtil.equals(title, MENU_LABEL_2)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_2)) {
             openCreateNoticeEditor();
-        } else if (StringUtil.equals(title, MENU_LABEL_7)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_7)) {
             openCreateFolder(true, currentFolder);
-        } else if (StringUtil.equals(title, MENU_LABEL_4)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_4)) {
             openGroupProfileEditor();
-        } else if (StringUtil.equals(title, MENU_LABEL_5)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_5)) {
             GroupMenuStat.onManageClick(0);
             openGroupInfo();
-        } else if (StringUtil.equals(title, MENU_LABEL_11)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_11)) {
             GroupResourceLauncher.open(getActivity(), group.getId(), group.getBbsid(), 0, 64172);
-        } else if (StringUtil.equals(title, MENU_LABEL_12)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_12)) {
             openGroupMission();
-        } else if (StringUtil.equals(title, MENU_LABEL_6)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_6)) {
             GroupMenuStat.onDetailClick(1);
             openGroupInfo();
-        } else if (StringUtil.equals(title, MENU_LABEL_13)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_13)) {
             startChatting(group.getGroupChatId());
-        } else if (StringUtil.equals(title, MENU_LABEL_3)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_3)) {
             openNoticeEditor(false);
-        } else if (StringUtil.equals(title, MENU_LABEL_14)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_14)) {
             openCreateChat();
-        } else if (!StringUtil.equals(title, MENU_LABEL_15) && !StringUtil.equals(title, MENU_LABEL_16)) {
-            if (StringUtil.equals(title, MENU_LABEL_10)) {
+        } else if (!StringUtils.isEqual(title, MENU_LABEL_15) && !StringUtils.isEqual(title, MENU_LABEL_16)) {
+            if (StringUtils.isEqual(title, MENU_LABEL_10)) {
                 forwardCurrentFolder();
-            } else if (StringUtil.equals(title, MENU_LABEL_8)) {
+            } else if (StringUtils.isEqual(title, MENU_LABEL_8)) {
                 openBatchEdit();
-            } else if (StringUtil.equals(title, MENU_LABEL_18)) {
+            } else if (StringUtils.isEqual(title, MENU_LABEL_18)) {
                 GroupMenuStat.onSortClick(0);
                 showOrderPicker();
             }
@@ -3923,7 +3900,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
     private void openWebUrl(String url) {
         // A null or empty URL opens nothing.
-        if (StringUtil.isEmpty(url))
+        if (StringUtils.isEmpty(url))
             return;
         Intent mapView = new Intent(activity, WebAppViewerActivity.class);
         WebViewerParams params = new WebViewerParams();
@@ -4075,7 +4052,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     private void recordVisit(final int topicId) {
         // Visits are recorded only for keyword searches in list type 1; a blank keyword records
         // nothing.
-        if (!StringUtil.isBlank(keyword) && listType == 1) {
+        if (!StringUtils.isBlank(keyword) && listType == 1) {
             // The database work runs off the main thread, one new thread per visit.
             new Thread(new Runnable() {
                 @Override
@@ -4153,7 +4130,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
     public void setTitleText(String title) {
         // A null or empty title becomes "" so the prefix can still be added.
-        if (StringUtil.isEmpty(title)) title = "";
+        if (StringUtils.isEmpty(title)) title = "";
         if (listType == 7
                 || listType == 8
                 || listType == 4) {
@@ -4164,7 +4141,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             title.length();
             // The span covers characters 0 to 5, exactly the five characters of "[小组] "; 33 is
             // Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-            ss.setSpan(new AbsoluteSizeSpan(DensityUtil.dp2px(activity, 13)), 0,
+            ss.setSpan(new AbsoluteSizeSpan(DisplayUtils.dp2px(activity, 13)), 0,
                     5, 33);
             setTitleText(ss.toString(), true);
         } else {
@@ -4227,7 +4204,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     @Override
                     public void onSaveResult(int code, String message) {
                         // The save message is shown whatever the result code is.
-                        ToastUtil.showShort(TopicSubListFragment.this.getContext(), message);
+                        ToastUtil.showToast(TopicSubListFragment.this.getContext(), message);
                     }
                 });
             }
@@ -4367,7 +4344,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         Bundle args = new Bundle();
         args.putString("url", ApiUrls.getTopicDetailUrl(topic.getUuid(),
                 AccountManager.getInstance().getAccount().getPuid()));
-        loaderManager.initLoader(10, args, new TopicDetailCallbacks(topic));
+        loaderManager.initLoader(10, args, new RemoveHighlightCallback(topic));
     }
 
     private void loadTopicById(Topic topic) {
@@ -4446,9 +4423,9 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         try {
             // The group id has to be a positive integer string. A non-numeric id makes parseInt
             // throw; the catch shows the same toast and returns before any view changes.
-            if (StringUtil.isEmpty(group.getId())
+            if (StringUtils.isEmpty(group.getId())
                     || Integer.parseInt(group.getId()) <= 0) {
-                ToastUtil.show(activity, "\u5c0f\u7ec4\u4e0d\u5b58\u5728");
+                ToastUtil.showToast(activity, "\u5c0f\u7ec4\u4e0d\u5b58\u5728");
                 if (StudyBuildConfig.DEBUG) {
                     LogUtil.debug("TopicSubListFragment", "Group ID:" + group.getId());
                 }
@@ -4456,7 +4433,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.show(activity, "\u5c0f\u7ec4\u4e0d\u5b58\u5728");
+            ToastUtil.showToast(activity, "\u5c0f\u7ec4\u4e0d\u5b58\u5728");
             if (StudyBuildConfig.DEBUG) {
                 LogUtil.debug("TopicSubListFragment", "Group ID:" + group.getId());
             }
@@ -4473,7 +4450,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             loadingView.setVisibility(View.VISIBLE);
         }
 
-        int width = (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dp2px(activity, 36.0F)) / 3;
+        int width = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dp2px(activity, 36.0F)) / 3;
 
         // Embedded mode, and appending to a list that is already filled without a refresh, go
         // through loadTopics. A full refresh uses loadTopics2 unless batch editing is on, which
@@ -4532,7 +4509,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         Context applicationContext = context.getApplicationContext();
         try {
             ParameterizedType type = DataParser.type(TopicOffsetListData.class, Topic.class);
-            Gson gson = GsonFactory.create();
+            Gson gson = JsonUtils.GSON;
             String rawData = result.getRawData();
             // For any non-null gson the instanceof test is true, so the instrumented branch runs.
             // Both branches parse the same raw data into the same type.
@@ -4587,7 +4564,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     for (TopicFolder folder : (List<TopicFolder>) folderItems) {
                         TopicFolder.LastTopic lastTopic = folder.getLastTopic();
                         if (lastTopic != null
-                                && !StringUtil.isEqual(lastTopic.getLastUpdateUid(), AccountManager.getInstance().getAccount().getUid())
+                                && !StringUtils.isEqual(lastTopic.getLastUpdateUid(), AccountManager.getInstance().getAccount().getUid())
                                 && folder.getLastUpdateTime() > lastRefreshTime) {
                             // The count is always set to 1, whatever number of topics changed in
                             // the folder.
@@ -4602,7 +4579,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         } catch (Exception e) {
             e.printStackTrace();
             result.setStatus(0);
-            result.setMessage(ErrorMessageUtil.getErrorMessage(applicationContext, e));
+            result.setMessage(ContextUtils.getErrorMessage(applicationContext, e));
         }
     }
 
@@ -4641,7 +4618,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 }
             });
             String message = result.getMessage();
-            ToastUtil.showMessage(activity, message);
+            ToastUtil.showToast(activity, message);
         }
     }
 
@@ -4661,10 +4638,10 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         // initLoader reuses an existing loader with the same id and ignores the new arguments, so
         // loader 1 is destroyed first to make each praise or cancel request use this topic's url.
         loaderManager.destroyLoader(1);
-        TopicNotifyManager.getInstance().notifyTopicChanged(true, NotifyFrom.TOPICLIST);
+        TopicNotifier.getInstance().notifyTopicChanged(true, NotifyFrom.TOPICLIST);
         Bundle args = new Bundle();
         args.putString("url", url);
-        loaderManager.initLoader(1, args, new PraiseCallback(topic));
+        loaderManager.initLoader(1, args, new PraiseCallback2(topic));
     }
 
     public static void updateFolder(TopicSubListFragment topicSubListFragment, boolean isCreate, TopicFolder mfolder) {
@@ -4700,9 +4677,9 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     private void parseActiveList(Result result) {
         String rawData = result.getRawData();
         // An empty body is turned into a failure with the message built for a JSON syntax error.
-        if (StringUtil.isEmpty(rawData)) {
+        if (StringUtils.isEmpty(rawData)) {
             result.setStatus(0);
-            result.setMessage(ErrorMessageUtil.getErrorMessage(getActivity(), new JsonSyntaxException("")));
+            result.setMessage(ContextUtils.getErrorMessage(getActivity(), new JsonSyntaxException("")));
             return;
         }
         try {
@@ -4713,7 +4690,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             String msg = object.optString("msg");
             String errorMsg = object.optString("errorMsg");
             if (result.getStatus() == 1) {
-                Gson gson = GsonFactory.create();
+                Gson gson = JsonUtils.GSON;
                 List<ActiveDetailBean> data = ((ActiveData) (!(gson instanceof Gson) ? gson.fromJson(rawData, ActiveData.class)
                         : NBSGsonInstrumentation.fromJson(gson, rawData, ActiveData.class))).getData();
                 // A successful response with no data list is stored as an empty list, never null.
@@ -4747,9 +4724,9 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
     private void parseTopTopics(Result result) {
         String rawData = result.getRawData();
-        if (StringUtil.isEmpty(rawData)) {
+        if (StringUtils.isEmpty(rawData)) {
             result.setStatus(0);
-            result.setMessage(ErrorMessageUtil.getErrorMessage(getActivity(), new JsonSyntaxException("")));
+            result.setMessage(ContextUtils.getErrorMessage(getActivity(), new JsonSyntaxException("")));
             return;
         }
         try {
@@ -4761,18 +4738,18 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 // A successful response without a data object is treated as a failure.
                 if (dataObject == null) {
                     result.setStatus(0);
-                    result.setMessage(ErrorMessageUtil.getErrorMessage(getActivity(), new JsonSyntaxException("")));
+                    result.setMessage(ContextUtils.getErrorMessage(getActivity(), new JsonSyntaxException("")));
                     return;
                 }
                 ParameterizedType type = DataParser.type(TopTopicList.class, Topic.class);
-                Gson gson = GsonFactory.create();
+                Gson gson = JsonUtils.GSON;
                 String json;
                 if (!(dataObject instanceof JSONObject)) {
                     json = dataObject.toString();
                 } else {
                     json = NBSJSONObjectInstrumentation.toString(dataObject);
                 }
-                TopTopicList list = (TopTopicList) (!(gson instanceof Gson) ? gson.fromJson(json, type)
+                TopTopicList<Topic> list = (TopTopicList<Topic>) (!(gson instanceof Gson) ? gson.fromJson(json, type)
                         : NBSGsonInstrumentation.fromJson(gson, json, type));
                 if (list.getList() == null) {
                     list.setList(new ArrayList<>());
@@ -4793,7 +4770,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         } catch (Exception e) {
             e.printStackTrace();
             result.setStatus(0);
-            result.setMessage(ErrorMessageUtil.getErrorMessage(getActivity(), new JsonSyntaxException("")));
+            result.setMessage(ContextUtils.getErrorMessage(getActivity(), new JsonSyntaxException("")));
         }
     }
 
@@ -4848,8 +4825,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
      * True only when the topic has no title, no text and no images but does carry an attachment.
      */
     private boolean isEmptyTopic(Topic topic, Attachment attachment) {
-        boolean noTitle = StringUtil.isEmpty(topic.getTitle());
-        boolean noText = StringUtil.isEmpty(topic.getContent());
+        boolean noTitle = StringUtils.isEmpty(topic.getTitle());
+        boolean noText = StringUtils.isEmpty(topic.getContent());
         boolean hasAttachment = attachment != null;
         boolean noImage = topic.getContent_imgs().size() == 0;
         return noTitle && noText && noImage && hasAttachment;
@@ -4875,7 +4852,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         loadingView.setVisibility(View.GONE);
         // The loading view is hidden even when the body is empty. A missing data object or
         // allCount key throws and is swallowed, so neither callback runs.
-        if (StringUtil.isEmpty(result.getRawData())) {
+        if (StringUtils.isEmpty(result.getRawData())) {
             return;
         }
         try {
@@ -4912,7 +4889,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                             pics.add(logoArray.getString(i));
                         }
                     }
-                    if (!StringUtil.isBlank(chatGroupId)) {
+                    if (!StringUtils.isBlank(chatGroupId)) {
                         shareToChatGroup(chatGroupId, groupName, pics);
                     }
                 }
@@ -4920,7 +4897,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 e.printStackTrace();
             }
         } else {
-            ToastUtil.show(activity, result.getMessage());
+            ToastUtil.showToast(activity, result.getMessage());
         }
     }
 
@@ -4940,7 +4917,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             args.setFolderlist(folderList);
             // The arguments go both into TopicArgsHolder and into the intent bundle, so the opened
             // page gets the group, topic, reply id and folder list both ways.
-            TopicArgsHolder.getInstance().put(getActivity(), args);
+            TopicArgsStore.getInstance().saveArgs(getActivity(), args);
             Intent intent = new Intent(activity, TopicBodyActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("from", ACTION_SHARE);
@@ -4974,10 +4951,10 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             } catch (Exception e) {}
         } else {
             String message = result.getMessage();
-            String tip = StringUtil.isEmpty(message)
+            String tip = StringUtils.isEmpty(message)
                     ? "\u62b1\u6b49\uff0c\u5c0f\u7ec4\u5c01\u9762\u4fee\u6539\u5931\u8d25~~(>_<)~~\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5"
                     : message;
-            ToastUtil.show(activity, tip);
+            ToastUtil.showToast(activity, tip);
         }
     }
 
@@ -5000,7 +4977,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             footerView.setVisibility(View.GONE);
             listFooter.showLoadFailed();
             String message = result.getMessage();
-            ToastUtil.showMessage(activity, message);
+            ToastUtil.showToast(activity, message);
         }
     }
 
@@ -5022,9 +4999,9 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
     private void parseResourceList(Result result) {
         String rawData = result.getRawData();
-        if (StringUtil.isEmpty(rawData)) {
+        if (StringUtils.isEmpty(rawData)) {
             result.setStatus(0);
-            result.setMessage(ErrorMessageUtil.getErrorMessage(getActivity(), new JsonSyntaxException("")));
+            result.setMessage(ContextUtils.getErrorMessage(getActivity(), new JsonSyntaxException("")));
             return;
         }
         try {
@@ -5036,7 +5013,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             String errorMsg = object.optString("errorMsg");
             if (result.getStatus() == 1) {
                 Type type = new TypeToken<ArrayList<Resource>>() {}.getType();
-                Gson gson = GsonFactory.create();
+                Gson gson = JsonUtils.GSON;
                 JSONArray array = object.optJSONArray("data");
                 String json;
                 if (!(array instanceof JSONArray)) {
@@ -5158,7 +5135,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         final Bundle b = new Bundle();
         // The topic url is built from the topic uuid and the current account's puid, so it needs a
         // logged-in account.
-        String url = ApiUrls.getTopicUrl(topic.getUuid(), AccountManager.getInstance().getCurrentAccount().getPuid());
+        String url = ApiUrls.getTopicUrl(topic.getUuid(), AccountManager.getInstance().getAccount().getPuid());
         b.putString("url", url);
         loaderManager.initLoader(9, b, new AddHighlightCallback(topic));
     }
@@ -5267,7 +5244,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             return;
         }
         for (Topic tp : topics) {
-            Attachment att = tp.getAttachment();
+            Attachment att = tp.getAttachment().get(0);
             attachmentLoader.removeAttachment(att);
         }
     }
@@ -5289,7 +5266,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             if (currentFolder == null) {
                 // The user ids are compared by their string form, so the creator can always delete
                 // regardless of operationAuth.
-                if (("" + AccountManager.getInstance().getCurrentAccount().getUid()).equals(topic.getCreaterId() + "")) {
+                if (("" + AccountManager.getInstance().getAccount().getUid()).equals(topic.getCreaterId() + "")) {
                     isDeletable = true;
                 } else {
                     if (operationAuth != null && operationAuth.getDelete() == 1) {
@@ -5304,7 +5281,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             int type = attachment.getAttachmentType();
             // Report is offered only when the current user is not the creator and the attachment
             // can be reported.
-            boolean showForward = (!StringUtil.isEqual(AccountManager.getInstance().getCurrentAccount().getUid(), topic.getCreaterId() + ""))
+            boolean showForward = (!StringUtils.isEqual(AccountManager.getInstance().getAccount().getUid(), topic.getCreaterId() + ""))
                     && (AttachmentActions.canReport(attachment));
             // Pin, unpin, move and delete appear only for topics that pass isEmptyTopic. Every
             // other topic gets at most copy, save, forward and report.
@@ -5451,7 +5428,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         } else {
             // On failure, the result's message is shown as a toast.
             String msg = result.getMessage();
-            ToastUtil.showText(activity, msg);
+            ToastUtil.showToast(activity, msg);
         }
 
     }
@@ -5491,15 +5468,15 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     private void onMenuItemSelected(String label, Attachment attachment, Topic topic) {
         // Actions are chosen by comparing the localized label text. Two entries that resolve to
         // the same string run the same action.
-        if (StringUtil.isEqual(getString(R.string.forward_copy), label)) {
+        if (StringUtils.isEqual(getString(R.string.forward_copy), label)) {
             AttachmentActions.forwardCopy(activity, attachment);
-        } else if (StringUtil.isEqual(getString(R.string.save_to_cloud), label)) {
+        } else if (StringUtils.isEqual(getString(R.string.save_to_cloud), label)) {
             saveAttachmentToCloud(attachment);
-        } else if (StringUtil.isEqual(getString(R.string.topic_Report), label)) {
+        } else if (StringUtils.isEqual(getString(R.string.topic_Report), label)) {
             AttachmentActions.report(activity, attachment);
-        } else if (StringUtil.isEqual(getString(R.string.grouplist_forward), label)) {
+        } else if (StringUtils.isEqual(getString(R.string.grouplist_forward), label)) {
             forwardAttachment(attachment, topic);
-        } else if (StringUtil.isEqual(getString(R.string.grouplist_Delete), label)) {
+        } else if (StringUtils.isEqual(getString(R.string.grouplist_Delete), label)) {
             final CustomerDialog dialog = new CustomerDialog(activity);
             dialog.setMessage(getResources().getString(R.string.common_delete_remind));
             dialog.setNegativeButton(getString(R.string.topiclist_code_Cancel),
@@ -5518,11 +5495,11 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                         }
                     });
             dialog.show();
-        } else if (StringUtil.isEqual(getString(R.string.grouplist_Top), label)) {
+        } else if (StringUtils.isEqual(getString(R.string.grouplist_Top), label)) {
             loadTopicById(topic);
-        } else if (StringUtil.isEqual(getString(R.string.grouplist_Unpin), label)) {
+        } else if (StringUtils.isEqual(getString(R.string.grouplist_Unpin), label)) {
             loadTopicDetail2(topic);
-        } else if (StringUtil.isEqual(getString(R.string.grouplist_Move), label)) {
+        } else if (StringUtils.isEqual(getString(R.string.grouplist_Move), label)) {
             openTopicFolderList(topic);
         }
     }
@@ -5789,7 +5766,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         // enable delete. The ids are turned into strings so a numeric uid and creator id compare
         // by their text.
         boolean isShowRemove = hasLoadedTopics
-                || ("" + AccountManager.getInstance().getCurrentUser().getUid()).equals("" + topics.getCreaterId())
+                || ("" + AccountManager.getInstance().getAccount().getUid()).equals("" + topics.getCreaterId())
                 || operationAuth != null && operationAuth.getDelete() == 1
                 || operationAuth != null && operationAuth.getDelTopicFromFolder() == 1;
 
@@ -5841,7 +5818,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         int height = contentView.getMeasuredHeight();
         int viewY = getScreenY(tag_btn);
         int bannerHeight = ContextUtils.getTitleBarHeight(activity);
-        int screenHeight = DisplayUtil.getScreenHeight(activity);
+        int screenHeight = DisplayUtils.getScreenHeight(activity);
         int anchorHeight = tag_btn.getMeasuredHeight();
 
         // -1 means the title bar height could not be found. 60 is used instead so the overlap test
@@ -5857,7 +5834,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         // visible anchor with top 500 and a popup 120 high, the popup's y is 380, directly above
         // the anchor.
         int vtop = -height + outRect.top;
-        int screenWidth = DisplayUtil.getScreenWidth(activity);
+        int screenWidth = DisplayUtils.getScreenWidth(activity);
         // This centres the popup horizontally: on a screen 1080 wide with a popup 400 wide, the x
         // offset is 340.
         int selfWidth = (screenWidth - width) / 2;
@@ -5909,7 +5886,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
     private void loadTopicUrl(Topic topic, String type) {
         // With an empty group id no request is sent and the loading view stays untouched.
-        if (StringUtil.isEmpty(group.getId())) {
+        if (StringUtils.isEmpty(group.getId())) {
             return;
         }
         try {
@@ -5919,7 +5896,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             loadingView.setVisibility(View.VISIBLE);
 
             String url = ApiUrls.getTopicActionUrl(
-                    AccountManager.getInstance().getCurrentUser().getPuid(),
+                    AccountManager.getInstance().getAccount().getPuid(),
                     group.getId(),
                     topic.getBbsid(),
                     topic.getUuid(),
@@ -5927,7 +5904,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     type);
             Bundle b = new Bundle();
             b.putString("url", url);
-            loaderManager.initLoader(5, b, new TopicActionLoaderCallbacks(topic));
+            loaderManager.initLoader(5, b, new DeleteTopicCallback(topic));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -5943,7 +5920,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     private void loadFolderTopics(final TopicFolder folder, int min_id) {
-        String account_uid = AccountManager.getInstance().getCurrentUser().getUid();
+        String account_uid = AccountManager.getInstance().getAccount().getUid();
         // The loader is destroyed first for the same reason: each folder or min_id needs a fresh
         // loader with the new apiUrl.
         loaderManager.destroyLoader(FOLDER_LOADER);
@@ -5975,15 +5952,15 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
      * update time is stored; otherwise the current time is stored.
      */
     private void saveFolderReadTime(final TopicFolder folder, boolean isLast) {
-        String uid = AccountManager.getInstance().getCurrentUser().getUid();
+        String uid = AccountManager.getInstance().getAccount().getUid();
         if (uid == null) {
             return;
         }
         if (folder != null) {
             if (isLast) {
-                FolderReadTimeStore.getInstance().saveReadTime(activity, "" + folder.getId(), group.getId(), uid, folder.getUpdateTime());
+                FolderRecordManager.getInstance().saveUpdateTime(activity, "" + folder.getId(), group.getId(), uid, folder.getUpdateTime());
             } else {
-                FolderReadTimeStore.getInstance().saveReadTime(activity, "" + folder.getId(), group.getId(), uid, System.currentTimeMillis());
+                FolderRecordManager.getInstance().saveUpdateTime(activity, "" + folder.getId(), group.getId(), uid, System.currentTimeMillis());
             }
         }
     }
@@ -6026,7 +6003,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         Attachment att = buildChatGroupAttachment(attChatGroup);
         atts.add(att);
 
-        TopicPublisher.getInstance().publish(activity, group, AccountManager.getInstance().getCurrentUser(), atts, new TaskCallback() {
+        TopicPublisher.getInstance().publish(activity, group, AccountManager.getInstance().getAccount(), atts, new TaskCallback() {
 
             @Override
             public void onPreExecute() {
@@ -6081,7 +6058,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                         // Active topics are expected to carry at least one attachment, and the
                         // mission is read from the first one.
                         AttMission mission = topic.getAttachment().get(0).getAtt_mission();
-                        if (mission != null && !StringUtil.isEmpty(mission.getAid()) && mission.getAid().equals("" + activeId)) {
+                        if (mission != null && !StringUtils.isEmpty(mission.getAid()) && mission.getAid().equals("" + activeId)) {
                             topic.setAlreadlyRead(1);
                             isReaded = true;
                             // This break leaves only the topic loop, so the remaining beans are
@@ -6111,7 +6088,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         }
         Context appContext = context.getApplicationContext();
         try {
-            Gson gson = GsonFactory.create();
+            Gson gson = JsonUtils.GSON;
             String rawData = result.getRawData();
             SimpleData data = (SimpleData) (!(gson instanceof Gson) ? gson.fromJson(rawData, SimpleData.class)
                     : NBSGsonInstrumentation.fromJson(gson, rawData, SimpleData.class));
@@ -6142,7 +6119,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         //置顶帖
         TopTopicList topTopicList = null;
         if (fromCache) {
-            Gson gson = GsonFactory.getGson();
+            Gson gson = JsonUtils.GSON;
             TypeToken token = new TypeToken<Result<TopTopicList>>() {
             };
             Type type = token.getType();
@@ -6166,7 +6143,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             topTopics = topTopicList.getList();
             for (Topic topic : topTopics) {
                 //比上次刷新晚且不是自己发的置顶帖标记为已读
-                if (topic.getCreate_time() >= lastRefreshTime && !StringUtil.isEqual(topic.getCreate_puid(), AccountManager.getInstance().getAccount().getPuid()) && !StringUtil.isEqual(AccountManager.getInstance().getAccount().getUid(), "" + topic.getCreaterId())) {
+                if (topic.getCreate_time() >= lastRefreshTime && !StringUtils.isEqual(topic.getCreate_puid(), AccountManager.getInstance().getAccount().getPuid()) && !StringUtils.isEqual(AccountManager.getInstance().getAccount().getUid(), "" + topic.getCreaterId())) {
                     topic.setAlreadlyRead(1);
                 }
             }
@@ -6222,7 +6199,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             int lastPage = topicOffsetData.getLastPage();
             // A blank lastValue means no cursor has arrived yet, so this is the first page. That
             // case, or a pull refresh, replaces the list; any later page is appended.
-            if (isRefresh || StringUtil.isBlank(lastValue)) {
+            if (isRefresh || StringUtils.isBlank(lastValue)) {
                 topics.clear();
                 topics.addAll(topicOffsetData.getList());
             } else {
@@ -6249,14 +6226,14 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     listFooter.setLoadEnable(false);
                 } else {
                     listFooter.setLoadEnable(true);
-                    listFooter.showComplete();
+                    listFooter.onFirstPageLoaded();
                 }
             } else {
                 if (list.isEmpty()) {
-                    listFooter.showEmpty();
+                    listFooter.onNoMoreData();
                 } else {
                     listFooter.setLoadEnable(true);
-                    listFooter.showLoadMore();
+                    listFooter.onPageLoaded();
                 }
 
             }
@@ -6266,13 +6243,13 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             //数据加载完成的时间
             if (currentFolder == null) {
                 //全部主题--列表刷新完成的时间
-                GroupManager.getInstance(activity).saveRefreshTime(activity, group.getId(), time);
+                GroupManager.getInstance(activity).saveLastUpdateTime(activity, group.getId(), time);
             } else {
                 //加载的当前标签的时间
-                TopicRecordManager.getInstance().saveFolderRefreshTime(activity, "" + currentFolder.getId(), group.getId(), "uid", time);
+                FolderRecordManager.getInstance().saveUpdateTime(activity, "" + currentFolder.getId(), group.getId(), "uid", time);
             }
             //刷新小组未读数据
-            GroupManager.getInstance(getActivity()).refreshUnread(group.getId());
+            GroupManager.getInstance(getActivity()).refreshGroup(group.getId());
             // Only the batch just received is passed, not the whole list.
             deleteTopicAttachments(list);
             //处理點贊
@@ -6304,10 +6281,10 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 });
             }
             String mesg = result.getMessage();
-            if (StringUtil.isEmpty(mesg)) {
+            if (StringUtils.isEmpty(mesg)) {
                 mesg = activity.getString(R.string.exception_data_get_error);
             }
-            ToastUtil.show(getActivity(), mesg);
+            ToastUtil.showToast(getActivity(), mesg);
         }
         // Reset on both outcomes, so after a failed refresh the next page is appended rather than
         // replacing the list.
@@ -6449,7 +6426,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     private void loadTopicDetail(Topic topic, String topicId, String url) {
-        if (StringUtil.isBlank(topicId)) {
+        if (StringUtils.isBlank(topicId)) {
             return;
         }
         // Clearing id 19 first makes initLoader build a new loader for this topic. Otherwise an
@@ -6557,19 +6534,19 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 getGroup(TopicSubListFragment.this).setStatus_join(1);
                 getGroup(TopicSubListFragment.this).setMem_count(getGroup(TopicSubListFragment.this).getMem_count() + 1);
                 reinitHeaderViews(TopicSubListFragment.this);
-                ToastUtil.show(getHostActivity(TopicSubListFragment.this), "成功加入小组");
+                ToastUtil.showToast(getHostActivity(TopicSubListFragment.this), "成功加入小组");
                 //刷新小组列表
                 GroupManager.getInstance(getHostActivity(TopicSubListFragment.this))
-                        .loadGroups(
+                        .load(
                                 (FragmentActivity) getHostActivity(TopicSubListFragment.this),
                                 GroupManager.LoadMode.REFRESH);
                 loadTopics(TopicSubListFragment.this);
             } else {
                 String mesg = data.getErrorMsg();
-                if (StringUtil.isEmpty(mesg)) {
+                if (StringUtils.isEmpty(mesg)) {
                     mesg = "加载失败";
                 }
-                ToastUtil.show(getHostActivity(TopicSubListFragment.this), mesg);
+                ToastUtil.showToast(getHostActivity(TopicSubListFragment.this), mesg);
 
             }
         }
@@ -6604,7 +6581,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             getBottomBar(TopicSubListFragment.this).setClickable(true);
             if (data.getResult() == 1) {
                 String mesg = data.getMsg();
-                if (StringUtil.isEmpty(mesg)) {
+                if (StringUtils.isEmpty(mesg)) {
                     // The message is picked from the praise state before it is flipped below, so 0
                     // at this point means the request was a like.
                     if (getGroupPraise(TopicSubListFragment.this).getIsPraise() == 0) {
@@ -6618,17 +6595,17 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 getGroupPraise(TopicSubListFragment.this).setIsPraise(getGroupPraise(TopicSubListFragment.this).getIsPraise() == 0 ? 1 : 0);
                 getGroupPraise(TopicSubListFragment.this).setPraise_count(data.getData().getCount());
                 refreshData(TopicSubListFragment.this);
-                ToastUtil.show(getHostActivity(TopicSubListFragment.this), mesg);
+                ToastUtil.showToast(getHostActivity(TopicSubListFragment.this), mesg);
             } else {
                 String mesg = data.getErrorMsg();
-                if (StringUtil.isEmpty(mesg)) {
+                if (StringUtils.isEmpty(mesg)) {
                     if (getGroupPraise(TopicSubListFragment.this).getIsPraise() == 0) {
                         mesg = "亲，点赞失败了";
                     } else {
                         mesg = "亲，取消赞失败了";
                     }
                 }
-                ToastUtil.show(getHostActivity(TopicSubListFragment.this), mesg);
+                ToastUtil.showToast(getHostActivity(TopicSubListFragment.this), mesg);
 
             }
         }
@@ -6666,16 +6643,16 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // On success the topic is removed from the record store and from the list, and the
             // server's message is shown as is.
             if (data.getResult() == 1) {
-                TopicRecordManager.getInstance().removeTopic(topic);
+                TopicDataManager.getInstance().removeTopic(topic);
                 NoteViewContract.getInstance().notifyDataChanged();
-                ToastUtil.show(getHostActivity(TopicSubListFragment.this),data.getMsg());
+                ToastUtil.showToast(getHostActivity(TopicSubListFragment.this),data.getMsg());
                 accessRemoveDeletedTopic(TopicSubListFragment.this, topic);
             } else {
                 String mesg = data.getErrorMsg();
-                if (StringUtil.isEmpty(mesg)) {
+                if (StringUtils.isEmpty(mesg)) {
                     mesg = "抱歉，话题删除失败~~(>_<)~~，请稍后再试";
                 }
-                ToastUtil.show(getHostActivity(TopicSubListFragment.this), mesg);
+                ToastUtil.showToast(getHostActivity(TopicSubListFragment.this), mesg);
 
             }
         }
@@ -6716,7 +6693,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 mTopic.setTop(0);
 
                 String message = arg1.getMsg();
-                if (StringUtil.isEmpty(message)) {
+                if (StringUtils.isEmpty(message)) {
                     message = "取消置顶成功";
                 }
                 ToastUtil.showToast(getHostActivity(TopicSubListFragment.this), message);
@@ -6742,7 +6719,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                         if (tempFolderTopic != null) {
                             tempFolderTopic.setTop(0);
                         }
-                        updateTopicCache(TopicSubListFragment.this, tempTopic);
+                        updateTopicCache(tempTopic);
                         // On page type 1 the shared TopicDataManager top list is updated instead
                         // of the local buffer above.
                         if (getPageType(TopicSubListFragment.this) == 1) {
@@ -6754,7 +6731,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 getAdapter(TopicSubListFragment.this).notifyDataSetChanged();
             } else {
                 String message = arg1.getErrorMsg();
-                if (StringUtil.isEmpty(message)) {
+                if (StringUtils.isEmpty(message)) {
                     message = "取消置顶失败";
                 }
                 ToastUtil.showToast(getHostActivity(TopicSubListFragment.this), message);
@@ -6795,7 +6772,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             if (arg1.getResult() == 1) {
                 mTopic.setTop(1);
                 String message = arg1.getMsg();
-                if (StringUtil.isEmpty(message)) {
+                if (StringUtils.isEmpty(message)) {
                     message = "置顶成功";
                 }
                 ToastUtil.showToast(getHostActivity(TopicSubListFragment.this), message);
@@ -6823,7 +6800,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                         if (tempFolderTopic != null) {
                             tempFolderTopic.setTop(1);
                         }
-                        updateTopicCache(TopicSubListFragment.this, tempTopic);
+                        updateTopicCache(tempTopic);
                         if (getPageType(TopicSubListFragment.this) == 1) {
                             TopicDataManager.getInstance().addTopTopic(tempTopic);
                         }
@@ -6833,7 +6810,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 getAdapter(TopicSubListFragment.this).notifyDataSetChanged();
             } else {
                 String message = arg1.getErrorMsg();
-                if (StringUtil.isEmpty(message)) {
+                if (StringUtils.isEmpty(message)) {
                     message = "置顶失败";
                 }
                 ToastUtil.showToast(getHostActivity(TopicSubListFragment.this), message);
@@ -6878,13 +6855,13 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 openTopicByPosition(TopicSubListFragment.this, 0, mTopic.getId());
                 TopicDataManager.getInstance().updateTopic(mTopic);
                 String message = arg1.getMsg();
-                if (StringUtil.isEmpty(message)) {
+                if (StringUtils.isEmpty(message)) {
                     message = getString(R.string.something_xuexitong_DimHighlightSuccessfully);
                 }
                 ToastUtil.showToast(getHostActivity(TopicSubListFragment.this), message);
             } else {
                 String message = arg1.getErrorMsg();
-                if (StringUtil.isEmpty(message)) {
+                if (StringUtils.isEmpty(message)) {
                     message = getString(R.string.something_xuexitong_DimHighlightField);
                 }
                 ToastUtil.showToast(getHostActivity(TopicSubListFragment.this), message);
@@ -6929,13 +6906,13 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 TopicDataManager.getInstance().updateTopic(mTopic);
                 openTopicByPosition(TopicSubListFragment.this, 1, mTopic.getId());
                 String message = arg1.getMsg();
-                if (StringUtil.isEmpty(message)) {
+                if (StringUtils.isEmpty(message)) {
                     message = getString(R.string.something_xuexitong_AddHighlightSuccessfully);
                 }
                 ToastUtil.showToast(getHostActivity(TopicSubListFragment.this), message);
             } else {
                 String message = arg1.getErrorMsg();
-                if (StringUtil.isEmpty(message)) {
+                if (StringUtils.isEmpty(message)) {
                     message = getString(R.string.something_xuexitong_AddHighlightFiled);
                 }
                 ToastUtil.showToast(getHostActivity(TopicSubListFragment.this), message);
@@ -7033,7 +7010,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             int result = data.getResult();
             if (result != SUCCESS) {
                 String message = data.getErrorMsg();
-                if (StringUtil.isEmpty(message)) {
+                if (StringUtils.isEmpty(message)) {
                     message = "点赞失败";
                 }
                 ToastUtil.showToast(getHostActivity(TopicSubListFragment.this), message);
@@ -7051,7 +7028,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     GroupManager.getInstance(getHostActivity(TopicSubListFragment.this)).removePraise(mTopic.getId());
                 }
                 getAdapter(TopicSubListFragment.this).notifyDataSetChanged();
-                updateTopicCache(TopicSubListFragment.this, mTopic);
+                updateTopicCache(mTopic);
                 TopicNotifier.getInstance().notifyTopicChanged(mTopic, NotifyFrom.TOPICLIST);
                 TopicDataManager.getInstance().updatePraise(mTopic.getUuid(), mTopic.getIsPraise(), "");
             }
@@ -7091,7 +7068,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     // 1500 give 1500.
                     setLastRefreshTime(TopicSubListFragment.this,
                             getSavedArguments(TopicSubListFragment.this).getLong("groupUndateTime"));
-                    long updateTime = TopicDataManager.getInstance()
+                    long updateTime = FolderRecordManager.getInstance()
                             .getUpdateTime(getHostActivity(TopicSubListFragment.this),
                                     "" + getCurrentFolder(TopicSubListFragment.this).getId(),
                                     AccountManager.getInstance().getAccount().getUid());
@@ -7225,7 +7202,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     public static void onGroupLoadFailed(TopicSubListFragment fragment) {
-        ToastUtil.showMessage(fragment.activity, fragment.getString(R.string.exception_data_get_error));
+        ToastUtil.showToast(fragment.activity, fragment.getString(R.string.exception_data_get_error));
     }
 
     // The notice list needs nothing parsed beyond what the loader already read.
@@ -7245,6 +7222,37 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     private void handleDeleteResult(Result result) {
         if (result.getStatus() == 1 && selectedTopic != null) {
             removeDeletedTopic(selectedTopic);
+        }
+    }
+
+    /**
+     * The toolbar's delete button: closes the toolbar and deletes the topic once the user confirms.
+     */
+    public static class DeleteClickListener implements View.OnClickListener {
+
+        private final TopicSubListFragment fragment;
+        private final Topic topic;
+
+        public DeleteClickListener(TopicSubListFragment fragment, Topic topic) {
+            this.fragment = fragment;
+            this.topic = topic;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (getPopupWindow(fragment) != null && getPopupWindow(fragment).isShowing()) {
+                getPopupWindow(fragment).dismiss();
+            }
+            final CustomerDialog dialog = new CustomerDialog(fragment.activity);
+            dialog.setMessage(fragment.getString(R.string.common_delete_remind));
+            dialog.setNegativeButton(R.string.topiclist_code_Cancel, null);
+            dialog.setPositiveButton(R.string.topiclist_code_Delete, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialogInterface, int which) {
+                    accessDeleteTopic(fragment, topic);
+                }
+            });
+            dialog.show();
         }
     }
 }
