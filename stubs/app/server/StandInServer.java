@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's servers, which can't be had here: api1.example (watermark fonts and
  * marks), api2.example (videos), api3.example (subjects), special.learning.example (chapters),
- * rights.example (rights) and the pan.example cloud disk (uploads, downloads). The JDK's HttpServer
+ * rights.example (rights), the pan.example cloud disk (uploads, downloads) and group.example (groups
+ * and their topics). The JDK's HttpServer
  * on 127.0.0.1 answers just the endpoints the code calls, by path, computing each answer from the
  * data it was given and keeps, and checks what those servers check (the subjects' enc, the rights
  * URL's signature, the user). The app reaches it when the system property app.server holds url().
@@ -24,10 +25,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -70,6 +74,7 @@ public class StandInServer {
         route("/download/", call -> files.get(call.exchange.getRequestURI().getPath().substring("/download/".length())));
         route("/apis/subject/getChapters", this::chapters);
         route("/apis/user/getUserRights", this::rights);
+        route("/apis/topic/getTopicList", this::topicPage);
     }
 
     /**
@@ -302,5 +307,60 @@ public class StandInServer {
         }
         JsonObject user = user(call.cookie("UID"));
         return user == null ? result(0, "not signed in", null) : ok(object("rights", user.get("rights")));
+    }
+
+    /**
+     * The group of a bbsid, or null.
+     */
+    public JsonObject group(String bbsid) {
+        for (JsonElement group : data.getAsJsonArray("groups")) {
+            if (group.getAsJsonObject().get("bbsid").getAsString().equals(bbsid)) {
+                return group.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A page of a group's topics in a folder (by uuid or id; none: the group's root), pinned ones
+     * first, then by the order asked (0, 1: newest; 2: praises; 3: replies). lastValue is the
+     * number of topics sent before; the first page of the root also carries the folders.
+     */
+    private Object topicPage(Call call) {
+        JsonObject group = group(call.param("bbsid"));
+        if (user(call.param("puid")) == null || group == null) {
+            return result(0, group == null ? "unknown group" : "unknown user", null);
+        }
+        String folder = "";
+        for (JsonElement f : group.getAsJsonArray("folders")) {
+            JsonObject one = f.getAsJsonObject();
+            if (one.get("folder_uuid").getAsString().equals(call.param("folderUuid")) || one.get("id").getAsString().equals(call.param("folderId"))) {
+                folder = one.get("folder_uuid").getAsString();
+            }
+        }
+        List<JsonObject> topics = new ArrayList<>();
+        for (JsonElement t : group.getAsJsonArray("topics")) {
+            JsonObject topic = t.getAsJsonObject();
+            String in = topic.has("folder") ? topic.get("folder").getAsString() : "";
+            String keyword = String.valueOf(call.param("keyword"));
+            if (in.equals(folder) && (keyword.isEmpty() || topic.get("title").getAsString().contains(keyword))) {
+                topics.add(topic);
+            }
+        }
+        String key = new String[] {"create_time", "create_time", "praise_count", "reply_count"}[call.param("order", 0) % 4];
+        topics.sort(Comparator.comparing((JsonObject t) -> t.has("top") ? t.get("top").getAsInt() : 0)
+                .thenComparing(t -> t.get(key).getAsLong()).reversed());
+        int start = String.valueOf(call.param("lastValue")).matches("\\d+") ? Integer.parseInt(call.param("lastValue")) : 0;
+        int end = Math.min(topics.size(), start + call.param("pageSize", 20));
+        JsonArray list = new JsonArray();
+        topics.subList(Math.min(start, end), end).forEach(list::add);
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.add("folder_list", start == 0 && folder.isEmpty() ? group.get("folders") : new JsonArray());
+        page.add("userAuth", group.get("userAuth"));
+        page.addProperty("allCount", topics.size());
+        page.addProperty("lastPage", end >= topics.size() ? 1 : 0);
+        page.addProperty("lastValue", "" + end);
+        return ok(page);
     }
 }

@@ -1,6 +1,8 @@
 package app.media.image;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -9,6 +11,8 @@ import android.widget.ImageView;
 import app.core.toolkit.network.HttpClient;
 import app.core.toolkit.task.TaskCallback;
 import app.core.toolkit.task.TaskExecutor;
+
+import java.io.IOException;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -45,5 +49,21 @@ public class ContextUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * The height of the status bar above the activity's content, in pixels.
+     */
+    public static int getTitleBarHeight(Activity activity) {
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+        return frame.top;
+    }
+
+    /**
+     * What to tell the user about a failed load: a network failure or data that could not be read.
+     */
+    public static String getErrorMessage(Context context, Exception e) {
+        return e instanceof IOException ? "Network error, please try again" : "Data error, please try again";
     }
 }

@@ -6,4 +6,14 @@ import com.elnoren.library.data.DataModel;
  * The same server envelope as DataModel, under the name the older modules use.
  */
 public class TData<T> extends DataModel<T> {
+
+    public String errorMsg;
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
 }

@@ -44,7 +44,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-import com.android.common.utils.NetworkUtils;
 import com.elnoren.core.widget.CustomerDialog;
 import com.elnoren.fanya.aphone.ui.chapter.detail.bean.ChapterDiscuss;
 import com.elnoren.mobile.R;
@@ -364,7 +363,6 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     public TextView rightTextView;
     public LinearLayout headerContainer;
     public ImageView moreIcon;
-    public View emptyView;
     public DataManager dataManager;
     public TopicFolder currentFolder;
     public boolean folderLoaded;
@@ -1167,7 +1165,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
      * lets it read their ids.
      */
     private void loadTopics2() {
-        if (NetworkUtils.isNetworkAvailable(activity) ||
+        if (NetworkUtil.isConnected(activity) ||
                 group == null ||
                 currentFolder == null) {
             // destroyLoader comes before initLoader because initLoader reuses a live loader with
@@ -2558,7 +2556,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             @Override
             public void onLoadMore() {
                 // offline: page in from the local cache instead of the network
-                if (!NetworkUtils.isNetworkAvailable(getHostActivity(TopicSubListFragment.this))
+                if (!NetworkUtil.isConnected(getHostActivity(TopicSubListFragment.this))
                         && getGroup(TopicSubListFragment.this) != null
                         && getCurrentFolder(TopicSubListFragment.this) != null) {
                     // The cache is keyed by puid, group id, loadedCount as the page, and folder
@@ -2716,7 +2714,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         // it first is what makes a changed folder or class produce a fresh request. The id must
         // match the one passed to initLoader below.
         getLoaderManager().destroyLoader(2);
-        emptyView.setVisibility(View.GONE);
+        reloadView.setVisibility(View.GONE);
         Bundle args = new Bundle();
         // Half of the screen width minus 36 dp. Example: 1080 px wide at density 3 gives (1080 -
         // 108) / 2 = 486.
@@ -4440,7 +4438,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             return;
         }
 
-        emptyView.setVisibility(View.GONE);
+        reloadView.setVisibility(View.GONE);
 
         contentLayout.setVisibility(View.GONE);
 
@@ -4608,8 +4606,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         } else {
             // After a failed group load the empty view becomes a tap-to-retry button that reloads
             // the group loader.
-            emptyView.setVisibility(View.VISIBLE);
-            emptyView.setOnClickListener(new View.OnClickListener() {
+            reloadView.setVisibility(View.VISIBLE);
+            reloadView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     NBSActionInstrumentation.onClickEventEnter(view, this);
@@ -5244,6 +5242,10 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             return;
         }
         for (Topic tp : topics) {
+            // a topic's attachment is the first of its list; a topic may have none
+            if (tp.getAttachment() == null || tp.getAttachment().isEmpty()) {
+                continue;
+            }
             Attachment att = tp.getAttachment().get(0);
             attachmentLoader.removeAttachment(att);
         }
@@ -6270,8 +6272,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // The empty view appears only when nothing was loaded before, so a failed next page
             // keeps the existing topics visible. Tapping it starts a refresh.
             if (null == topics || topics.size() <= 0) {
-                emptyView.setVisibility(View.VISIBLE);
-                emptyView.setOnClickListener(new View.OnClickListener() {
+                reloadView.setVisibility(View.VISIBLE);
+                reloadView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         NBSActionInstrumentation.onClickEventEnter(v, this);
@@ -7086,7 +7088,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
             // The first page is fetched only when the network is up and a group is set. Otherwise
             // the list is rebuilt from the data already held.
-            if (NetworkUtils.isNetworkAvailable(getHostActivity(TopicSubListFragment.this)) && getGroup(TopicSubListFragment.this) != null) {
+            if (NetworkUtil.isConnected(getHostActivity(TopicSubListFragment.this)) && getGroup(TopicSubListFragment.this) != null) {
                 refreshTopics(TopicSubListFragment.this, false);
             } else {
                 accessRefreshList(TopicSubListFragment.this);

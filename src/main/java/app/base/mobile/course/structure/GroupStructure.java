@@ -1,0 +1,19 @@
+package app.base.mobile.course.structure;
+
+import android.content.Context;
+
+/**
+ * The folder structure of a course's groups, from which a folder is picked.
+ */
+public class GroupStructure {
+
+    private final Context context;
+
+    private GroupStructure(Context context) {
+        this.context = context;
+    }
+
+    public static GroupStructure getInstance(Context context) {
+        return new GroupStructure(context);
+    }
+}

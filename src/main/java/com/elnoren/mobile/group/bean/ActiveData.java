@@ -1,0 +1,15 @@
+package com.elnoren.mobile.group.bean;
+
+import java.util.List;
+
+/**
+ * The activities of a group.
+ */
+public class ActiveData {
+
+    private List<ActiveDetailBean> data;
+
+    public List<ActiveDetailBean> getData() {
+        return data;
+    }
+}

@@ -1,0 +1,9 @@
+package com.elnoren.mobile.group.viewmodel;
+
+import android.arch.lifecycle.ViewModel;
+
+/**
+ * The group screen's view model.
+ */
+public class GroupModel extends ViewModel {
+}

@@ -1,0 +1,9 @@
+package com.elnoren.mobile.webapp.ui;
+
+import android.support.v4.app.FragmentActivity;
+
+/**
+ * Shows a web page (webViewerParams). Part of the larger app: declared here with no body of its own.
+ */
+public class WebAppViewerActivity extends FragmentActivity {
+}

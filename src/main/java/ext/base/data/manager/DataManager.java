@@ -1,0 +1,19 @@
+package ext.base.data.manager;
+
+import android.content.Context;
+
+/**
+ * The app's local data of the signed-in user.
+ */
+public class DataManager {
+
+    private final Context context;
+
+    private DataManager(Context context) {
+        this.context = context;
+    }
+
+    public static DataManager getInstance(Context context) {
+        return new DataManager(context);
+    }
+}

@@ -1,0 +1,7 @@
+package ext.core.mobile.share.helper;
+
+/**
+ * Shares topics outside the app.
+ */
+public class TopicShareHelper {
+}

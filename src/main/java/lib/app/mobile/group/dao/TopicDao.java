@@ -1,0 +1,7 @@
+package lib.app.mobile.group.dao;
+
+/**
+ * The topics kept on the device.
+ */
+public class TopicDao {
+}

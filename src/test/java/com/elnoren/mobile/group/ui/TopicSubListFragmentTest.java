@@ -1,0 +1,48 @@
+package com.elnoren.mobile.group.ui;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import com.elnoren.mobile.group.Group;
+
+import app.core.toolkit.json.JsonUtils;
+import app.core.toolkit.network.HttpClient;
+import app.server.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicSubListFragmentTest {
+
+    @Rule
+    public final ServerRule rule = new ServerRule();
+
+    @Test
+    public void showsTheFirstPageOfTheGroupsTopics() throws Exception {
+        HttpClient.cookies.put("UID", "1001");
+        Bundle args = new Bundle();
+        args.putParcelable("group", JsonUtils.GSON.fromJson("{\"id\":\"g1\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1}", Group.class));
+        TopicSubListFragment fragment = TopicSubListFragment.newInstance(args);
+        FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        for (int i = 0; i < 500 && fragment.topics.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // the group's twelve topics outside its folders, the pinned one first, and its two folders
+        assertEquals(12, fragment.topics.size());
+        assertEquals("Reading schedule", fragment.topics.get(0).getTitle());
+        assertEquals(2, fragment.folders.size());
+        // the list shows the folders, then the topics
+        assertEquals(14, fragment.listView.getAdapter().getCount() - fragment.listView.getHeaderViewsCount() - fragment.listView.getFooterViewsCount());
+        assertEquals(fragment.topics.get(0), fragment.adapter.getItem(2));
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the NetworkBench (Tingyun) APM agent, an APM service's SDK that no registry serves:
+ * the trace its build step starts in fragments. It records nothing.
+ */
+package com.networkbench.agent.impl.instrumentation;
+
+public class NBSTraceEngine {
+
+    public static void startTracingInFragment(String name) {
+    }
+}
