@@ -5,11 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnoren.mobile.account.LoginParams;
+import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.TopicFolder;
+import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
+import com.elnoren.mobile.group.ui.TopicListInFolderActivity;
+import com.elnoren.mobile.group.ui.TopicSubListFragment;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -22,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import app.core.toolkit.json.JsonUtils;
 import app.core.toolkit.network.HttpClient;
 import app.login.LoginNavigator;
 import app.server.StandInServer;
@@ -49,6 +59,15 @@ public class Screens {
         Map<String, Intent> intents = new LinkedHashMap<>();
         Intent login = LoginNavigator.getLoginIntentWithParams(context, new LoginParams());
         intents.put(login.getComponent().getClassName(), login);
+        // The group topic list of the signed-in user 1001, hosted by class name; a folder of it.
+        HttpClient.cookies.put("UID", "1001");
+        Bundle data = new Bundle();
+        data.putParcelable("group", JsonUtils.GSON.fromJson("{\"id\":\"g1\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1}", Group.class));
+        intents.put(ContainerFragmentActivity.class.getName(), new Intent(context, ContainerFragmentActivity.class)
+                .putExtra("class", TopicSubListFragment.class.getName()).putExtra("data", data));
+        Bundle folder = new Bundle(data);
+        folder.putParcelable("folder", JsonUtils.GSON.fromJson("{\"id\":11,\"folder_uuid\":\"fu1\",\"name\":\"Poetry\",\"count\":2}", TopicFolder.class));
+        intents.put(TopicListInFolderActivity.class.getName(), new Intent(context, TopicListInFolderActivity.class).putExtras(folder));
         return intents;
     }
 
@@ -66,6 +85,11 @@ public class Screens {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            // what the screen loads from the servers comes in on the main looper
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
             System.out.println("== " + info.name + " (extras " + (intent.getExtras() == null ? "none" : new java.util.TreeSet<>(intent.getExtras().keySet())) + ")");
             System.out.println("title: " + activity.getTitle());
             print(activity.getWindow().getDecorView(), "  ");

@@ -1,9 +1,14 @@
 package com.elnoren.mobile.group.ui;
 
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 
 /**
- * A folder's topic list. Part of the larger app: declared here with no body of its own.
+ * A folder's topic list: the group's list fragment, opened with the folder in its extras.
  */
-public class TopicListInFolderActivity extends FragmentActivity {
+public class TopicListInFolderActivity extends ContainerFragmentActivity {
+
+    @Override
+    protected Fragment createFragment() {
+        return TopicSubListFragment.newInstance(getIntent().getExtras());
+    }
 }
