@@ -13,6 +13,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -75,6 +76,9 @@ public class StandInServer {
         route("/apis/subject/getChapters", this::chapters);
         route("/apis/user/getUserRights", this::rights);
         route("/apis/topic/getTopicList", this::topicPage);
+        route("/apis/topic/getFolderList", this::pinnedTopics);
+        route("/apis/topic/setTop", this::pin);
+        route("/apis/topic/deleteTopic", this::deleteTopic);
     }
 
     /**
@@ -362,5 +366,68 @@ public class StandInServer {
         page.addProperty("lastPage", end >= topics.size() ? 1 : 0);
         page.addProperty("lastValue", "" + end);
         return ok(page);
+    }
+
+    /**
+     * The group and the stored topic of a uuid, or null.
+     */
+    public JsonObject[] topic(String uuid) {
+        for (JsonElement group : data.getAsJsonArray("groups")) {
+            for (JsonElement topic : group.getAsJsonObject().getAsJsonArray("topics")) {
+                if (topic.getAsJsonObject().get("uuid").getAsString().equals(uuid)) {
+                    return new JsonObject[] {group.getAsJsonObject(), topic.getAsJsonObject()};
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The pinned topics of a group (by id), with the user's rights in it.
+     */
+    private Object pinnedTopics(Call call) {
+        JsonObject group = null;
+        for (JsonElement g : data.getAsJsonArray("groups")) {
+            if (g.getAsJsonObject().get("id").getAsString().equals(call.param("gid"))) {
+                group = g.getAsJsonObject();
+            }
+        }
+        if (user(call.param("puid")) == null || group == null) {
+            return result(0, group == null ? "unknown group" : "unknown user", null);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement topic : group.getAsJsonArray("topics")) {
+            if (topic.getAsJsonObject().has("top") && topic.getAsJsonObject().get("top").getAsInt() == 1) {
+                list.add(topic);
+            }
+        }
+        JsonObject page = object("list", list);
+        page.add("userAuth", group.get("userAuth"));
+        return ok(page);
+    }
+
+    /**
+     * Pins a topic, or unpins a pinned one.
+     */
+    private Object pin(Call call) {
+        JsonObject[] found = topic(call.param("uuid"));
+        if (found == null) {
+            return result(0, "unknown topic", null);
+        }
+        int top = found[1].has("top") ? found[1].get("top").getAsInt() : 0;
+        found[1].addProperty("top", 1 - top);
+        return result(1, "", new JsonPrimitive(top == 0 ? "pinned" : "unpinned"));
+    }
+
+    /**
+     * Deletes a topic of the group, for the user who may delete there.
+     */
+    private Object deleteTopic(Call call) {
+        JsonObject[] found = topic(call.param("uuid"));
+        if (user(call.param("puid")) == null || found == null || !found[0].get("id").getAsString().equals(call.param("gid"))) {
+            return result(0, found == null ? "unknown topic" : "not allowed", null);
+        }
+        found[0].getAsJsonArray("topics").remove(found[1]);
+        return result(1, "", new JsonPrimitive("deleted"));
     }
 }

@@ -798,7 +798,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     TopicSubListFragment.this.parseTopicList(result);
                     break;
                 case LOADER_GROUP_INFO:
-                    DataParser.parseObject(context, result, Group.class);
+                    TopicSubListFragment.this.parseTopTopics(result);
                     break;
                 case LOADER_FOLDER_LIST:
                     TopicSubListFragment.handleContextResult(TopicSubListFragment.this, context, result);

@@ -29,7 +29,7 @@ public class TopicSubListFragmentTest {
     public void showsTheFirstPageOfTheGroupsTopics() throws Exception {
         HttpClient.cookies.put("UID", "1001");
         Bundle args = new Bundle();
-        args.putParcelable("group", JsonUtils.GSON.fromJson("{\"id\":\"g1\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1}", Group.class));
+        args.putParcelable("group", JsonUtils.GSON.fromJson("{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1}", Group.class));
         TopicSubListFragment fragment = TopicSubListFragment.newInstance(args);
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
