@@ -327,8 +327,9 @@ public class StandInServer {
 
     /**
      * A page of a group's topics in a folder (by uuid or id; none: the group's root), pinned ones
-     * first, then by the order asked (0, 1: newest; 2: praises; 3: replies). lastValue is the
-     * number of topics sent before; the first page of the root also carries the folders.
+     * first, then by the order asked (0, 3: newest; 1: replies; 2: praises). lastValue is the
+     * number of topics sent before, and "" after the last page; the first page of the root also
+     * carries the folders.
      */
     private Object topicPage(Call call) {
         JsonObject group = group(call.param("bbsid"));
@@ -351,7 +352,7 @@ public class StandInServer {
                 topics.add(topic);
             }
         }
-        String key = new String[] {"create_time", "create_time", "praise_count", "reply_count"}[call.param("order", 0) % 4];
+        String key = new String[] {"create_time", "reply_count", "praise_count", "create_time"}[call.param("order", 0) % 4];
         topics.sort(Comparator.comparing((JsonObject t) -> t.has("top") ? t.get("top").getAsInt() : 0)
                 .thenComparing(t -> t.get(key).getAsLong()).reversed());
         int start = String.valueOf(call.param("lastValue")).matches("\\d+") ? Integer.parseInt(call.param("lastValue")) : 0;
@@ -364,7 +365,7 @@ public class StandInServer {
         page.add("userAuth", group.get("userAuth"));
         page.addProperty("allCount", topics.size());
         page.addProperty("lastPage", end >= topics.size() ? 1 : 0);
-        page.addProperty("lastValue", "" + end);
+        page.addProperty("lastValue", end < topics.size() ? "" + end : "");
         return ok(page);
     }
 

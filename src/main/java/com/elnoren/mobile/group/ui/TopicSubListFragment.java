@@ -388,7 +388,6 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     public View contentView;
     public GroupModel groupModel;
     public View toolbarView;
-    public Button cancelButton;
     public TextView titleView;
     public Button actionButton;
     public FolderCache folderCache;
@@ -1611,9 +1610,9 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 			// With nothing selected, the button shows the plain label in grey and cannot be
 			// tapped.
 			if (currentTopicList.isEmpty() && allFolders.isEmpty() && isEmpty) {
-				cancelButton.setEnabled(false);
-				cancelButton.setText(getString(R.string.comment_done));
-				cancelButton.setTextColor(0xff999999);
+				menuButton.setEnabled(false);
+				menuButton.setText(getString(R.string.comment_done));
+				menuButton.setTextColor(0xff999999);
 			} else {
 				// For example, 2 topics, 1 folder and 3 groups give a label of the done text
 				// followed by "(6)".
@@ -1621,11 +1620,11 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 				if (fixedGroupList != null && fixedGroupList.size() > 0) {
 					sizeStr += fixedGroupList.size();
 				}
-				cancelButton.setEnabled(true);
-				cancelButton.setText(getString(R.string.comment_done) + "(" + sizeStr + ")");
-				cancelButton.setTextColor(0xff0099ff);
+				menuButton.setEnabled(true);
+				menuButton.setText(getString(R.string.comment_done) + "(" + sizeStr + ")");
+				menuButton.setTextColor(0xff0099ff);
 			}
-			cancelButton.setVisibility(View.VISIBLE);
+			menuButton.setVisibility(View.VISIBLE);
 
 		}
 	}

@@ -12,11 +12,13 @@ import android.widget.TextView;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.Topic;
+import com.elnoren.mobile.group.TopicFolder;
 import com.google.gson.JsonObject;
 
 import app.core.toolkit.json.JsonUtils;
 import app.core.toolkit.network.HttpClient;
 import app.server.ServerRule;
+import ext.base.mobile.group.data.TopicSelectionManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -25,9 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -49,9 +54,15 @@ public class TopicListJobsTest {
 
     @Before
     public void openTheGroup() throws Exception {
+        open(false);
+    }
+
+    /** Opens the group's list as its host does, in choice mode or not. */
+    private void open(boolean choice) throws Exception {
         HttpClient.cookies.put("UID", "1001");
         Bundle data = new Bundle();
         data.putParcelable("group", JsonUtils.GSON.fromJson("{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1}", Group.class));
+        data.putBoolean("group_choiceModel", choice);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerFragmentActivity.class)
                 .putExtra("class", TopicSubListFragment.class.getName()).putExtra("data", data);
         activity = Robolectric.buildActivity(ContainerFragmentActivity.class, intent).setup().get();
@@ -147,5 +158,47 @@ public class TopicListJobsTest {
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(TopicBodyActivity.class.getName(), opened.getComponent().getClassName());
         assertFalse(opened.getExtras().isEmpty());
+    }
+
+    @Test
+    public void tappingAFolderOpensItsList() throws Exception {
+        find(fragment.adapter.getView(0, null, fragment.listView), TextView.class, "Poetry (2)").performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TopicListInFolderActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals("fu1", ((TopicFolder) opened.intent.getParcelableExtra("folder")).getFolder_uuid());
+        assertEquals(65450, opened.requestCode & 0xffff);
+    }
+
+    @Test
+    public void plusOpensTheTopicEditor() throws Exception {
+        activity.findViewById(R.id.btnRight2).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CreateTopicActivityNew.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(65298, opened.requestCode & 0xffff);
+    }
+
+    @Test
+    public void sortByReplyCount() throws Exception {
+        activity.findViewById(R.id.btnRight).performClick();
+        find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), TextView.class, TopicSubListFragment.MENU_LABEL_18).performClick();
+        find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), TextView.class,
+                activity.getString(R.string.topic_list_order_reply_count)).performClick();
+        waitFor(() -> fragment.topics.get(1).getTitle().equals("Chapter one questions"));
+        // the pinned topic, then the most replied to
+        assertEquals("Reading schedule", fragment.topics.get(0).getTitle());
+        assertEquals("Character map", fragment.topics.get(2).getTitle());
+    }
+
+    @Test
+    public void choiceModeGivesTheCheckedTopicsBack() throws Exception {
+        open(true);
+        List<List<Topic>> picked = new ArrayList<>();
+        TopicSelectionManager.getInstance().setCallback((groups, topics, folders, current) -> picked.add(topics));
+        row(topic("Meeting notes")).performClick();
+        row(topic("Character map")).performClick();
+        activity.findViewById(R.id.btnRight).performClick();
+        assertEquals(2, picked.get(0).size());
+        assertTrue(picked.get(0).contains(topic("Character map")));
+        assertTrue(activity.isFinishing());
     }
 }
