@@ -1,5 +1,6 @@
 package com.elnoren.mobile.group.ui;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -157,7 +159,13 @@ public class TopicListJobsTest {
         row(topic).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(TopicBodyActivity.class.getName(), opened.getComponent().getClassName());
-        assertFalse(opened.getExtras().isEmpty());
+        assertEquals("Reading club", ((Group) opened.getBundleExtra("args").getParcelable("groupInfo")).getName());
+        // the topic screen reports the topic deleted there
+        Bundle result = new Bundle();
+        result.putParcelable("topic", topic);
+        result.putBoolean("isDeleted", true);
+        shadowOf(activity).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra("args", result));
+        assertFalse(fragment.topics.contains(topic));
     }
 
     @Test
@@ -200,5 +208,30 @@ public class TopicListJobsTest {
         assertEquals(2, picked.get(0).size());
         assertTrue(picked.get(0).contains(topic("Character map")));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theFooterLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            rule.server.group("b1").getAsJsonArray("topics").add(JsonUtils.GSON.fromJson("{\"id\":" + (130 + i) + ",\"uuid\":\"t" + (130 + i)
+                    + "\",\"title\":\"Old note " + i + "\",\"create_time\":" + (1600000000000L + i) + ",\"reply_count\":0,\"praise_count\":0}", JsonObject.class));
+        }
+        fragment.listView.startRefresh();
+        waitFor(() -> !fragment.listView.isRefreshing() && fragment.topics.size() == 20);
+        fragment.listFooter.performClick();
+        waitFor(() -> fragment.topics.size() == 22);
+        assertEquals("Old note 0", fragment.topics.get(21).getTitle());
+    }
+
+    @Test
+    public void theSearchBarOpensTheSearchAndItsDeletionsLeaveTheList() throws Exception {
+        activity.findViewById(R.id.searchBar).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TopicSearchActivity.class.getName(), opened.getComponent().getClassName());
+        Bundle result = new Bundle();
+        result.putSerializable("deletedTopicList", new ArrayList<>(Collections.singletonList(topic("Meeting notes"))));
+        shadowOf(activity).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra("args", result));
+        assertEquals(null, topic("Meeting notes"));
+        assertEquals(11, fragment.topics.size());
     }
 }
