@@ -79,6 +79,9 @@ public class StandInServer {
         route("/apis/topic/getFolderList", this::pinnedTopics);
         route("/apis/topic/setTop", this::pin);
         route("/apis/topic/deleteTopic", this::deleteTopic);
+        route("/apis/topic/addHighlight", call -> highlight(call, 1));
+        route("/apis/topic/removeHighlight", call -> highlight(call, 0));
+        route("/apis/group/joinGroup", this::join);
     }
 
     /**
@@ -430,5 +433,36 @@ public class StandInServer {
         }
         found[0].getAsJsonArray("topics").remove(found[1]);
         return result(1, "", new JsonPrimitive("deleted"));
+    }
+
+    /**
+     * Highlights a topic (choice 1) or takes its highlight away (0).
+     */
+    private Object highlight(Call call, int choice) {
+        JsonObject[] found = topic(call.param("uuid"));
+        if (user(call.param("puid")) == null || found == null) {
+            return result(0, found == null ? "unknown topic" : "unknown user", null);
+        }
+        found[1].addProperty("choice", choice);
+        return result(1, "", new JsonPrimitive(choice == 1 ? "highlighted" : "dimmed"));
+    }
+
+    /**
+     * Adds the user to the group's members, once.
+     */
+    private Object join(Call call) {
+        JsonObject group = group(call.param("bbsid"));
+        String puid = call.param("puid");
+        if (user(puid) == null || group == null) {
+            return result(0, group == null ? "unknown group" : "unknown user", null);
+        }
+        if (!group.has("members")) {
+            group.add("members", new JsonArray());
+        }
+        if (!group.getAsJsonArray("members").contains(new JsonPrimitive(puid))) {
+            group.getAsJsonArray("members").add(puid);
+            group.addProperty("mem_count", group.get("mem_count").getAsInt() + 1);
+        }
+        return result(1, "", new JsonPrimitive("joined"));
     }
 }

@@ -62,7 +62,7 @@ public class Screens {
         // The group topic list of the signed-in user 1001, hosted by class name; a folder of it.
         HttpClient.cookies.put("UID", "1001");
         Bundle data = new Bundle();
-        data.putParcelable("group", JsonUtils.GSON.fromJson("{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1}", Group.class));
+        data.putParcelable("group", JsonUtils.GSON.fromJson("{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1,\"groupAuth\":{\"addMem\":1,\"addTopicFolder\":1}}", Group.class));
         intents.put(ContainerFragmentActivity.class.getName(), new Intent(context, ContainerFragmentActivity.class)
                 .putExtra("class", TopicSubListFragment.class.getName()).putExtra("data", data));
         Bundle folder = new Bundle(data);

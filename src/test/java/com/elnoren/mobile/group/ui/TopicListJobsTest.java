@@ -19,8 +19,10 @@ import com.google.gson.JsonObject;
 import app.core.toolkit.json.JsonUtils;
 import app.core.toolkit.network.HttpClient;
 import app.server.ServerRule;
+import base.app.mobile.topic.event.TopicDeleteEvent;
 import ext.base.mobile.group.data.TopicSelectionManager;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -63,7 +65,8 @@ public class TopicListJobsTest {
     private void open(boolean choice) throws Exception {
         HttpClient.cookies.put("UID", "1001");
         Bundle data = new Bundle();
-        data.putParcelable("group", JsonUtils.GSON.fromJson("{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1}", Group.class));
+        data.putParcelable("group", JsonUtils.GSON.fromJson("{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1"
+                + ",\"groupAuth\":{\"addMem\":1,\"addTopicFolder\":1}}", Group.class));
         data.putBoolean("group_choiceModel", choice);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerFragmentActivity.class)
                 .putExtra("class", TopicSubListFragment.class.getName()).putExtra("data", data);
@@ -233,5 +236,38 @@ public class TopicListJobsTest {
         shadowOf(activity).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra("args", result));
         assertEquals(null, topic("Meeting notes"));
         assertEquals(11, fragment.topics.size());
+    }
+
+    @Test
+    public void highlightAndDim() throws Exception {
+        Topic topic = topic("Meeting notes");
+        toolbar(topic, R.string.topiclist_code_Highlight);
+        waitFor(() -> topic.getChoice() == 1);
+        assertEquals(1, rule.server.topic("t111")[1].get("choice").getAsInt());
+        toolbar(topic, R.string.topiclist_code_Dimmed);
+        waitFor(() -> topic.getChoice() == 0);
+        assertEquals(0, rule.server.topic("t111")[1].get("choice").getAsInt());
+    }
+
+    @Test
+    public void aTopicDeletedElsewhereLeavesTheList() throws Exception {
+        Topic topic = topic("Meeting notes");
+        EventBus.getDefault().post(new TopicDeleteEvent(topic));
+        assertFalse(fragment.topics.contains(topic));
+    }
+
+    @Test
+    public void theReplyCountOpensTheTopicAtItsLastReply() throws Exception {
+        find(row(topic("Meeting notes")), TextView.class, "0 replies · 1 praises").performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TopicBodyActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMenuCreatesAFolder() throws Exception {
+        activity.findViewById(R.id.btnRight).performClick();
+        find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), TextView.class, TopicSubListFragment.MENU_LABEL_7).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TopicCreateFolderActivity.class.getName(), opened.intent.getComponent().getClassName());
     }
 }
