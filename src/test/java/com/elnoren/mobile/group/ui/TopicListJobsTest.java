@@ -14,8 +14,10 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.Topic;
 import com.elnoren.mobile.group.TopicFolder;
+import com.elnoren.mobile.group.topic.TopicFolderListActivity;
 import com.google.gson.JsonObject;
 
+import app.core.mobile.group.event.TopicListRefreshEvent;
 import app.core.toolkit.json.JsonUtils;
 import app.core.toolkit.network.HttpClient;
 import app.server.ServerRule;
@@ -23,6 +25,7 @@ import base.app.mobile.topic.event.TopicDeleteEvent;
 import ext.base.mobile.group.data.TopicSelectionManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -186,6 +189,26 @@ public class TopicListJobsTest {
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CreateTopicActivityNew.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals(65298, opened.requestCode & 0xffff);
+        // a topic posted there asks the topic lists to load again, 800 ms later
+        EventBus.getDefault().register(this);
+        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtra("TopicId", 140L));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        EventBus.getDefault().unregister(this);
+        assertEquals(1, refreshAsked.size());
+    }
+
+    private final List<TopicListRefreshEvent> refreshAsked = new ArrayList<>();
+
+    @Subscribe
+    public void onRefreshAsked(TopicListRefreshEvent event) {
+        refreshAsked.add(event);
+    }
+
+    @Test
+    public void moveOpensTheFolderPicker() throws Exception {
+        toolbar(topic("Meeting notes"), R.string.topiclist_code_Move);
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TopicFolderListActivity.class.getName(), opened.getComponent().getClassName());
     }
 
     @Test
