@@ -121,6 +121,8 @@ public class TopicSubListAdapter extends BaseAdapter {
         TextView creatorView;
         TextView replyView;
         Button operateButton;
+        /** Marks the row while the topic's toolbar is open. */
+        View markView;
     }
 
     public static class FolderViewHolder {
@@ -236,6 +238,10 @@ public class TopicSubListAdapter extends BaseAdapter {
             row.addView(holder.cbSelect);
             row.addView(texts, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
             row.addView(holder.operateButton);
+            holder.markView = new View(activity);
+            holder.markView.setBackgroundColor(0xff0099ff);
+            holder.markView.setVisibility(View.GONE);
+            row.addView(holder.markView, new LinearLayout.LayoutParams(4, LinearLayout.LayoutParams.MATCH_PARENT));
             row.setTag(holder);
             convertView = row;
         } else {
@@ -286,7 +292,7 @@ public class TopicSubListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (topicActionListener != null) {
-                    topicActionListener.onTopicOperate(v, row, topic);
+                    topicActionListener.onTopicOperate(row, holder.markView, topic);
                 }
             }
         });
