@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.Topic;
 import com.elnoren.mobile.group.TopicFolder;
@@ -38,6 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -292,5 +294,17 @@ public class TopicListJobsTest {
         find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), TextView.class, TopicSubListFragment.MENU_LABEL_7).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TopicCreateFolderActivity.class.getName(), opened.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theAttachmentMenuForwardsTheAttachment() throws Exception {
+        Topic topic = topic("Meeting notes");
+        Attachment attachment = new Attachment();
+        fragment.topicActionListener2.onAttachmentClick(row(topic), topic, attachment);
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        List<CharSequence> labels = Arrays.asList(shadowOf(menu).getItems());
+        shadowOf(menu).clickOnItem(labels.indexOf(activity.getString(R.string.grouplist_forward)));
+        Intent forward = shadowOf(activity).getNextStartedActivity();
+        assertEquals(attachment, forward.<Attachment>getParcelableArrayListExtra("attachments").get(0));
     }
 }
