@@ -18,6 +18,10 @@ public class GroupDeptHandler {
     }
 
     public void handle(Activity activity, Group group) {
+        // only a department's group (deptId above 0) has a department page
+        if (group.getDeptId() <= 0) {
+            return;
+        }
         activity.startActivity(new Intent(activity, GroupInfoActivity.class).putExtra("group", group));
     }
 }

@@ -223,6 +223,8 @@ public class TopicListJobsTest {
         // the pinned topic, then the most replied to
         assertEquals("Reading schedule", fragment.topics.get(0).getTitle());
         assertEquals("Character map", fragment.topics.get(2).getTitle());
+        // the group is no department's: no department page opens
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
