@@ -8,4 +8,11 @@ public class StringUtils {
     public static boolean isNotEmpty(String str) {
         return str != null && str.length() > 0;
     }
+
+    /**
+     * True for null and for "".
+     */
+    public static boolean isEmpty(String str) {
+        return !isNotEmpty(str);
+    }
 }

@@ -3,6 +3,8 @@ package ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -46,6 +48,14 @@ public class MessageDialog extends Dialog {
 
     public MessageDialog setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
         return setButton(btnNegative, textId, listener, BUTTON_NEGATIVE);
+    }
+
+    /**
+     * Shows the view below the message.
+     */
+    public MessageDialog setCustomView(View view) {
+        ((ViewGroup) tvMessage.getParent()).addView(view, ((ViewGroup) tvMessage.getParent()).indexOfChild(tvMessage) + 1);
+        return this;
     }
 
     private MessageDialog setButton(Button button, int textId, DialogInterface.OnClickListener listener, int which) {

@@ -1,5 +1,6 @@
 package app.media.image;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -37,6 +38,13 @@ public class ContextUtils {
             public void onError(Throwable e) {
             }
         });
+    }
+
+    /**
+     * True when the activity is gone or going.
+     */
+    public static boolean isActivityDestroyed(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
     }
 
     private static Bitmap fetch(String url) {

@@ -27,12 +27,12 @@ import com.elnoren.mobile.conferencesw.view.MicStatusView;
 import com.elnoren.study.contacts.ContactPersonInfo;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.base.util.ContextUtils;
+import app.media.image.ContextUtils;
 import app.base.util.ToastUtil;
 import app.main.common.widget.ViewUtils;
-import app.main.contacts.data.cache.PersonInfoRepository;
+import support.app.contacts.store.repository.ContactRepository;
 import app.main.contacts.ui.PersonInfoIntents;
-import app.main.tools.log.LogUtils;
+import app.common.core.log.LogUtil;
 
 import io.agora.rtc.IRtcEngineEventHandler;
 
@@ -82,7 +82,7 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
                         break;
                     }
                     pendingRefresh = 0;
-                    LogUtils.log(TAG, "-----handleMessage----");//频繁调用
+                    LogUtil.log(TAG, "-----handleMessage----");//频繁调用
 
                     displayedMembers.clear();
                     displayedMembers.addAll(allMembers);
@@ -280,7 +280,7 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
      * 更改模式需要提前置好标志位缓存
      */
     public void setSearchMode(Boolean flag) {
-        LogUtils.log(TAG, "-----setSearchMode----");
+        LogUtil.log(TAG, "-----setSearchMode----");
         searchMode = flag;
 
 
@@ -387,7 +387,7 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
         }
 
         public void bind(final UserStatusData user) {
-            LogUtils.log(TAG, "-----setUserStatusData----");
+            LogUtil.log(TAG, "-----setUserStatusData----");
 
             member = user;
 
@@ -455,7 +455,7 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
          * shows the call layout. The label stays hidden when no text is produced.
          */
         private void updateRoleView(UserStatusData user) {
-            LogUtils.log(TAG, "-----setRole----");
+            LogUtil.log(TAG, "-----setRole----");
             boolean isLocal = user.getUid() == UserStatusManager.getInstance().localUid;
             MeetRole role = user.getRole();
             roleView.setVisibility(View.GONE);
@@ -496,7 +496,7 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
          * results meant for a member this recycled row no longer shows.
          */
         private void loadPersonInfo2() {
-            LogUtils.log(TAG, "-----loadPersonInfo()----");
+            LogUtil.log(TAG, "-----loadPersonInfo()----");
             final String puid = "" + member.mUid;
             nameView.setText(member.getLessonMember().getName());
             nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -505,12 +505,12 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
             if (null != personInfoLiveData) {
                 personInfoLiveData.removeObservers((LifecycleOwner) context);
             }
-            personInfoLiveData = PersonInfoRepository.getInstance(context)
+            personInfoLiveData = ContactRepository.getInstance(context)
                     .loadPersonInfo("OnlineCourseMemberAdapter", puid);
             personInfoLiveData.observe((LifecycleOwner) context, new Observer<ContactPersonInfo>() {
                 @Override
                 public void onChanged(@Nullable ContactPersonInfo personInfo) {
-                    LogUtils.log(TAG, "-----loadPersonInfo()----onChanged-----");
+                    LogUtil.log(TAG, "-----loadPersonInfo()----onChanged-----");
 
                     if (personInfo != null) {
                         // The username is set to the profile name, which is what searchMembers
@@ -546,7 +546,7 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
         }
 
         private void showAuditIcon() {
-            LogUtils.log(TAG, "-----appendIcon()----");
+            LogUtil.log(TAG, "-----appendIcon()----");
             nameView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_lesson_audit, 0);
             nameView.setCompoundDrawablePadding(10);
         }
@@ -556,7 +556,7 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
          * it so that a row reused for another member ignores updates from the old one.
          */
         private void updateAvatarBackground() {
-            LogUtils.log(TAG, "-----updateAvaterBg()----");
+            LogUtil.log(TAG, "-----updateAvaterBg()----");
             final int uid = member.mUid;
             avatarLayout.setTag(uid);
 
@@ -570,7 +570,7 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
                             return;
                         }
 
-                        LogUtils.log(TAG, "-----updateAvaterBg()----onChanged-----");
+                        LogUtil.log(TAG, "-----updateAvaterBg()----onChanged-----");
                         updateRoleView(userStatusData);
                         // The speaking highlight shows only while status 2 is absent and the
                         // reported volume reaches the manager's speaking threshold. A null volume
@@ -579,7 +579,7 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
                             avatarLayout.setBackgroundResource(0);
                         } else {
                             IRtcEngineEventHandler.AudioVolumeInfo info = userStatusData.getAudioVolumeInfo();
-                            if ((info != null) && info.volume >= LessonOnlineManager.getInstance(context).getSpeakingVolumeThreshold()) {
+                            if ((info != null) && info.volume >= LessonOnlineManager.getInstance(context).getFilterVolume()) {
                                 avatarLayout.setBackgroundResource(R.drawable.bg_lesson_member_avater);
                             } else {
                                 avatarLayout.setBackgroundResource(0);

@@ -15,13 +15,14 @@ import com.elnoren.mobile.conferencesw.bean.MeetRole;
 import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.contacts.ContactPersonInfo;
 
-import app.core.study.contacts.store.ReplyCallbackHolder;
-import app.core.common.task.BackgroundTask;
-import app.core.common.task.TaskCallback;
-import app.core.common.task.TaskExecutor;
-import app.core.common.log.LogUtils;
+import support.app.contacts.store.repository.ContactRepository;
+import app.core.toolkit.task.BackgroundTask;
+import app.core.toolkit.task.TaskCallback;
+import app.core.toolkit.task.TaskExecutor;
+import app.common.core.log.LogUtil;
 import app.core.context.AppContext;
 import app.core.mobile.lesson.model.UserRoleEntry;
+import shared.app.feature.meeting.model.TeacherEntry;
 import app.core.mobile.lesson.event.UserStatusChangedEvent;
 
 import io.agora.rtc.IRtcEngineEventHandler;
@@ -30,6 +31,7 @@ import io.agora.rtm.RtmChannelMember;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -137,15 +139,15 @@ public class UserStatusManager {
         }
         UserStatusData data = findByUid(uid);
         LessonOnlineManager.logDebug("UserStatusManager-------addUserStatusData1---------userId====" + uid);
-        LogUtils.log("onlineCourse", "addUserStatusData1====" + "size" + userStatusList.size());
+        LogUtil.log("onlineCourse", "addUserStatusData1====" + "size" + userStatusList.size());
         if (data == null) {
-            LogUtils.log("onlineCourse", "addUserStatusData1====" + uid);
+            LogUtil.log("onlineCourse", "addUserStatusData1====" + uid);
             String puid = uid + "";
             // A user found in the backup list keeps the statuses it had before moveToBackupList.
             // Its role and member data are rebuilt from the current role tables.
             data = findInBackup(uid);
             if (data == null) {
-                LogUtils.log("onlineCourse", "addUserStatusData1====" + "null");
+                LogUtil.log("onlineCourse", "addUserStatusData1====" + "null");
                 data = new UserStatusData();
                 data.setUid(uid);
                 data.setPuid(puid);
@@ -331,8 +333,8 @@ public class UserStatusManager {
             return;
         }
         LessonOnlineManager.logDebug("UserStatusManager-------addUserStatusData2---------userId====" + userStatusData.mUid);
-        LogUtils.log("onlineCourse", "addUserStatusData2=======" + "userStatusData---" + userStatusData.mUid);
-        LogUtils.log("onlineCourse", "addUserStatusData2=======" + "size---" + userStatusList.size());
+        LogUtil.log("onlineCourse", "addUserStatusData2=======" + "userStatusData---" + userStatusData.mUid);
+        LogUtil.log("onlineCourse", "addUserStatusData2=======" + "size---" + userStatusList.size());
         // The user is added only after the member lookup finishes on a background task. A null
         // lookup result means the user is never added. Uids of 0 or below are ignored.
         if (!userStatusList.contains(userStatusData) && userStatusData.mUid > 0) {
@@ -344,7 +346,7 @@ public class UserStatusManager {
                             public LessonMember doInBackground() {
                                 return buildLessonMember(puid);
                             }
-                        }).addCallback(new TaskCallback<LessonMember>() {
+                        }).setCallback(new TaskCallback<LessonMember>() {
                     @Override
                     public void onComplete(LessonMember lessonMember) {
                         if (lessonMember == null){
@@ -374,7 +376,7 @@ public class UserStatusManager {
         int userId = Integer.parseInt(rtmChannelMember.getUserId());
         // Integer.parseInt throws on an RTM user id that is not all digits.
         LessonOnlineManager.logDebug("UserStatusManager-------addUserStatusData3---------userId====" + userId);
-        LogUtils.log("onlineCourse", "addUserStatusData3====" + rtmChannelMember.getUserId());
+        LogUtil.log("onlineCourse", "addUserStatusData3====" + rtmChannelMember.getUserId());
         getOrAddUser(userId);
     }
 
@@ -398,8 +400,8 @@ public class UserStatusManager {
      */
     public synchronized void removeByUid(int userId) {
         LessonOnlineManager.logDebug("UserStatusManager-------removeById---------userId====" + userId);
-        LogUtils.log("onlineCourse", "removeById====" + "userId" + userId);
-        LogUtils.log("onlineCourse", "removeById====" + "size" + userStatusList.size());
+        LogUtil.log("onlineCourse", "removeById====" + "userId" + userId);
+        LogUtil.log("onlineCourse", "removeById====" + "size" + userStatusList.size());
         // Only the last match is removed from each list.
         for (int i = userStatusList.size() - 1; i >= 0; i--) {
             if (userStatusList.get(i).mUid == userId) {
@@ -414,7 +416,7 @@ public class UserStatusManager {
                 break;
             }
         }
-        LogUtils.log("onlineCourse", "removeById====" + "size" + userStatusList.size());
+        LogUtil.log("onlineCourse", "removeById====" + "size" + userStatusList.size());
     }
 
     /**
@@ -557,7 +559,7 @@ public class UserStatusManager {
                             public LessonMember doInBackground() {
                                 return buildLessonMember(puid);
                             }
-                        }).addCallback(new TaskCallback<LessonMember>() {
+                        }).setCallback(new TaskCallback<LessonMember>() {
                     @Override
                     public void onComplete(LessonMember lessonMember) {
                         if (lessonMember == null){
@@ -584,7 +586,7 @@ public class UserStatusManager {
     public LessonMember buildLessonMember(String puid) {
         LessonMember lessonMember = new LessonMember();
         lessonMember.setPuid(puid);
-        ContactPersonInfo contactPersonInfo = ReplyCallbackHolder.getInstance(AppContext.getContext()).findContact(puid);
+        ContactPersonInfo contactPersonInfo = ContactRepository.getInstance(AppContext.getContext()).findByPuid(puid);
         if (contactPersonInfo != null) {
             lessonMember.setRole(getRoleByPuid(puid));
             lessonMember.setUsername(contactPersonInfo.getShowName());
@@ -621,7 +623,7 @@ public class UserStatusManager {
      * getInstance call builds a fresh instance.
      */
     public synchronized void clearAll() {
-        LogUtils.log("onlineCourse", "clearAll");
+        LogUtil.log("onlineCourse", "clearAll");
         userStatusList.clear();
         backupUserList.clear();
         focusedUser = null;
@@ -637,7 +639,7 @@ public class UserStatusManager {
      * again. The local user is then re-added in the background.
      */
     public synchronized void moveToBackupList() {
-        LogUtils.log("onlineCourse", "clear");
+        LogUtil.log("onlineCourse", "clear");
         backupUserList.clear();
         backupUserList.addAll(userStatusList);
         userStatusList.clear();
@@ -737,7 +739,7 @@ public class UserStatusManager {
      * controls participants and assistants, but never another creator or teacher.
      */
     public static boolean canControl(MeetRole roleThis, MeetRole roleOther) {
-        LogUtils.log("canControlThis = " + roleThis.ordinal() + " role = " + roleOther.ordinal());
+        LogUtil.log("canControlThis = " + roleThis.ordinal() + " role = " + roleOther.ordinal());
         boolean canControlThis;
         if (isParticipantRole(roleThis)) {
             canControlThis = false;
@@ -746,12 +748,129 @@ public class UserStatusManager {
         } else {
             canControlThis = isHostRole(roleThis) && (isParticipantRole(roleOther) || roleOther == MeetRole.ASSISTANT);
         }
-        LogUtils.log("canControlThis = " + canControlThis);
+        LogUtil.log("canControlThis = " + canControlThis);
         return canControlThis;
     }
 
     public static List<UserRoleEntry> getRoleEntries() {
         return roleEntries;
+    }
+
+    /**
+     * The course's teachers, filled from the course when a lesson starts.
+     */
+    public static List<TeacherEntry> teacherList = Collections.synchronizedList(new ArrayList<TeacherEntry>());
+
+    public static List<TeacherEntry> getTeacherList() {
+        return teacherList;
+    }
+
+    public void notifyTeachersChanged() {
+        notifyChanged();
+    }
+
+    /**
+     * The puid of the lesson's creator, null when the roles do not name one.
+     */
+    public static String getCreatorPuid() {
+        synchronized (roleEntries) {
+            for (UserRoleEntry entry : roleEntries) {
+                if (entry != null && entry.getRole() == MeetRole.CREATOR) {
+                    return entry.getPuid();
+                }
+            }
+        }
+        return null;
+    }
+
+    public static boolean isStudent(String puid) {
+        return getRoleByPuid(puid) == MeetRole.STUDENT;
+    }
+
+    /**
+     * Restricted members (participants) may not do what only managers may, such as share while
+     * sharing is locked.
+     */
+    public static boolean isRestricted(String puid) {
+        return isParticipantRole(getRoleByPuid(puid));
+    }
+
+    /**
+     * Spectators are in the lesson but not shown.
+     */
+    public static boolean isHiddenUid(int uid) {
+        return getRoleByUid(uid) == MeetRole.SPECTATOR;
+    }
+
+    /**
+     * Uid 0 and share uids are not members' own streams.
+     */
+    public static boolean isReservedUid(int uid) {
+        return uid == 0 || isOffsetUid(uid);
+    }
+
+    public static boolean isOwnUid(int uid) {
+        return stripOffset(uid) == getInstance().localUid;
+    }
+
+    /**
+     * A manager present in the lesson.
+     */
+    public static boolean isActive(UserStatusData userStatusData) {
+        return userStatusData != null && isManagerRole(userStatusData.getRole());
+    }
+
+    public synchronized boolean containsUser(int uid) {
+        return findByUid(uid) != null;
+    }
+
+    /**
+     * The member sharing the screen (status 4), or null.
+     */
+    public synchronized UserStatusData getSharingUserStatus() {
+        for (UserStatusData user : userStatusList) {
+            if (user.containStatus(4)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A share stream ended: its entry goes and it is no longer in focus.
+     */
+    public void clearShareUser(int uid) {
+        removeByUid(uid);
+        clearFocusIfUid(uid);
+    }
+
+    /**
+     * Replaces the local user's entry; null just removes it.
+     */
+    public synchronized void setLocalUserStatus(UserStatusData userStatusData) {
+        removeByUid(localUid);
+        if (userStatusData != null) {
+            userStatusList.add(userStatusData);
+        }
+        notifyChanged();
+    }
+
+    /**
+     * Managers first, then by the time they joined.
+     */
+    public synchronized void sortMembers() {
+        Collections.sort(userStatusList, new Comparator<UserStatusData>() {
+            @Override
+            public int compare(UserStatusData us1, UserStatusData us2) {
+                int role1 = us1.getRole() == null ? MeetRole.STUDENT.ordinal() : us1.getRole().ordinal();
+                int role2 = us2.getRole() == null ? MeetRole.STUDENT.ordinal() : us2.getRole().ordinal();
+                if (role1 != role2) {
+                    return role1 - role2;
+                }
+                return Long.compare(us1.getJoinTime(), us2.getJoinTime());
+            }
+        });
+        notifyChanged();
     }
 
     public UserStatusData getFocusedUser() {

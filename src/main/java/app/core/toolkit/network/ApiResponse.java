@@ -1,5 +1,7 @@
 package app.core.toolkit.network;
 
+import app.base.util.ToastUtil;
+import app.core.context.AppContext;
 import app.core.toolkit.error.ErrorUtils;
 
 import retrofit2.Response;
@@ -31,5 +33,23 @@ public class ApiResponse<T> {
 
     public boolean isSuccessful() {
         return errorMessage == null;
+    }
+
+    /**
+     * Always false: the LiveData adapter delivers only finished calls.
+     */
+    public boolean isLoading() {
+        return false;
+    }
+
+    public boolean isError() {
+        return !isSuccessful();
+    }
+
+    /**
+     * Toasts why the call failed.
+     */
+    public void showError() {
+        ToastUtil.show(AppContext.getContext(), errorMessage);
     }
 }

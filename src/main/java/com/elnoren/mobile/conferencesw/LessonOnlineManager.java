@@ -11,7 +11,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.WindowManager;
-import com.elnoren.core.widget.CustomerDialog;
+import ui.dialog.MessageDialog;
 import com.elnoren.mobile.chat.widget.FloatOnlineCourseView;
 import com.elnoren.mobile.conferencesw.bean.HelpMessage;
 import com.elnoren.mobile.conferencesw.bean.LessonGroupData;
@@ -55,26 +55,24 @@ import com.fanzhou.to.TData;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import base.common.cache.file.FileCache;
-import base.common.mobile.ApiUrls;
+import app.core.mobile.ApiUrls;
 import base.common.mobile.course.cache.ClazzManager;
 import base.common.mobile.meeting.event.ExitLessonEvent;
-import base.common.mobile.record.repository.RecordRepository;
-import base.common.model.ClazzResponse;
-import base.common.model.request.RequestParams;
-import base.common.util.http.ApiResponse;
-import base.common.util.http.HttpClient;
-import base.common.util.http.parser.BodyParser;
-import base.common.util.http.upload.UrlSigner;
+import support.app.mobile.course.record.RecordApi;
+import app.core.toolkit.network.ApiResponse;
+import app.core.toolkit.network.HttpClient;
+import app.core.toolkit.network.url.UrlSigner;
 import base.common.util.lifecycle.ActivityListener;
 import base.common.util.lifecycle.ActivityListenerAdapter;
 import base.common.util.lifecycle.ActivityStack;
-import base.common.util.task.BackgroundTask;
-import base.common.util.task.TaskExecutor;
-import base.tools.json.NoteViewContract;
+import app.core.toolkit.task.BackgroundTask;
+import app.core.toolkit.task.TaskExecutor;
+import com.google.gson.JsonObject;
 import io.agora.rtm.ErrorInfo;
 import io.agora.rtm.ResultCallback;
 import java.io.File;
 import java.io.IOException;
+import okhttp3.Request;
 import okhttp3.ResponseBody;
 import org.greenrobot.eventbus.EventBus;
 import android.graphics.PixelFormat;
@@ -87,23 +85,18 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.conferencehx.LessonMember;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import ext.mobile.base.app.ActivityStack;
-import ext.mobile.base.log.LogUtils;
-import ext.mobile.base.net.ApiResponse;
-import ext.mobile.base.toast.ToastUtils;
-import ext.mobile.rtm.callback.JoinCallback;
+import app.base.util.ToastUtil;
+import support.app.contacts.callback.CompletionCallback;
 import ext.mobile.study.floatwindow.FloatWindowParams;
 import ext.mobile.study.group.event.ChannelChangedEvent;
 import ext.mobile.study.lesson.LessonLauncher;
-import ext.mobile.study.lesson.api.LessonApi;
-import ext.mobile.study.lesson.record.RecordRepository;
-import ext.mobile.study.meeting.ShareControl;
+import ext.app.main.lesson.api.LessonApi;
+import support.app.mobile.conference.MeetSettings;
 import ext.mobile.study.meeting.event.ResetEvent;
 import ext.mobile.study.meeting.event.UnmuteAllEvent;
-import ext.mobile.ui.util.ScreenUtils;
-import ext.util.common.DisplayUtils;
-import ext.util.common.StringUtil;
-import ext.util.json.GsonFactory;
+import common.util.DisplayUtils;
+import common.util.StringUtils;
+import app.core.toolkit.json.JsonUtils;
 import io.agora.rtm.RtmChannelMemberCount;
 import android.app.Dialog;
 import android.view.LayoutInflater;
@@ -116,24 +109,14 @@ import com.elnoren.mobile.conferencesw.bean.MeetForward;
 import com.elnoren.study.contacts.ContactPersonInfo;
 import com.fanzhou.to.TDataListNew;
 import com.hyphenate.chat.EMGroup;
-import ext.app.base.config.ApiConfig;
-import ext.app.common.log.Logger;
-import ext.app.common.net.ApiResponse;
-import ext.app.common.net.RetrofitFactory;
-import ext.app.common.ui.ActivityManager;
 import ext.app.main.chat.group.GroupHelper;
 import ext.app.main.chat.group.GroupManager;
 import ext.app.main.chat.model.GroupInfo;
-import ext.app.main.conference.service.MeetApiService;
-import ext.app.main.lesson.api.LessonApi;
-import ext.app.main.meet.MeetState;
+import support.app.mobile.course.api.MeetApi;
 import ext.app.main.meet.event.MembersUpdatedEvent;
-import ext.app.main.meet.event.MuteAllEvent;
-import ext.app.study.contact.store.ContactHelper;
-import ext.app.study.model.MemberSource;
-import ext.util.common.HttpUtil;
-import ext.util.common.ToastUtil;
-import ext.util.task.TaskCallback;
+import shared.app.feature.meeting.event.MuteAllChangedEvent;
+import support.app.contacts.store.repository.ContactRepository;
+import app.core.toolkit.task.TaskCallback;
 import java.util.Iterator;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -144,64 +127,27 @@ import com.elnoren.fanya.common.model.Course;
 import com.elnoren.mobile.conferencesw.bean.CourseTeacherData;
 import com.elnoren.mobile.conferencesw.bean.LessonGroup;
 import com.networkbench.agent.impl.instrumentation.NBSGsonInstrumentation;
-import core.app.base.activity.ActivityStack;
-import core.app.base.net.ApiResponse;
-import core.app.base.net.HttpClient;
-import core.app.base.ui.ToastHelper;
-import core.app.course.meeting.MeetingSettings;
-import core.app.course.meeting.event.ChannelEvent;
-import core.app.course.meeting.event.ConferenceClosedEvent;
 import core.app.course.online.api.CourseTeacherApi;
 import core.app.course.online.api.ShareStateHelper;
-import core.app.course.online.record.RecordApi;
-import core.app.im.callback.ActionCallback;
-import core.app.im.contacts.data.ContactManager;
-import core.app.widget.util.DisplayUtil;
-import core.base.json.GsonFactory;
-import core.base.util.ContextUtils;
+import app.media.image.ContextUtils;
 import core.base.util.ReadStatisticsReporter;
-import core.data.json.reflect.NoticeListTypeToken;
 import io.agora.rtc.models.ChannelMediaOptions;
 import io.agora.rtc.video.VideoCanvas;
 import java.lang.reflect.Type;
 import org.json.JSONArray;
 import android.app.Service;
-import base.app.common.AppUtil;
-import base.app.common.util.DensityUtil;
-import base.app.framework.activity.ActivityStack;
-import base.app.framework.log.LogUtil;
-import base.app.framework.network.ApiResponse;
-import base.app.framework.toast.Toaster;
-import base.app.mobile.api.meeting.MeetApi;
-import base.app.mobile.chat.event.ChatChangedEvent;
+import app.core.context.AppContext;
 import base.app.mobile.meeting.AttachmentBinder;
-import base.app.mobile.meeting.MeetSettings;
-import base.app.mobile.meeting.event.MeetSettingsEvent;
-import base.utility.common.ReadStatisticsReporter;
-import base.utility.common.ToastUtil;
-import base.data.param.ParamArray;
-import base.data.param.ParamMap;
+import support.app.mobile.conference.event.MeetSettingsChangedEvent;
+import com.google.gson.JsonArray;
 import java.util.HashMap;
 import com.elnoren.mobile.conferencesw.bean.MeetExtend;
-import support.app.base.AppContextHolder;
-import support.app.contacts.callback.CompletionCallback;
-import support.app.contacts.store.repository.ContactRepository;
 import support.app.mobile.audio.AudioDeviceUtil;
-import support.app.mobile.conference.MeetSettings;
 import elnoren.online.course.RtmTextMessage;
 import support.app.mobile.conference.event.FloatViewClosedEvent;
 import support.app.mobile.conference.event.MeetExtendUpdatedEvent;
 import support.app.mobile.conference.event.MeetInfoUpdatedEvent;
-import support.app.mobile.conference.event.MeetSettingsChangedEvent;
 import support.app.mobile.conference.event.RoleChangedEvent;
-import support.app.mobile.course.OnlineCourseViewUtil;
-import support.app.mobile.course.api.MeetApi;
-import support.app.mobile.course.record.RecordApi;
-import support.app.util.activity.AppActivityManager;
-import support.app.util.data.ApiResponse;
-import support.app.util.log.LogUtil;
-import support.app.util.toast.ToastUtil;
-import e.p.d.k_2;
 import io.agora.rtm.RtmChannelMember;
 import io.agora.rtm.SendMessageOptions;
 import android.support.v4.app.FragmentActivity;
@@ -209,17 +155,9 @@ import android.widget.Toast;
 import com.elnoren.mobile.conferencesw.bean.CourseTeacher;
 import com.elnoren.mobile.conferencesw.bean.TeacherBean;
 import com.elnoren.mobile.conferencesw.bean.TeacherPerson;
-import shared.app.common.log.LogUtils;
-import shared.app.common.net.ApiFactory;
-import shared.app.config.host.ApiHosts;
-import shared.app.feature.lesson.api.LessonApi;
-import shared.app.feature.meeting.MeetingConfig;
 import shared.app.feature.meeting.event.AllowLeaveChangedEvent;
-import shared.app.feature.meeting.event.MuteAllChangedEvent;
 import shared.app.feature.meeting.model.TeacherEntry;
 import shared.app.res.ResourceUtils;
-import shared.base.util.DensityUtil;
-import shared.base.util.StringUtil;
 import io.agora.rtm.RtmChannelAttribute;
 import io.agora.rtm.RtmChannelListener;
 import java.text.DateFormat;
@@ -324,8 +262,8 @@ public class LessonOnlineManager {
     public ScreenShareManager sessionManager;
     public boolean audioMuted = false;
     public boolean isScreenSharing = false;
-    public CustomerDialog dialog;
-    public CustomerDialog closeShareDialog;
+    public MessageDialog dialog;
+    public MessageDialog closeShareDialog;
     public int floatX = -1, floatY = -1;
     public WindowManager.LayoutParams layoutParams;
 
@@ -345,7 +283,7 @@ public class LessonOnlineManager {
             // MSG_LEAVE_CHANNEL run once per send. Delays come from getters in seconds, scaled by
             // 1000; for example, 60 gives 60000 ms.
             if (msg.what == MSG_HEARTBEAT){
-               LessonOnlineManager.updateMemberCount(LessonOnlineManager.this, 0, 0);
+               LessonOnlineManager.doUpdateMemberState(LessonOnlineManager.this, 0, 0);
                LessonOnlineManager.getHandler(LessonOnlineManager.this).sendEmptyMessageDelayed(MSG_HEARTBEAT,
                        LessonOnlineManager.getRecordInterval(LessonOnlineManager.this) * 1000);
             } else if (msg.what == MSG_MEMBER_REFRESH) {
@@ -358,15 +296,15 @@ public class LessonOnlineManager {
                 }
                 UserStatusManager.maxVolume = 0;
                 LessonOnlineManager.getHandler(LessonOnlineManager.this).sendEmptyMessageDelayed(MSG_MEMBER_REFRESH,
-                        LessonOnlineManager.getRetryDelaySeconds(LessonOnlineManager.this) * 1000);
+                        LessonOnlineManager.getMaxRetry(LessonOnlineManager.this) * 1000);
             } else if (msg.what == MSG_MEDIA_ERROR){
                 LessonOnlineManager.setSharing(LessonOnlineManager.this, 0);
                 LessonOnlineManager.getHandler(LessonOnlineManager.this).sendEmptyMessageDelayed(MSG_MEDIA_ERROR,
-                        LessonOnlineManager.getSharingCheckInterval(LessonOnlineManager.this) * 1000);
+                        LessonOnlineManager.getPollInterval(LessonOnlineManager.this) * 1000);
             } else if (msg.what == MSG_CHECK_VIDEO){
-                LessonOnlineManager.refreshRecordState(LessonOnlineManager.this);
+                LessonOnlineManager.this.collectPendingChannels();
             } else if (msg.what == MSG_LEAVE_CHANNEL){
-                LessonOnlineManager.triggerPollRecord(LessonOnlineManager.this);
+                LessonOnlineManager.doPollRecordStatus(LessonOnlineManager.this);
             }
         }
     };
@@ -395,15 +333,15 @@ public class LessonOnlineManager {
                     // muted. Remote streams are unmuted in either case, and call status 0 is sent
                     // after the audio changes.
                     LessonOnlineManager.this.muteLocalAudio(
-                            !LessonOnlineManager.shouldResumeAudio(LessonOnlineManager.this), false);
+                            !LessonOnlineManager.getLocalMuted(LessonOnlineManager.this), false);
                     if (LessonOnlineManager.getRtcEngine(LessonOnlineManager.this) != null) {
                         LessonOnlineManager.getRtcEngine(LessonOnlineManager.this).muteAllRemoteAudioStreams(false);
                     }
-                    LessonOnlineManager.sendCallStatusFor(LessonOnlineManager.this, 0);
+                    LessonOnlineManager.invokeSendCallStatus(LessonOnlineManager.this, 0);
                     break;
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                 case TelephonyManager.CALL_STATE_RINGING:
-                    LessonOnlineManager.sendCallStatusFor(LessonOnlineManager.this, 1);
+                    LessonOnlineManager.invokeSendCallStatus(LessonOnlineManager.this, 1);
                     // The resume flag is true only when a local user exists and lacks status 2,
                     // and only then is local audio muted here. A user who already had status 2 is
                     // left as is, and stays muted after the call.
@@ -413,7 +351,7 @@ public class LessonOnlineManager {
                     }else {
                         LessonOnlineManager.setResumeAudio(LessonOnlineManager.this, false);
                     }
-                    if (LessonOnlineManager.shouldResumeAudio(LessonOnlineManager.this)){
+                    if (LessonOnlineManager.getLocalMuted(LessonOnlineManager.this)){
                         LessonOnlineManager.this.muteLocalAudio(true,false);
                     }
                     if (LessonOnlineManager.getRtcEngine(LessonOnlineManager.this) != null) {
@@ -433,7 +371,7 @@ public class LessonOnlineManager {
                 LessonOnlineManager.getHandler(LessonOnlineManager.this).post(new Runnable() {
                     @Override
                     public void run() {
-                        LessonOnlineManager.triggerDeviceConflictDialog(LessonOnlineManager.this);
+                        LessonOnlineManager.doShowDeviceConflictDialog(LessonOnlineManager.this);
                     }
                 });
             }
@@ -453,13 +391,13 @@ public class LessonOnlineManager {
             // the plain peer commands, so a single text can fire several of the contains()
             // branches below. A new key that is a substring of an existing one would trigger both.
             if (rtmMessage.getText().contains("userDevStatus")) {
-               LessonOnlineManager.handleUserDevStatus(LessonOnlineManager.this, rtmMessage.getText(), uid);
+               LessonOnlineManager.this.updateStatus(rtmMessage.getText(), uid);
             }
             if (rtmMessage.getText().contains("recordStatus")) {
                 LessonOnlineManager.getHandler(LessonOnlineManager.this).post(new Runnable() {
                     @Override
                     public void run() {
-                        LessonOnlineManager.handleRecordStatus(LessonOnlineManager.this, rtmMessage.getText());
+                        LessonOnlineManager.this.parseRecordStatus(rtmMessage.getText());
                     }
                 });
             }
@@ -467,7 +405,7 @@ public class LessonOnlineManager {
                 LessonOnlineManager.getHandler(LessonOnlineManager.this).post(new Runnable() {
                     @Override
                     public void run() {
-                        LessonOnlineManager.handleKickMember(LessonOnlineManager.this, rtmMessage.getText(), uid);
+                        LessonOnlineManager.this.handleKickMessage(rtmMessage.getText(), uid);
                     }
                 });
             }
@@ -477,13 +415,13 @@ public class LessonOnlineManager {
                 });
                 // This flag is set at once on the RTM callback thread, while the mute it pairs
                 // with is posted, so the flag changes before the video is actually muted.
-                LessonOnlineManager.setVideoEnabled(LessonOnlineManager.this, false);
+                LessonOnlineManager.setVideoMutedInBackground(LessonOnlineManager.this, false);
             }
             if (TextUtils.equals(rtmMessage.getText(),"unmuteAudioPeer")) {
               LessonOnlineManager.getHandler(LessonOnlineManager.this).post(new Runnable() {
                   @Override
                   public void run() {
-                      LessonOnlineManager.promptOpenVoice(LessonOnlineManager.this, uid);
+                      LessonOnlineManager.invokeShowOpenVoicePrompt(LessonOnlineManager.this, uid);
                   }
               });
             }
@@ -491,7 +429,7 @@ public class LessonOnlineManager {
               LessonOnlineManager.getHandler(LessonOnlineManager.this).post(new Runnable() {
                   @Override
                   public void run() {
-                      LessonOnlineManager.promptOpenVideo(LessonOnlineManager.this, uid);
+                      LessonOnlineManager.invokeShowOpenVideoPrompt(LessonOnlineManager.this, uid);
                   }
               });
             }
@@ -514,7 +452,7 @@ public class LessonOnlineManager {
                 LessonOnlineManager.getHandler(LessonOnlineManager.this).post(new Runnable() {
                     @Override
                     public void run() {
-                        LessonOnlineManager.triggerRemovedDialog(LessonOnlineManager.this);
+                        LessonOnlineManager.doShowRemovedDialog(LessonOnlineManager.this);
                     }
                 });
             }
@@ -535,8 +473,7 @@ public class LessonOnlineManager {
                                 LessonOnlineManager.getHandler(LessonOnlineManager.this).post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        LessonOnlineManager.handleGroupAction(LessonOnlineManager.this,
-                                                Long.parseLong(groupIdText), action);
+                                        LessonOnlineManager.this.switchGroup(Long.parseLong(groupIdText), action);
                                     }
                                 });
                             }
@@ -558,7 +495,7 @@ public class LessonOnlineManager {
                         final long groupId = groupToPeerObject.optLong("groupId");
                         final long targetGroupId = groupToPeerObject.optLong("targetGroupId");
                         final String puid = "" + groupToPeerObject.optLong("puid");
-                        LessonOnlineManager.handleGroupToPeer(LessonOnlineManager.this, action, activityId, groupId,
+                        LessonOnlineManager.this.moveMemberGroup(action, activityId, groupId,
                                 targetGroupId, puid);
                     }
                 } catch (JSONException e) {
@@ -609,7 +546,7 @@ public class LessonOnlineManager {
                     if(LessonOnlineManager.this.isRoomActive()){
                         LessonOnlineManager.this.stopShareScreen();
                     }else {
-                        LessonOnlineManager.getRtcSession(LessonOnlineManager.this).pauseScreenSharing();
+                        LessonOnlineManager.getSessionManager(LessonOnlineManager.this).pauseScreenSharing();
                     }
                 }
             });
@@ -617,7 +554,7 @@ public class LessonOnlineManager {
 
         @Override
         public void onStop() {
-            LessonOnlineManager.getRtcSession(LessonOnlineManager.this).updateScreenText((String) null);
+            LessonOnlineManager.getSessionManager(LessonOnlineManager.this).updateScreenText((String) null);
         }
 
         @Override
@@ -748,15 +685,15 @@ public class LessonOnlineManager {
                         LessonOnlineManager.getHandler(LessonOnlineManager.this).post(new Runnable() {
                             @Override
                             public void run() {
-                                LessonOnlineManager.sendGroupUpdate(LessonOnlineManager.this, "" + uid, "0");
+                                LessonOnlineManager.invokeSendGroupUpdate(LessonOnlineManager.this, "" + uid, "0");
                                 // Only the stop of the current share notifies listeners and, if
                                 // this device is sharing, stops the local share too.
-                                if (uid == UserStatusManager.getInstance().shareUid) {
+                                if (uid == UserStatusManager.getInstance().localOffsetUid) {
                                     for (LessonOnlineListener listener
                                             : LessonOnlineManager.getListeners(LessonOnlineManager.this)) {
                                         listener.onScreenShareStopped();
                                     }
-                                    if (LessonOnlineManager.isLocalSharing(LessonOnlineManager.this)) {
+                                    if (LessonOnlineManager.isConnected(LessonOnlineManager.this)) {
                                         LessonOnlineManager.this.stopShareScreen();
                                     }
                                 }
@@ -770,9 +707,9 @@ public class LessonOnlineManager {
                 }
             } else {
                 if (isShareUid) {
-                    LessonOnlineManager.setupShareVideo(LessonOnlineManager.this, uid);
+                    LessonOnlineManager.this.setupRemoteScreenView(uid);
                 } else {
-                    LessonOnlineManager.setupRemoteVideo(LessonOnlineManager.this, uid);
+                    LessonOnlineManager.this.addRemoteVideo(uid);
                 }
                 if (isShareUid) {
                     UserStatusManager.getInstance().addStatus(UserStatusManager.stripOffset(uid), 4);
@@ -798,7 +735,7 @@ public class LessonOnlineManager {
                     + "---frozenRate=" + stats.frozenRate + "---packetLossRate=" + stats.packetLossRate
                     + "---rxStreamType=" + stats.rxStreamType + "---totalFrozenTime=" + stats.totalFrozenTime);
             if (UserStatusManager.isOffsetUid(stats.uid)) {
-                LessonOnlineManager.updateRemoteVideoStats(LessonOnlineManager.this, stats);
+                LessonOnlineManager.this.onRemoteVideoStats(stats);
             } else if (stats.width > 0 && stats.height > 0) {
                 UserStatusData data = UserStatusManager.getInstance().findByUid(stats.uid);
                 // Rebinds a view when frames are arriving but there is no view or status 1 is
@@ -806,7 +743,7 @@ public class LessonOnlineManager {
                 // after a stop from reopening the view.
                 if (data != null && (data.mView == null || data.containStatus(1))
                         && System.currentTimeMillis() - data.getVideoStopTime() > 1000L) {
-                    LessonOnlineManager.setupRemoteVideo(LessonOnlineManager.this, stats.uid);
+                    LessonOnlineManager.this.addRemoteVideo(stats.uid);
                 }
             }
         }
@@ -818,7 +755,7 @@ public class LessonOnlineManager {
             // Share uids are never added as members; their lifecycle goes through the share
             // handling in the video and offline callbacks.
             if (!UserStatusManager.isOffsetUid(uid)) {
-                LessonOnlineManager.addRemoteUser(LessonOnlineManager.this, uid);
+                LessonOnlineManager.invokeAddRemoteUi(LessonOnlineManager.this, uid);
             }
         }
 
@@ -827,7 +764,7 @@ public class LessonOnlineManager {
             LessonOnlineManager.logDebug("------onUserOffline--------uid===" + uid + "----reason===" + reason);
             LogUtil.log(TAG, "onUserOffline====uid" + uid + "----reason===" + reason);
             if (UserStatusManager.isOffsetUid(uid)) {
-                LessonOnlineManager.onShareUserOffline(LessonOnlineManager.this, uid);
+                LessonOnlineManager.setShareState(LessonOnlineManager.this, uid);
             } else if (reason != 2) {
                 LogUtil.log("onlineCourse", "onUserOffline====uid" + uid + "----reason===" + reason);
             }
@@ -895,12 +832,12 @@ public class LessonOnlineManager {
             // chose is left alone.
             if (videoMutedInBackground) {
                 LessonOnlineManager.setVideoMutedInBackground(LessonOnlineManager.this, false);
-                muteLocalVideo(false);
+                switchLocalAudio(false);
             }
             if (activity != null) {
                 CommonNotificationService.cancelNotification(activity);
             }
-            restoreFromBackground();
+            updateProximityWakeLock();
         }
 
         @Override
@@ -911,7 +848,7 @@ public class LessonOnlineManager {
             // unmute.
             if (userStatusData != null && !userStatusData.containStatus(1)) {
                 LessonOnlineManager.setVideoMutedInBackground(LessonOnlineManager.this, true);
-                muteLocalVideo(true);
+                switchLocalAudio(true);
             } else {
                 LessonOnlineManager.setVideoMutedInBackground(LessonOnlineManager.this, false);
             }
@@ -926,7 +863,7 @@ public class LessonOnlineManager {
                         com.elnoren.mobile.R.string.app_name_study),
                         context.getString(com.elnoren.mobile.R.string.course_online_operating),
                         null, pendingIntent);
-                handleEnterBackground();
+                showFloatView();
             }
             // The isHeld check avoids releasing a wake lock that is not held, which throws for a
             // reference-counted lock.
@@ -959,7 +896,7 @@ public class LessonOnlineManager {
         return manager.connected;
     }
 
-    public static List getPendingChannels(LessonOnlineManager manager) {
+    public static List<String> getPendingChannels(LessonOnlineManager manager) {
         return manager.pendingChannels;
     }
 
@@ -979,12 +916,12 @@ public class LessonOnlineManager {
         manager.pollRecordStatus();
     }
 
-    public static List getListeners(LessonOnlineManager manager) {
+    public static List<LessonOnlineListener> getListeners(LessonOnlineManager manager) {
         return manager.listeners;
     }
 
     public static void doUpdateMemberState(LessonOnlineManager manager, int first, int second) {
-        manager.updateMemberState(first, second);
+        manager.strikeMeetingTime(first, second);
     }
 
     public static PowerManager.WakeLock getWakeLock() {
@@ -1017,7 +954,7 @@ public class LessonOnlineManager {
         MeetRecordData meetRecordData = recordData;
         if (meetRecordData != null && meetRecordData.mRecordData != null) {
             RecordData record = meetRecordData.mRecordData;
-            RecordRepository.getInstance()
+            RecordApi.getInstance()
                     .queryRecordStatus(AccountManager.getInstance().getAccount().getPuid(), appId2,
                             meetRecordData.idStr, record.resourceId, record.sid)
                     .observeForever(new Observer<ApiResponse<TData<String>>>() {
@@ -1027,13 +964,13 @@ public class LessonOnlineManager {
                     if (dataApiResponse.isLoading()) {
                         return;
                     }
-                    if (dataApiResponse.isSuccess()) {
-                        TData<String> result = dataApiResponse.data;
+                    if (dataApiResponse.isSuccessful()) {
+                        TData<String> result = dataApiResponse.body;
                         if (result != null && result.getResult() == 1) {
                             // Any successful poll with result 1 clears the failure count, so only
                             // consecutive failures reach the limit.
                             LessonOnlineManager.setDownloadState(LessonOnlineManager.this, 0);
-                            updateRecordState(1);
+                            sendRecordState(1);
                             // Listeners are told only when recording changes from off to on, not
                             // on every successful poll.
                             if (isRecording) {
@@ -1053,7 +990,7 @@ public class LessonOnlineManager {
                     if (downloadState > 3) {
                         LessonOnlineManager.setDownloadState(LessonOnlineManager.this, 0);
                         handler.removeMessages(MSG_LEAVE_CHANNEL);
-                        stopPolling();
+                        endRecord();
                     }
                 }
             });
@@ -1097,7 +1034,7 @@ public class LessonOnlineManager {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            sendJson(buildUserRoleJson());
+                            sendRtmText(buildUserRoleJson());
                         }
                     });
                 }
@@ -1111,7 +1048,7 @@ public class LessonOnlineManager {
                         // RTM join errors are reported offset by 2000, so error code 5 becomes
                         // 2005. A null ErrorInfo reports plain 2000.
                         int code = errorInfo != null ? 2000 + errorInfo.getErrorCode() : 2000;
-                        LessonOnlineManager.onRtmError(LessonOnlineManager.this, code);
+                        LessonOnlineManager.setHandUpState(LessonOnlineManager.this, code);
                     }
                 });
             }
@@ -1140,7 +1077,7 @@ public class LessonOnlineManager {
     }
 
     private void resetUserStatus() {
-        UserStatusManager.getInstance().reset();
+        UserStatusManager.getInstance().clearAll();
     }
 
     public static Handler getHandler(LessonOnlineManager manager) {
@@ -1201,7 +1138,7 @@ public class LessonOnlineManager {
         if (TextUtils.isEmpty(audioPath)) {
             return;
         }
-        TaskExecutor.getInstance().create(new BackgroundTask<Void>() {
+        TaskExecutor.getInstance().submit(new BackgroundTask<Void>() {
             @Override
             public Void doInBackground() {
                 try {
@@ -1263,12 +1200,12 @@ public class LessonOnlineManager {
      * Sends {"setMeet":"setMeet"} on the room channel.
      */
     private void sendSetMeet() {
-        NoteViewContract json = new NoteViewContract();
-        json.put("setMeet", "setMeet");
-        sendRoomMessage(json.toString());
+        JsonObject json = new JsonObject();
+        json.addProperty("setMeet", "setMeet");
+        sendRtmText(json.toString());
     }
 
-    public static List getHelpMessages(LessonOnlineManager manager) {
+    public static List<HelpMessage> getHelpMessages(LessonOnlineManager manager) {
         return manager.helpMessages;
     }
 
@@ -1354,7 +1291,7 @@ public class LessonOnlineManager {
      */
     private void showFinishedDialog() {
         uploadRtcLog();
-        leaveLesson();
+        hideSharing();
         Activity activity = ActivityStack.getInstance().getTopActivity();
         if (activity != null) {
             CustomerCountDownDialog dialog = new CustomerCountDownDialog(activity);
@@ -1386,10 +1323,10 @@ public class LessonOnlineManager {
      * once without a top activity.
      */
     private void showRemovedDialog() {
-        leaveLesson();
+        hideSharing();
         Activity activity = ActivityStack.getInstance().getTopActivity();
         if (activity != null) {
-            CustomerDialog dialog = new CustomerDialog(activity);
+            MessageDialog dialog = new MessageDialog(activity);
             dialog.setMessage(activity.getString(com.elnoren.mobile.R.string.course_online_has_been_removed_from_class));
             dialog.setPositiveButton(com.elnoren.mobile.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
@@ -1418,11 +1355,11 @@ public class LessonOnlineManager {
      */
     private void showVoiceMutedDialog() {
         UserStatusData userStatusData = UserStatusManager.getInstance()
-                .getUserStatus(UserStatusManager.getInstance().localUserId);
+                .findByUid(UserStatusManager.getInstance().localUid);
         if (userStatusData != null && !userStatusData.containStatus(2)) {
             Activity activity = ActivityStack.getInstance().getTopActivity();
             if (activity != null) {
-                CustomerDialog dialog = new CustomerDialog(activity);
+                MessageDialog dialog = new MessageDialog(activity);
                 dialog.setMessage(activity.getString(com.elnoren.mobile.R.string.course_online_voice_been_muted));
                 dialog.setPositiveButton(com.elnoren.mobile.R.string.common_dialog_know, new DialogInterface.OnClickListener() {
                     @Override
@@ -1446,7 +1383,7 @@ public class LessonOnlineManager {
     private void showAllowUnmuteDialog() {
         Activity activity = ActivityStack.getInstance().getTopActivity();
         if (activity != null) {
-            CustomerDialog dialog = new CustomerDialog(activity);
+            MessageDialog dialog = new MessageDialog(activity);
             dialog.setMessage(context.getString(com.elnoren.mobile.R.string.course_online_voice_allow_by_teacher));
             dialog.setPositiveButton(com.elnoren.mobile.R.string.course_online_unmute_voice, new DialogInterface.OnClickListener() {
                 @Override
@@ -1473,10 +1410,10 @@ public class LessonOnlineManager {
      * Same leave-then-exit flow as the finished and removed dialogs.
      */
     private void showDeviceConflictDialog() {
-        leaveLesson();
+        hideSharing();
         Activity activity = ActivityStack.getInstance().getTopActivity();
         if (activity != null) {
-            CustomerDialog dialog = new CustomerDialog(activity);
+            MessageDialog dialog = new MessageDialog(activity);
             dialog.setMessage(activity.getString(com.elnoren.mobile.R.string.course_online_devices_conflict_tip));
             dialog.setPositiveButton(com.elnoren.mobile.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
@@ -1505,11 +1442,11 @@ public class LessonOnlineManager {
      */
     private void showVideoMutedDialog() {
         UserStatusData userStatusData = UserStatusManager.getInstance()
-                .getUserStatus(UserStatusManager.getInstance().localUserId);
+                .findByUid(UserStatusManager.getInstance().localUid);
         if (userStatusData != null && !userStatusData.containStatus(1)) {
             Activity activity = ActivityStack.getInstance().getTopActivity();
             if (activity != null) {
-                CustomerDialog dialog = new CustomerDialog(activity);
+                MessageDialog dialog = new MessageDialog(activity);
                 dialog.setMessage(activity.getString(com.elnoren.mobile.R.string.course_online_video_been_muted));
                 dialog.setPositiveButton(com.elnoren.mobile.R.string.common_dialog_know, null);
                 dialog.show();
@@ -1524,7 +1461,7 @@ public class LessonOnlineManager {
     private void showStartRecordDialog() {
         Activity activity = ActivityStack.getInstance().getTopActivity();
         if (activity != null) {
-            CustomerDialog dialog = new CustomerDialog(activity);
+            MessageDialog dialog = new MessageDialog(activity);
             dialog.setMessage(activity.getString(com.elnoren.mobile.R.string.course_online_startrecord_tip));
             dialog.setPositiveButton(com.elnoren.mobile.R.string.course_online_startrecord, new DialogInterface.OnClickListener() {
                 @Override
@@ -1532,7 +1469,7 @@ public class LessonOnlineManager {
                     // isRecording is checked at click time, so a recording that started while the
                     // dialog was open is still caught.
                     if (isRecording) {
-                        showToast(context,
+                        ToastUtil.show(context,
                                 "\u5df2\u6709\u5176\u4ed6\u8001\u5e08\u5f00\u542f\u7684\u5f55\u5236");
                         return;
                     }
@@ -1555,17 +1492,19 @@ public class LessonOnlineManager {
 
     private void loadClazzInfo() {
         String url = ApiUrls.getClassInfoUrl(context, lessonUrl);
-        HttpClient.getInstance().withParser(new BodyParser<Clazz>() {
+        TaskExecutor.getInstance().execute(new BackgroundTask<Clazz>() {
             @Override
-            public Clazz parse(ResponseBody body) throws IOException {
-                return LessonOnlineManager.parseClazz(body.string());
+            public Clazz doInBackground() {
+                try (ResponseBody body = HttpClient.okHttpClient.newCall(new Request.Builder().url(url).build()).execute().body()) {
+                    return LessonOnlineManager.parseClazz(body.string());
+                } catch (IOException e) {
+                    return null;
+                }
             }
-        }).withParams(RequestParams.DEFAULT).withService(ClazzResponse.class).get(url)
-                .observeForever(new Observer<ApiResponse<Clazz>>() {
+        }).setCallback(new TaskCallback<Clazz>() {
             @Override
-            public void onChanged(@Nullable ApiResponse<Clazz> response) {
-                if (response.isSuccess()) {
-                    Object data = response.data;
+            public void onComplete(Clazz data) {
+                {
                     if (data != null) {
                         Clazz clazz = (Clazz) data;
                         BaseGearBean course = clazz.course;
@@ -1576,6 +1515,10 @@ public class LessonOnlineManager {
                         }
                     }
                 }
+            }
+
+            @Override
+            public void onError(Throwable e) {
             }
         });
     }
@@ -1618,10 +1561,10 @@ public class LessonOnlineManager {
                     if (rtmChannelMemberCounts != null && !rtmChannelMemberCounts.isEmpty()) {
                         for (RtmChannelMemberCount item : rtmChannelMemberCounts) {
                             String channelId = item.getChannelID();
-                            TokenInfo tokenInfo = LessonOnlineManager.this.findTokenInfo(channelId);
+                            TokenInfo tokenInfo = LessonOnlineManager.this.getTokenInfoByChannelId(channelId);
                             // Counts for channels with no matching TokenInfo are ignored.
                             if (tokenInfo != null) {
-                                LessonOnlineManager.this.findGroup(tokenInfo.getGroupid()).setStuNum(item.getMemberCount());
+                                LessonOnlineManager.this.findGroupById(tokenInfo.getGroupid()).setStuNum(item.getMemberCount());
                             }
                         }
                     }
@@ -1649,7 +1592,7 @@ public class LessonOnlineManager {
                         getHandler(LessonOnlineManager.this).post(new Runnable() {
                             @Override
                             public void run() {
-                                LessonOnlineManager.refreshGroupCount(LessonOnlineManager.this);
+                                LessonOnlineManager.this.updateLessonGroupCount();
                             }
                         });
                     } else {
@@ -1660,7 +1603,7 @@ public class LessonOnlineManager {
 
                 @Override
                 public void onFailure(final ErrorInfo error) {
-                    LogUtils.error("LessonOnlineManager", "---updateLessonGroupCount----onFailure----" + error.toString());
+                    LogUtil.error("LessonOnlineManager", "---updateLessonGroupCount----onFailure----" + error.toString());
                     if ((System.currentTimeMillis() - startTime) < 1000) {
                         SystemClock.sleep(System.currentTimeMillis() - startTime);
                     }
@@ -1674,7 +1617,7 @@ public class LessonOnlineManager {
                         getHandler(LessonOnlineManager.this).post(new Runnable() {
                             @Override
                             public void run() {
-                                LessonOnlineManager.refreshGroupCount(LessonOnlineManager.this);
+                                LessonOnlineManager.this.updateLessonGroupCount();
                             }
                         });
                     } else {
@@ -1737,7 +1680,7 @@ public class LessonOnlineManager {
             rtcChannel = null;
         }
         rtcEngine.leaveChannel();
-        notifyShareChanged(false, null, 0);
+        setupLocalPreview(false, null, 0);
         // connected is set only by startShareScreen, so sharing is stopped only if this manager
         // started it.
         if (connected && sessionManager != null) {
@@ -1748,21 +1691,21 @@ public class LessonOnlineManager {
             listener.onBroadcastStarted();
         }
         UserStatusManager.getInstance().setLocalUserStatus((UserStatusData) null);//退出课堂时，重置自己的状态
-        leaveRtmChannel();
+        leaveRoomChannel();
         tokenInfo = null;
         callId = accountName;
-        loadGroupFlag(callId);
+        checkGroup(callId);
         EventBus.getDefault().post(new ChannelChangedEvent(callId));
-        joinMessageChannel(meetCode, new ResultCallback<Void>() {
+        joinRtmChannel(meetCode, new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
-                loginRtm(new JoinCallback() {
+                refreshMembers(new CompletionCallback() {
                     @Override
                     public void onComplete() {
                         getHandler(LessonOnlineManager.this).post(new Runnable() {
                             @Override
                             public void run() {
-                                joinChannel(getRoomId(LessonOnlineManager.this), getChannelToken(LessonOnlineManager.this),
+                                joinChannel(getChannelToken(LessonOnlineManager.this), getRoomId(LessonOnlineManager.this),
                                         UserStatusManager.getInstance().localUid);
                             }
                         });
@@ -1772,7 +1715,7 @@ public class LessonOnlineManager {
 
             @Override
             public void onFailure(final ErrorInfo error) {
-                LogUtils.error("----onFailure22222---" + error.toString());
+                LogUtil.error("----onFailure22222---" + error.toString());
                 getHandler(LessonOnlineManager.this).post(new Runnable() {
                     @Override
                     public void run() {
@@ -1793,8 +1736,8 @@ public class LessonOnlineManager {
     public void endRecord() {
         recordData = null;
         isRecording = false;
-        updateRecordMode(0);
-        makeTip(context, context.getString(R.string.course_online_endrecord_toast));
+        sendRecordState(0);
+        createToast(context, context.getString(R.string.course_online_endrecord_toast));
         downloadState = 0;
         handler.removeMessages(MSG_LEAVE_CHANNEL);
         for (LessonOnlineListener listener : listeners) {
@@ -1826,7 +1769,7 @@ public class LessonOnlineManager {
                     getHandler(LessonOnlineManager.this).post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.show(getContext(LessonOnlineManager.this), getContext(LessonOnlineManager.this).getString(R.string.course_online_voice_handup_tip));
+                            ToastUtil.show(getContext(LessonOnlineManager.this), getContext(LessonOnlineManager.this).getString(R.string.course_online_voice_handup_tip));
                             audioMuted = !audioMuted;
                             for (LessonOnlineListener listener : (List<LessonOnlineListener>) getListeners(LessonOnlineManager.this)) {
                                 listener.onHandRaiseRejected();
@@ -1927,18 +1870,18 @@ public class LessonOnlineManager {
         // the bottom-right: x = screen width − 79dp, so the 74dp view leaves a 5dp right margin,
         // and y = screen height − 164dp. It is used only when both values are negative.
         if (floatX < 0 && floatY < 0) {
-            floatX = ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 79.0F);
-            floatY = ScreenUtils.getScreenHeight(context) - DisplayUtils.dp2px(context, 164.0F);
+            floatX = DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 79.0F);
+            floatY = DisplayUtils.getScreenHeight(context) - DisplayUtils.dp2px(context, 164.0F);
         }
         layoutParams.x = floatX;
         layoutParams.y = floatY;
-        layoutParams.width = ScreenUtils.dp2px(context, 74.0F);
-        layoutParams.height = ScreenUtils.dp2px(context, 74.0F);
+        layoutParams.width = DisplayUtils.dp2px(context, 74.0F);
+        layoutParams.height = DisplayUtils.dp2px(context, 74.0F);
         windowManager.addView(floatView, layoutParams);
     }
 
     public void checkShareStatus() {
-        if (UserStatusManager.isActive(UserStatusManager.findByPuid(AccountManager.getInstance().getAccount().getPuid()))) {
+        if (UserStatusManager.isActive(UserStatusManager.getInstance().findByPuid(AccountManager.getInstance().getAccount().getPuid()))) {
             showStartRecordDialog();
         }
     }
@@ -1956,11 +1899,11 @@ public class LessonOnlineManager {
             if (lessonMember != null) {
                 shareName = lessonMember.getUsername();
             }
-            makeTip(context,
+            createToast(context,
                     shareName + context.getString(R.string.course_online_sharing_conflict)).show();
             return true;
-        } else if (ShareControl.lockFlag == 0 && UserStatusManager.isRestricted(String.valueOf(UserStatusManager.getInstance().localUid))) {
-            makeTip(context,
+        } else if (MeetSettings.lockFlag == 0 && UserStatusManager.isRestricted(String.valueOf(UserStatusManager.getInstance().localUid))) {
+            createToast(context,
                     context.getString(R.string.course_online_sharing_lock)).show();
             return true;
         }
@@ -1976,15 +1919,15 @@ public class LessonOnlineManager {
         UserStatusData userStatusData = UserStatusManager.getInstance().getSharingUserStatus();
         String uid = userStatusData == null ? "" : userStatusData.getPuid();
 
-        RecordRepository.getInstance().startRecord(puid, appId2, uid).observeForever(new Observer<ApiResponse<TData<MeetRecordData>>>() {
+        RecordApi.getInstance().startRecord(puid, appId2, uid).observeForever(new Observer<ApiResponse<TData<MeetRecordData>>>() {
             @Override
             public void onChanged(@Nullable ApiResponse<TData<MeetRecordData>> tDataApiResponse) {
-                if (tDataApiResponse.isSuccess()) {
+                if (tDataApiResponse.isSuccessful()) {
                     TData<MeetRecordData> data = tDataApiResponse.body;
                     if (data != null && data.getResult() == 1) {
                         if (data.getData() != null && !TextUtils.isEmpty(data.getData().recordData)) {
                             MeetRecordData recordData = data.getData();
-                            Gson gson = GsonFactory.getGson();
+                            Gson gson = JsonUtils.GSON;
                             String json = data.getData().recordData;
                             recordData.mRecordData = gson.fromJson(json, new TypeToken<RecordData>() {
                             }.getType());
@@ -1993,7 +1936,7 @@ public class LessonOnlineManager {
                             for (LessonOnlineListener listener : (List<LessonOnlineListener>) getListeners(LessonOnlineManager.this)) {
                                 listener.onRecordChanged();
                             }
-                            updateRecordMode(1);
+                            sendRecordState(1);
                             // MSG_LEAVE_CHANNEL fires after pollInterval seconds; with the default
                             // 60 that is 60000 ms. endRecord removes it.
                             getHandler(LessonOnlineManager.this).sendEmptyMessageDelayed(MSG_LEAVE_CHANNEL, getPollInterval(LessonOnlineManager.this) * 1000);
@@ -2015,12 +1958,12 @@ public class LessonOnlineManager {
         if (tokenInfo != null) {
             sessionManager.startScreenSharing(context, tokenInfo.getGrouptokens().getRtc_appid(),
                     tokenInfo.getGrouptokens().getRtc_screen_token(), tokenInfo.getChannelId(),
-                    UserStatusManager.getInstance().screenUid, encoderConfig);
+                    UserStatusManager.getInstance().localOffsetUid, encoderConfig);
             connected = true;
             return;
         }
         sessionManager.startScreenSharing(context, appId, appToken,
-                meetCode, UserStatusManager.getInstance().screenUid, encoderConfig);
+                meetCode, UserStatusManager.getInstance().localOffsetUid, encoderConfig);
         connected = true;
     }
 
@@ -2033,9 +1976,9 @@ public class LessonOnlineManager {
         LessonApi.endGroups(appId2, groupName, accountPuid, new Observer<ApiResponse<TData<String>>>() {
             @Override
             public void onChanged(@Nullable ApiResponse<TData<String>> tDataApiResponse) {
-                if (tDataApiResponse.isSuccess() && tDataApiResponse.body.getResult() == 1) {
-                    finishGroups(LessonOnlineManager.this);
-                    getGroupList(LessonOnlineManager.this).clear();
+                if (tDataApiResponse.isSuccessful() && tDataApiResponse.body.getResult() == 1) {
+                    doStopGroupDiscuss(LessonOnlineManager.this);
+                    getHelpMessages(LessonOnlineManager.this).clear();
                     reset();//清空数据
                 }
             }
@@ -2050,8 +1993,8 @@ public class LessonOnlineManager {
             return;
         }
         stopStickShareScreen();
-        reportRecordEvent(UserStatusManager.getInstance().screenUid + "", "0");
-        UserStatusManager.getInstance().removeStatus(UserStatusManager.getInstance().screenUid);
+        reportRecordEvent(UserStatusManager.getInstance().localOffsetUid + "", "0");
+        UserStatusManager.getInstance().removeByUid(UserStatusManager.getInstance().localOffsetUid);
         sessionManager.stopScreenSharing(context);
         connected = false;
     }
@@ -2059,7 +2002,7 @@ public class LessonOnlineManager {
     public void stopStickShareScreen() {
         logDebug("------stopStrickShareScreen--------");
         handler.removeMessages(MSG_MEDIA_ERROR);
-        applySharingState(1);
+        reportShareEnd(1);
     }
 
     /**
@@ -2067,7 +2010,7 @@ public class LessonOnlineManager {
      * non-negative result, so the toast always matches the camera in use.
      */
     public void switchCamera() {
-        UserStatusData userStatusData = UserStatusManager.getInstance().getLocalUserStatus();
+        UserStatusData userStatusData = UserStatusManager.getInstance().getLocalUser();
         if (userStatusData != null) {
             if (userStatusData.containStatus(1)) {
                 return;
@@ -2080,9 +2023,9 @@ public class LessonOnlineManager {
                     if (!autoUnmute) {
                         text = context.getString(R.string.course_online_switch_back_camera);
                     }
-                    ToastUtils.show(context, text);
+                    ToastUtil.show(context, text);
                 } else {
-                    ToastUtils.show(context, context.getString(R.string.course_online_switch_failed));
+                    ToastUtil.show(context, context.getString(R.string.course_online_switch_failed));
                 }
             }
         }
@@ -2093,13 +2036,13 @@ public class LessonOnlineManager {
      * the server setting "setMuteAll" = 0. The server reply is not acted on.
      */
     public void unmuteAll() {
-        ShareControl.muteFlag = 0;
-        sendAction("unmuteAudioAll");
+        MeetSettings.muteAll = 0;
+        sendRtmText("unmuteAudioAll");
         EventBus.getDefault().post(new UnmuteAllEvent());
         LessonApi.updateSetting(AccountManager.getInstance().getAccount().getPuid(), appId2, "setMuteAll", 0, new Observer<ApiResponse<TData<String>>>() {
             @Override
             public void onChanged(@Nullable ApiResponse<TData<String>> tDataApiResponse) {
-                tDataApiResponse.isSuccess();
+                tDataApiResponse.isSuccessful();
             }
         });
     }
@@ -2109,11 +2052,11 @@ public class LessonOnlineManager {
     }
 
     public static void setHandUpState(LessonOnlineManager manager, int state) {
-        manager.applyHandUpState(state);
+        manager.showInitError(state);
     }
 
     public static void setRecordState(LessonOnlineManager manager, int state) {
-        manager.strikeVoiceTime(state);
+        manager.reportStrikeVoiceTime(state);
     }
 
     public static void setUpdatingCount(LessonOnlineManager manager, int delay) {
@@ -2121,7 +2064,7 @@ public class LessonOnlineManager {
     }
 
     public static void setSharing(LessonOnlineManager manager, int state) {
-        manager.applySharingState(state);
+        manager.reportShareEnd(state);
     }
 
     /**
@@ -2133,11 +2076,11 @@ public class LessonOnlineManager {
     }
 
     public static void setShareState(LessonOnlineManager manager, int sharing) {
-        manager.doRemoveRemoteUi(sharing);
+        manager.removeRemoteUi(sharing);
     }
 
     public static Clazz findClazz(String uvid) {
-        return lookupClazz(uvid);
+        return parseClazz(uvid);
     }
 
     public static void setStatus(LessonOnlineManager manager, int state) {
@@ -2177,7 +2120,7 @@ public class LessonOnlineManager {
      */
     private TeacherListData parseTeacherList(String text) {
         TeacherListData result = new TeacherListData();
-        if (StringUtil.isEmpty(text)) {
+        if (StringUtils.isEmpty(text)) {
             return result;
         }
         try {
@@ -2185,7 +2128,7 @@ public class LessonOnlineManager {
             final int result2 = item.optInt("result");
             if (result2 == 1) {
                 String dataText = item.optString("data");
-                Gson gson = GsonFactory.getGson();
+                Gson gson = JsonUtils.GSON;
                 result = gson.fromJson(dataText, TeacherListData.class);
                 result.setResult(1);
             } else {
@@ -2243,7 +2186,7 @@ public class LessonOnlineManager {
     }
 
     public void hideSharing() {
-        setSharingVisible(false, -1);
+        leaveChannel(false, -1);
     }
 
     /**
@@ -2271,7 +2214,7 @@ public class LessonOnlineManager {
     public boolean screenSharing;
     public int networkQuality;
     public int memberCount;
-    public CustomerDialog tipDialog;
+    public MessageDialog tipDialog;
     public int meetId;
     public int userRole;
     // 发言等级上报地址，为空时走默认接口
@@ -2305,14 +2248,14 @@ public class LessonOnlineManager {
         LessonApi.fetchLessonGroup(chatId, groupCode, accountPuid, classId, new Observer<ApiResponse<TData<LessonGroupData>>>() {
             @Override
             public void onChanged(@Nullable ApiResponse<TData<LessonGroupData>> response) {
-                if (response.isSuccess()) {
+                if (response.isSuccessful()) {
                     TData<LessonGroupData> result = response.body;
                     if (result.getResult() == 1) {
                         lessonGroupData = result.getData();
                         // The record state is refreshed only when the current channel name equals
                         // the current user's puid.
-                        if (TextUtils.equals(UserStatusManager.getChannelName(), AccountManager.getInstance().getCurrentUser().getPuid())) {
-                            refreshRecordState(LessonOnlineManager.this);
+                        if (TextUtils.equals(UserStatusManager.getChannelName(), AccountManager.getInstance().getAccount().getPuid())) {
+                            LessonOnlineManager.this.collectPendingChannels();
                         }
                         notifyGroupChanged();
                     }
@@ -2329,15 +2272,15 @@ public class LessonOnlineManager {
     public void muteAllMembers() {
         // Local state, the mute-all flag, the event and the channel broadcast all happen before
         // the server command. The server result does not change anything afterwards.
-        clearUserStatus();
-        MeetState.muteAllFlag = 1;
-        EventBus.getDefault().post(new MuteAllEvent());
-        sendJson("muteAudioAll");
-        LessonApi.sendCommand(AccountManager.getInstance().getCurrentUser().getPuid(), this.chatId, "setMuteAll", 1,
+        resetUserStatus();
+        MeetSettings.muteAll = 1;
+        EventBus.getDefault().post(new MuteAllChangedEvent());
+        sendRtmText("muteAudioAll");
+        LessonApi.updateSetting(AccountManager.getInstance().getAccount().getPuid(), this.chatId, "setMuteAll", 1,
                 new Observer<ApiResponse<TData<String>>>() {
                     @Override
                     public void onChanged(@Nullable ApiResponse<TData<String>> response) {
-                        response.isSuccess();
+                        response.isSuccessful();
                     }
                 });
     }
@@ -2347,7 +2290,7 @@ public class LessonOnlineManager {
     }
 
     public void leave() {
-        doLeave();
+        hideSharing();
     }
 
     public RtmClient getRtmClient() {
@@ -2381,7 +2324,7 @@ public class LessonOnlineManager {
             ArrayList<LessonGroupMember> lessonMembers = lessonGroupData.getGroupMembers();
             if (lessonMembers != null && !lessonMembers.isEmpty()) {
                 for (LessonGroupMember lessonMember : lessonMembers) {
-                    if (TextUtils.equals(lessonMember.getUid(), AccountManager.getInstance().getCurrentUser().getPuid())) {
+                    if (TextUtils.equals(lessonMember.getUid(), AccountManager.getInstance().getAccount().getPuid())) {
                         return lessonMember.getGroupId();
                     }
                 }
@@ -2403,11 +2346,11 @@ public class LessonOnlineManager {
      */
     public void resetConnection() {
         // A null source is passed through to refreshMembers.
-        refreshMembers((MemberSource) null);
+        refreshMembers((CompletionCallback) null);
     }
 
     public float getVolume() {
-        return volume;
+        return playbackSpeed;
     }
 
     public String getSessionId() {
@@ -2420,20 +2363,20 @@ public class LessonOnlineManager {
 
     public void uploadMemberInfo() {
         LessonApi.uploadMember(
-                chatId, AccountManager.getInstance().getCurrentUser().getPuid(), AccountManager.getInstance().getCurrentUser().getName(),
-                AccountManager.getInstance().getCurrentUser().getFid(), AccountManager.getInstance().getCurrentUser().getSchoolname(),
-                AccountManager.getInstance().getCurrentUser().getPhone(), AccountManager.getInstance().getCurrentUser().getUname(),
+                chatId, AccountManager.getInstance().getAccount().getPuid(), AccountManager.getInstance().getAccount().getName(),
+                AccountManager.getInstance().getAccount().getFid(), AccountManager.getInstance().getAccount().getSchoolname(),
+                AccountManager.getInstance().getAccount().getPhone(), AccountManager.getInstance().getAccount().getUname(),
                 new Observer<ApiResponse<TDataListNew<String>>>() {
                     @Override
                     public void onChanged(@Nullable ApiResponse<TDataListNew<String>> response) {
-                        if (response.isSuccess()) {
+                        if (response.isSuccessful()) {
                             TDataListNew<String> result = response.body;
                             if (result != null && result.getResult() == 1 && result.getData() != null) {
                                 // The member list is replaced wholesale. It is cleared only when
                                 // result is 1 and data is non-null, so a failed upload keeps the
                                 // old list.
-                                MeetState.members.clear();
-                                MeetState.members.addAll(result.getData());
+                                MeetSettings.members.clear();
+                                MeetSettings.members.addAll(result.getData());
                                 EventBus.getDefault().post(new MembersUpdatedEvent());
                             }
                         }
@@ -2453,7 +2396,7 @@ public class LessonOnlineManager {
     }
 
     public static void invokeKickMember(LessonOnlineManager manager, int uid, int block) {
-        manager.kickMember(uid, block);
+        manager.kickMemberFromMeet(uid, block);
     }
 
     public static void invokeHandleUserStatus(LessonOnlineManager manager, JSONObject jsonObject) {
@@ -2469,7 +2412,7 @@ public class LessonOnlineManager {
     }
 
     public static void invokeAddRemoteUi(LessonOnlineManager manager, int uid) {
-        manager.addRemoteUi(uid);
+        manager.addRemoteVideo(uid);
     }
 
     /**
@@ -2487,8 +2430,8 @@ public class LessonOnlineManager {
                     String helpPuid = jsonObject.optString("helpPuid");
                     // The busy tip is shown only when the rejected help belongs to the current
                     // user.
-                    if (TextUtils.equals(action, "2") && TextUtils.equals(helpPuid, AccountManager.getInstance().getCurrentUser().getPuid())) {
-                        createTipDialog(context, context.getString(R.string.course_online_teacher_busy_tip)).show();
+                    if (TextUtils.equals(action, "2") && TextUtils.equals(helpPuid, AccountManager.getInstance().getAccount().getPuid())) {
+                        createToast(context, context.getString(R.string.course_online_teacher_busy_tip)).show();
                     }
                     // The help entry for the group is removed for every action. A missing groupId
                     // arrives as an empty string from optString.
@@ -2549,9 +2492,9 @@ public class LessonOnlineManager {
             JSONObject jsonObject = new JSONObject();
             JSONObject jsonObject1 = new JSONObject();
             jsonObject1.put("op", op);
-            jsonObject1.put("memberPuid", AccountManager.getInstance().getCurrentUser().getPuid());
+            jsonObject1.put("memberPuid", AccountManager.getInstance().getAccount().getPuid());
             jsonObject.put("userCallStatus", jsonObject1);
-            sendJson(NBSJSONObjectInstrumentation.toString(jsonObject));
+            sendRtmText(NBSJSONObjectInstrumentation.toString(jsonObject));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -2572,7 +2515,7 @@ public class LessonOnlineManager {
                 jsonObject.put("audioStatus", audioStatus);
                 JSONObject callObject = new JSONObject();
                 callObject.put("op", callStatus);
-                callObject.put("memberPuid", AccountManager.getInstance().getCurrentUser().getPuid());
+                callObject.put("memberPuid", AccountManager.getInstance().getAccount().getPuid());
                 jsonObject.put("userCallStatus", callObject);
                 JSONObject devObject = new JSONObject();
                 devObject.put("userDevStatus", jsonObject);
@@ -2587,10 +2530,10 @@ public class LessonOnlineManager {
      * 显示打开麦克风弹框
      */
     private void showOpenVoicePrompt(String memberPuid) {
-        Activity topActivity = ActivityManager.getInstance().getTopActivity();
+        Activity topActivity = ActivityStack.getInstance().getTopActivity();
         if (topActivity != null) {
-            CustomerDialog customerDialog = new CustomerDialog(topActivity);
-            ContactPersonInfo contact = ContactHelper.getInstance(context).findByPuid(memberPuid);
+            MessageDialog customerDialog = new MessageDialog(topActivity);
+            ContactPersonInfo contact = ContactRepository.getInstance(context).findByPuid(memberPuid);
             // The raw puid is shown when no contact is found.
             String name = contact != null ? contact.getShowName() : memberPuid;
             customerDialog.setMessage(name.concat(context.getString(R.string.course_online_teacher_open_voice_tip)));
@@ -2615,10 +2558,10 @@ public class LessonOnlineManager {
      * 显示打开摄像头弹框
      */
     private void showOpenVideoPrompt(String memberPuid) {
-        Activity topActivity = ActivityManager.getInstance().getTopActivity();
+        Activity topActivity = ActivityStack.getInstance().getTopActivity();
         if (topActivity != null) {
-            CustomerDialog customerDialog = new CustomerDialog(topActivity);
-            ContactPersonInfo contact = ContactHelper.getInstance(context).findByPuid(memberPuid);
+            MessageDialog customerDialog = new MessageDialog(topActivity);
+            ContactPersonInfo contact = ContactRepository.getInstance(context).findByPuid(memberPuid);
             String name = contact != null ? contact.getShowName() : memberPuid;
             customerDialog.setMessage(name.concat(context.getString(R.string.course_online_teacher_open_video_tip)));
             customerDialog.setPositiveButton(R.string.validate_listview_Accept, new DialogInterface.OnClickListener() {
@@ -2642,7 +2585,7 @@ public class LessonOnlineManager {
      * 显示提示弹框，已有弹框时先关闭
      */
     private void showTipDialog(String message) {
-        Activity topActivity = ActivityManager.getInstance().getTopActivity();
+        Activity topActivity = ActivityStack.getInstance().getTopActivity();
         if (topActivity != null) {
             // A previous tip dialog is dismissed only if it is still showing. The field always
             // ends up pointing to the new dialog.
@@ -2651,7 +2594,7 @@ public class LessonOnlineManager {
                 tipDialog.dismiss();
                 tipDialog = null;
             }
-            tipDialog = new CustomerDialog(topActivity);
+            tipDialog = new MessageDialog(topActivity);
             tipDialog.setMessage(message);
             tipDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
@@ -2679,7 +2622,7 @@ public class LessonOnlineManager {
     }
 
     public static void invokeHandlePeerMessage(LessonOnlineManager manager, int uid, JSONObject jsonObject) {
-        manager.handlePeerMessage(uid, jsonObject);
+        manager.handleMediaOperate(uid, jsonObject);
     }
 
     public static void invokeShowTipDialog(LessonOnlineManager manager, String message) {
@@ -2726,12 +2669,12 @@ public class LessonOnlineManager {
      * 移出课堂确认弹框
      */
     public void showRemoveMemberDialog(final int uid) {
-        Activity topActivity = ActivityManager.getInstance().getTopActivity();
+        Activity topActivity = ActivityStack.getInstance().getTopActivity();
         if (topActivity != null) {
-            CustomerDialog customerDialog = new CustomerDialog(topActivity);
+            MessageDialog customerDialog = new MessageDialog(topActivity);
             // The int uid is turned into a puid string for the contact lookup and the message.
             String puid = "" + uid;
-            ContactPersonInfo contact = ContactHelper.getInstance(context).findByPuid(puid);
+            ContactPersonInfo contact = ContactRepository.getInstance(context).findByPuid(puid);
             String name = contact != null ? contact.getShowName() : puid;
             customerDialog.setMessage(String.format(context.getString(R.string.course_online_remove_people_tip), name));
             View view = LayoutInflater.from(topActivity).inflate(R.layout.layout_checkbox_textview, null);
@@ -2781,7 +2724,7 @@ public class LessonOnlineManager {
     }
 
     public static void invokeHandleChannelMessage(LessonOnlineManager manager, JSONObject jsonObject) {
-        manager.handleChannelMessage(jsonObject);
+        manager.handleSetTeacher(jsonObject);
     }
 
     public static boolean setScreenSharing(LessonOnlineManager manager, boolean screenSharing) {
@@ -2796,7 +2739,7 @@ public class LessonOnlineManager {
         // The local speak status and role change only after the server answers status true. An
         // HTTP error, a null or non-JSON body (caught below), or a network failure leaves local
         // state untouched.
-        RetrofitFactory.build(ApiConfig.HOST).create(MeetApiService.class).downgradeMember(roomId, uid).enqueue(new Callback<String>() {
+        MeetApi.api().downgradeMember(roomId, uid).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
@@ -2805,7 +2748,7 @@ public class LessonOnlineManager {
                         boolean status = jsonObject.optBoolean("status", false);
                         jsonObject.optString("msg");
                         if (status) {
-                            LessonOnlineManager.this.setSpeakStatus(uid, 0);
+                            LessonOnlineManager.this.sendSetTeacher(uid, 0);
                             UserStatusManager.getInstance().setRole(uid, MeetRole.STUDENT);
                         }
                     }
@@ -2830,29 +2773,29 @@ public class LessonOnlineManager {
         if (rtcEngine == null) {
             return;
         }
-        Logger.debug("LessonOnlineManager", "muteLocalVideo.." + mute + " " + userSwitch);
+        LogUtil.debug("LessonOnlineManager", "muteLocalVideo.." + mute + " " + userSwitch);
         if (mute) {
             UserStatusData userStatusData = UserStatusManager.getInstance().getLocalUser();
             if (userStatusData != null && userStatusData.containStatus(2)) {
-                Logger.debug("LessonOnlineManager", "------muteLocalVideo--------result1===" + rtcEngine.setClientRole(2));
+                LogUtil.debug("LessonOnlineManager", "------muteLocalVideo--------result1===" + rtcEngine.setClientRole(2));
                 setClientRole(2);
             }
         } else {
             // The teacher's video lock blocks only openings the user did not start (userSwitch
             // false), and only for students, while videoOpenFlag is 0 and videoLockFlag is 1. A
             // user-initiated opening skips this check.
-            if (!userSwitch && !mute && MeetState.videoOpenFlag == 0 && MeetState.videoLockFlag == 1
-                    && UserStatusManager.isStudent(AccountManager.getInstance().getCurrentUser().getPuid())) {
+            if (!userSwitch && !mute && MeetSettings.videoOpenFlag == 0 && MeetSettings.videoLockFlag == 1
+                    && UserStatusManager.isStudent(AccountManager.getInstance().getAccount().getPuid())) {
                 ToastUtil.showToast(context, context.getString(R.string.course_online_teacher_lock_all_video));
                 return;
             }
             // The limit compares with >=, so with maxBroadcasters at 10000 the 10000th broadcaster
             // is already refused.
-            if (UserStatusManager.getInstance().getBroadcasterCount() >= maxBroadcasters) {
+            if (UserStatusManager.getInstance().countActiveUsers() >= maxBroadcasters) {
                 ToastUtil.showToast(context, context.getString(R.string.course_online_brocaster_limited_video));
                 return;
             }
-            Logger.debug("LessonOnlineManager", "------muteLocalVideo--------result2===" + rtcEngine.setClientRole(1));
+            LogUtil.debug("LessonOnlineManager", "------muteLocalVideo--------result2===" + rtcEngine.setClientRole(1));
             setClientRole(1);
         }
         if (rtcEngine.enableLocalVideo(!mute) < 0) {
@@ -2863,19 +2806,19 @@ public class LessonOnlineManager {
             if (userSwitch) {
                 // onLocalVideoClosed runs only for user-initiated closings. Status flag 1 is added
                 // on every successful close and removed on every successful open.
-                onLocalVideoClosed();
+                showVideoMutedDialog();
             }
             UserStatusManager.getInstance().addStatus(UserStatusManager.getInstance().localUid, 1);
         } else {
             UserStatusManager.getInstance().removeStatus(UserStatusManager.getInstance().localUid, 1);
         }
         // The media message sends 1 when video was opened and 0 when it was closed.
-        sendMediaStatus(!mute ? 1 : 0, "video");
+        sendMediaOperate(!mute ? 1 : 0, "video");
     }
 
     public void requestSpeak(Context context) {
         // Speak mode 0 applies directly. Any other mode asks through a dialog first.
-        if (MeetState.speakMode == 0) {
+        if (MeetSettings.speakMode == 0) {
             applySpeak(true, false);
         } else {
             showSpeakRequestDialog(context);
@@ -2883,7 +2826,7 @@ public class LessonOnlineManager {
     }
 
     public static void invokeBindActivity(LessonOnlineManager manager, Activity activity) {
-        manager.bindActivity(activity);
+        manager.createRtcEngine(activity);
     }
 
     public static void invokeHandleHelpOperation(LessonOnlineManager manager, String message) {
@@ -2891,7 +2834,7 @@ public class LessonOnlineManager {
     }
 
     public static void invokeSendGroupUpdate(LessonOnlineManager manager, String uid, String value) {
-        manager.sendGroupUpdate(uid, value);
+        manager.reportRecordEvent(uid, value);
     }
 
     public static void invokeUpdateMember(LessonOnlineManager manager, String userParam, String uid, int hasPriv) {
@@ -2919,9 +2862,9 @@ public class LessonOnlineManager {
         }
         // Example: meetId 12, meetCode "abc" and level 3 produce
         // <strikeVoiceUrl>?meetid=12&meetcode=abc&puid=<own puid>&level=3.
-        HttpUtil.get(String.format(new StringBuilder(strikeVoiceUrl).append("?").append("meetid=%d").append("&meetcode=%s")
+        ReadStatisticsReporter.report(String.format(new StringBuilder(strikeVoiceUrl).append("?").append("meetid=%d").append("&meetcode=%s")
                         .append("&puid=%s").append("&level=%d").toString(), Integer.valueOf(meetId), meetCode,
-                AccountManager.getInstance().getCurrentUser().getPuid(), Integer.valueOf(level)));
+                AccountManager.getInstance().getAccount().getPuid(), Integer.valueOf(level)));
     }
 
     /**
@@ -2933,9 +2876,13 @@ public class LessonOnlineManager {
         if (groupInfo != null) {
             groupMatched = GroupHelper.matchesGroup(groupInfo);
         } else {
-            GroupManager.loadGroup(groupId, false, new TaskCallback() {
+            GroupManager.loadGroup(groupId, false, new TaskCallback<Object>() {
                 @Override
-                public void onPostExecute(Object result) {
+                public void onError(Throwable e) {
+                }
+
+                @Override
+                public void onComplete(Object result) {
                     if (result == null) {
                         return;
                     }
@@ -2956,11 +2903,11 @@ public class LessonOnlineManager {
     }
 
     public static void invokeSendControlMessage(LessonOnlineManager manager, int uid, int type, String value, int extra) {
-        manager.sendControlMessage(uid, type, value, extra);
+        manager.sendKickMessage(uid, type, value, extra);
     }
 
     public static void invokeSendMessageToUser(LessonOnlineManager manager, String uid, String message) {
-        manager.sendMessageToUser(uid, message);
+        manager.sendMessageToPeer(Integer.parseInt(uid), message);
     }
 
     /**
@@ -2995,7 +2942,7 @@ public class LessonOnlineManager {
                 } else {
                     UserStatusManager.getInstance().removeByUid(uid);
                     LessonOnlineManager.logDebug("------doRemoveRemoteUi--------------------");
-                    Logger.debug("onlineCourse", "doRemoveRemoteUi====uid" + uid + "---size====" + UserStatusManager.getInstance().getUserStatusList().size());
+                    LogUtil.debug("onlineCourse", "doRemoveRemoteUi====uid" + uid + "---size====" + UserStatusManager.getInstance().getUserStatusList().size());
                 }
             }
         });
@@ -3035,9 +2982,9 @@ public class LessonOnlineManager {
                 // the first course is kept, and its role is taken from the class's "isteacher".
                 JSONObject courseObject = object.optJSONObject("course");
                 if (courseObject != null) {
-                    Gson gson = GsonFactory.create();
+                    Gson gson = JsonUtils.GSON;
                     String courseData = courseObject.optString("data");
-                    Type type = new NoticeListTypeToken<List<Course>>() {
+                    Type type = new TypeToken<List<Course>>() {
                     }.getType();
                     // Gson is always an instance of Gson here, so parsing goes through the
                     // instrumentation wrapper.
@@ -3058,7 +3005,7 @@ public class LessonOnlineManager {
     }
 
     public void unmuteAudioPeer(int uid) {
-        sendPeerCommand(uid, "unmuteAudioPeer", new UnmuteAudioPeerCallback(this, uid, uid));
+        sendPeerMessage(uid, "unmuteAudioPeer", new UnmuteAudioPeerCallback(this, uid, uid));
     }
 
     /**
@@ -3071,7 +3018,7 @@ public class LessonOnlineManager {
             recordObject.put("status", status);
             recordObject.put("recordUid", AccountManager.getInstance().getAccount().getPuid());
             object.put("recordStatus", recordObject);
-            sendGroupText(NBSJSONObjectInstrumentation.toString(object));
+            sendGroupChannelMessage(NBSJSONObjectInstrumentation.toString(object));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -3087,8 +3034,8 @@ public class LessonOnlineManager {
     public void endMeeting() {
         logDebug("-------endMeeting---------");
         // 主持人先通知频道成员结束会议，完成后再离开
-        if (TextUtils.equals(UserStatusManager.getMasterPuid(), AccountManager.getInstance().getAccount().getPuid())) {
-            broadcastCommand("master_endMeeting", new ActionCallback() {
+        if (TextUtils.equals(UserStatusManager.getCreatorPuid(), AccountManager.getInstance().getAccount().getPuid())) {
+            sendMessage("master_endMeeting", new CompletionCallback() {
                 @Override
                 public void onComplete() {
                     // The leave is posted to the handler rather than run in the broadcast
@@ -3096,7 +3043,7 @@ public class LessonOnlineManager {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            leaveMeeting(true, -1);
+                            leaveChannel(true, -1);
                         }
                     });
                 }
@@ -3105,7 +3052,7 @@ public class LessonOnlineManager {
             // broadcast callback.
             return;
         }
-        leaveMeeting(true, -1);
+        leaveChannel(true, -1);
     }
 
     private void sendMediaOperate(int type, String targetUid) {
@@ -3122,7 +3069,7 @@ public class LessonOnlineManager {
         }
     }
 
-    private void createRtcEngine(final Activity context) {
+    void createRtcEngine(final Activity context) {
         logDebug("-------createRtcEngine---------channel====" + channelId + "------rtc_appid====" + rtcAppId);
         // A logged-out account hides sharing and returns before any engine or listener is set up.
         if (AccountManager.getInstance().isLoggedOut()) {
@@ -3172,7 +3119,7 @@ public class LessonOnlineManager {
         // The engine must be fully configured before joining, because everything above applies to
         // the session this join opens.
         joinChannel(this.rtcToken, channelId, UserStatusManager.getInstance().localUid);
-        EventBus.getDefault().post(new ChannelEvent(channelId));
+        EventBus.getDefault().post(new ChannelChangedEvent(channelId));
         TextureView textureView = createTextureView(this.context);
         setupLocalPreview(true, textureView, UserStatusManager.getInstance().localUid);
         UserStatusData userStatusData = UserStatusManager.getInstance().findByUid(UserStatusManager.getInstance().localUid);
@@ -3216,7 +3163,7 @@ public class LessonOnlineManager {
                 final UserStatusData userStatusData = new UserStatusData(uid, textureView);
                 // Peers get the group update before the focused user is set and observers are
                 // notified.
-                sendGroupUpdate("" + uid, "1");
+                reportRecordEvent("" + uid, "1");
                 UserStatusManager.getInstance().setFocusedUser(userStatusData);
                 UserStatusManager.getInstance().notifyChanged();
                 rtcEngine.setupRemoteVideo(new VideoCanvas(textureView, 2, uid));
@@ -3246,17 +3193,17 @@ public class LessonOnlineManager {
             ShareStateHelper.notifyShareState("" + UserStatusManager.getInstance().localOffsetUid, meetUuid, isEnd, channelId, new Observer<ApiResponse<TData<ContactPersonInfo>>>() {
                 @Override
                 public void onChanged(@Nullable ApiResponse<TData<ContactPersonInfo>> apiResponse) {
-                    if (apiResponse.isSuccess()) {
+                    if (apiResponse.isSuccessful()) {
                         if (!AccountManager.getInstance().isLoggedIn()) {
                             return;
                         }
-                        TData<ContactPersonInfo> body = apiResponse.data;
+                        TData<ContactPersonInfo> body = apiResponse.body;
                         // On this path a result of 0 carries the message to show, and an empty
                         // message shows nothing.
                         if (body != null && body.getResult() == 0) {
                             String errorMsg = body.getErrorMsg();
                             if (!TextUtils.isEmpty(errorMsg)) {
-                                ToastHelper.showToast(context, errorMsg);
+                                ToastUtil.showToast(context, errorMsg);
                             }
                         }
                     }
@@ -3274,7 +3221,7 @@ public class LessonOnlineManager {
                     if (response != null && response.getResult() == 0) {
                         String errorMsg = response.getErrorMsg();
                         if (!TextUtils.isEmpty(errorMsg)) {
-                            ToastHelper.showToast(context, errorMsg);
+                            ToastUtil.showToast(context, errorMsg);
                         }
                     }
                 }
@@ -3296,13 +3243,13 @@ public class LessonOnlineManager {
      */
     private String buildMemberJson(String uid) {
         try {
-            ContactPersonInfo personInfo = ContactManager.getInstance(context).getContactByPuid(uid);
+            ContactPersonInfo personInfo = ContactRepository.getInstance(context).findByPuid(uid);
             if (personInfo == null) {
                 personInfo = new ContactPersonInfo();
                 personInfo.setPuid(uid);
             }
             JSONArray jsonArray = new JSONArray();
-            JSONObject object = buildContactJson(personInfo);
+            JSONObject object = toPersonJson(personInfo);
             if (object != null) {
                 jsonArray.put(object);
             }
@@ -3383,7 +3330,7 @@ public class LessonOnlineManager {
      * Loading states are skipped so only the final response is handled.
      */
     private void loadCourseTeachers(String courseId) {
-        CourseTeacherApi courseTeacherApi = HttpClient.forBaseUrl("https://k.service.example/").createApi(CourseTeacherApi.class);
+        CourseTeacherApi courseTeacherApi = HttpClient.getLiveDataClient("https://k.service.example/").create(CourseTeacherApi.class);
         courseTeacherApi.getCourseTeachers(courseId).observeForever(
                 new Observer<ApiResponse<TData<CourseTeacherData>>>() {
                     @Override
@@ -3391,19 +3338,19 @@ public class LessonOnlineManager {
                         if (apiResponse.isLoading()) {
                             return;
                         }
-                        if (apiResponse.isSuccess()) {
-                            TData<CourseTeacherData> dataTData = apiResponse.data;
+                        if (apiResponse.isSuccessful()) {
+                            TData<CourseTeacherData> dataTData = apiResponse.body;
                             // On this endpoint success is a result of 1, unlike the share-state
                             // report, which checks 0.
                             if (dataTData != null && dataTData.getResult() == 1 && dataTData.getData() != null) {
                                 // Teachers are added, and auto-record is considered, only when at
                                 // least one teacher came back.
                                 if (dataTData.getData().count > 0) {
-                                    addTeachers(dataTData);
+                                    handleCourseTeachers(dataTData);
                                     if (meetingBean != null && meetingBean.meetAuth != null) {
                                         //自动录制
-                                        if (meetingBean.meetAuth.autoRecord == 1 && !isOtherTeacherRecording()) {
-                                            startAutoRecord();
+                                        if (meetingBean.meetAuth.autoRecord == 1 && !isRecording()) {
+                                            startRecord();
                                         }
                                     }
                                 }
@@ -3420,7 +3367,7 @@ public class LessonOnlineManager {
      * This does nothing unless record data from a started recording is present.
      */
     public void stopCloudRecord() {
-        MeetRecordData recordData = recordData;
+        MeetRecordData recordData = this.recordData;
         if (recordData != null && recordData.mRecordData != null) {
             RecordApi recordApi = RecordApi.getInstance();
             String puid = AccountManager.getInstance().getAccount().getPuid();
@@ -3429,12 +3376,12 @@ public class LessonOnlineManager {
                     new Observer<ApiResponse<TData<String>>>() {
                         @Override
                         public void onChanged(@Nullable ApiResponse<TData<String>> apiResponse) {
-                            if (apiResponse.isSuccess()) {
-                                TData<String> body = apiResponse.data;
+                            if (apiResponse.isSuccessful()) {
+                                TData<String> body = apiResponse.body;
                                 // The stopped callbacks fire only on a result of 1, so a failed
                                 // stop leaves the recording state unchanged.
                                 if (body != null && body.getResult() == 1) {
-                                    onRecordStopped();
+                                    endRecord();
                                 }
                             }
                         }
@@ -3492,16 +3439,16 @@ public class LessonOnlineManager {
     }
 
     public void showMuteVideoDialog(Context context) {
-        CustomerDialog dialog = new CustomerDialog(context);
+        MessageDialog dialog = new MessageDialog(context);
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_checkbox_textview, null);
         TextView contentTv = contentView.findViewById(R.id.tvTips);
         contentTv.setText(R.string.course_online_mute_vedio_lock);
         final CheckBox lockBox = contentView.findViewById(R.id.cb);
-        int padding = DisplayUtil.dp2px(context, 30.0F);
+        int padding = DisplayUtils.dp2px(context, 30.0F);
         contentView.setPadding(padding, 0, padding, 0);
         // The lock checkbox starts checked when lockState is 1. Settings are synced only on
         // confirm, with mute set to true.
-        lockBox.setChecked(MeetingSettings.lockState == 1);
+        lockBox.setChecked(MeetSettings.videoLockFlag == 1);
         dialog.setCustomView(contentView);
         dialog.setMessage(context.getString(R.string.course_online_sure_to_mute_all_video));
         dialog.setPositiveButton(R.string.course_online_mute_video, new DialogInterface.OnClickListener() {
@@ -3516,11 +3463,11 @@ public class LessonOnlineManager {
     /**
      * The error code is shown in brackets after the message, for example "[-1008]".
      */
-    private void showInitError(int code) {
+    void showInitError(int code) {
         hideSharing();
         Activity activity = ActivityStack.getInstance().getTopActivity();
         if (activity != null) {
-            CustomerDialog dialog = new CustomerDialog(activity);
+            MessageDialog dialog = new MessageDialog(activity);
             dialog.setMessage(activity.getString(R.string.course_online_init_failed) + "[" + code + "]");
             // The close button needs no action, because dismissing the dialog posts the closed
             // event.
@@ -3533,12 +3480,12 @@ public class LessonOnlineManager {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    EventBus.getDefault().post(new ConferenceClosedEvent());
+                    EventBus.getDefault().post(new ExitLessonEvent());
                 }
             });
             dialog.show();
         } else {
-            EventBus.getDefault().post(new ConferenceClosedEvent());
+            EventBus.getDefault().post(new ExitLessonEvent());
         }
     }
 
@@ -3573,7 +3520,7 @@ public class LessonOnlineManager {
         if (ContextUtils.isActivityDestroyed(activity)) {
             return;
         }
-        CustomerDialog dialog = new CustomerDialog(activity);
+        MessageDialog dialog = new MessageDialog(activity);
         dialog.setMessage(activity.getString(R.string.course_online_sure_to_mute_all));
         dialog.setPositiveButton(R.string.course_online_mute_all_voice, new DialogInterface.OnClickListener() {
             @Override
@@ -3618,15 +3565,15 @@ public class LessonOnlineManager {
     public boolean pendingLeave;
 
     public void showMuteAllDialog(final Context context) {
-        CustomerDialog muteAll = new CustomerDialog(context);
+        MessageDialog muteAll = new MessageDialog(context);
         final View view = LayoutInflater.from(context).inflate(R.layout.layout_checkbox_textview, null);
         TextView tvTips = (TextView) view.findViewById(R.id.tvTips);
         tvTips.setText(R.string.course_online_mute_voice_lock);
         final CheckBox muteCheck = (CheckBox) view.findViewById(R.id.cb);
-        int horizonalDistance = DensityUtil.dp2px(context, 30);
+        int horizonalDistance = DisplayUtils.dp2px(context, 30);
         view.setPadding(horizonalDistance, 0, horizonalDistance, 0);
         muteCheck.setChecked(MeetSettings.allowUnmuteSelf == 1);
-        muteAll.setView(view);
+        muteAll.setCustomView(view);
         muteAll.setMessage(context.getString(R.string.course_online_sure_to_mute_all));
         muteAll.setPositiveButton(R.string.course_online_mute_all_voice, new DialogInterface.OnClickListener() {
             @Override
@@ -3676,7 +3623,7 @@ public class LessonOnlineManager {
             // sid must parse as a decimal int; it is used as the RTC uid whose status flags are
             // updated.
             int uid = Integer.parseInt(sid);
-            UserStatusData userStatus = UserStatusManager.getInstance().findUserStatus(uid);
+            UserStatusData userStatus = UserStatusManager.getInstance().findByUid(uid);
             if (userStatus != null) {
                 if (micStatus == 1) {//1开启音频
                     userStatus.removeStatus(2);
@@ -3697,7 +3644,7 @@ public class LessonOnlineManager {
 
             // Runs even when no status exists for the uid, so the member list still refreshes
             // after one second.
-            UserStatusManager.getInstance().refreshDelayed(1000l);
+            UserStatusManager.getInstance().notifyChangedDelayed(1000l);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -3721,7 +3668,7 @@ public class LessonOnlineManager {
         LogUtil.info("LessonOnlineManager","------muteRemoteVideo--------uid===" + uid + "----mute===" + mute);
         // Reserved uids and the own uid are never muted remotely.
         if (rtcEngine == null || UserStatusManager.isReservedUid(uid)) return;
-        if (UserStatusManager.getInstance().selfUid == uid) return;
+        if (UserStatusManager.getInstance().localUid == uid) return;
         int result = rtcEngine.muteRemoteVideoStream(uid, mute);
         LogUtil.info("LessonOnlineManager","------muteRemoteVideo--------result===" + result);
     }
@@ -3735,11 +3682,11 @@ public class LessonOnlineManager {
         // status; with the camera on, the role is left as it is. Unmuting always requests role 1
         // before the stream is unmuted.
         if (mute) {
-            UserStatusData status = UserStatusManager.getInstance().getSelfStatus();
+            UserStatusData status = UserStatusManager.getInstance().getLocalUser();
             if (status != null && status.containStatus(1)) {
                 int res = rtcEngine.setClientRole(2);
                 LogUtil.info("LessonOnlineManager","------muteLocalAudioStream--------result2===" + res);
-                setRoleType(2);
+                setClientRole(2);
             }
         } else {
             //不能自己开麦
@@ -3750,13 +3697,13 @@ public class LessonOnlineManager {
                 ToastUtil.showShort(context, context.getString(R.string.course_online_teacher_limited_voice));
                 return;
             }
-            if (UserStatusManager.getInstance().getBroadcasterCount() >= connectTimeoutMs) {
+            if (UserStatusManager.getInstance().countActiveUsers() >= connectTimeoutMs) {
                 ToastUtil.showShort(context, context.getString(R.string.course_online_brocaster_limited_voice));
                 return;
             } else {
                 int res = rtcEngine.setClientRole(1);
                 LogUtil.info("LessonOnlineManager","------muteLocalAudioStream--------result2===" + res);
-                setRoleType(1);
+                setClientRole(1);
 
             }
         }
@@ -3790,18 +3737,18 @@ public class LessonOnlineManager {
         // MSG_MEMBER_REFRESH messages and zeroes the local volume; unmuting sends one at once.
         if (mute) {
             if (userClick) {
-                showMutedDialog();
+                showVoiceMutedDialog();
             }
-            UserStatusManager.getInstance().addStatus(UserStatusManager.getInstance().selfUid, 2);
+            UserStatusManager.getInstance().addStatus(UserStatusManager.getInstance().localUid, 2);
             handler.removeMessages(MSG_MEMBER_REFRESH);
-            UserStatusManager.localVolume = 0;
+            UserStatusManager.maxVolume = 0;
         } else {
-            UserStatusManager.getInstance().removeStatus(UserStatusManager.getInstance().selfUid, 2);
+            UserStatusManager.getInstance().removeStatus(UserStatusManager.getInstance().localUid, 2);
             handler.sendEmptyMessage(MSG_MEMBER_REFRESH);
         }
 
         // Broadcasts the new audio state: 1 for on, 0 for off.
-        sendSettingsMessage(mute ? 0 : 1, "audio");
+        sendMediaOperate(mute ? 0 : 1, "audio");
     }
 
 
@@ -3811,15 +3758,15 @@ public class LessonOnlineManager {
     public void setMuteAllAudio(final boolean allowUnmuteSelf, final boolean muteAll) {
         // Both settings go in one request as an array. For example, allowUnmuteSelf true and
         // muteAll true become two entries, both with value "1".
-        ParamMap pm = new ParamMap();
-        pm.put("type", "setAllowUnmuteSelf");
-        pm.put("value", allowUnmuteSelf ? "1" : "0");
+        JsonObject pm = new JsonObject();
+        pm.addProperty("type", "setAllowUnmuteSelf");
+        pm.addProperty("value", allowUnmuteSelf ? "1" : "0");
 
-        ParamMap pm2 = new ParamMap();
-        pm2.put("type", "setMuteAll");
-        pm2.put("value", muteAll ? "1" : "0");
+        JsonObject pm2 = new JsonObject();
+        pm2.addProperty("type", "setMuteAll");
+        pm2.addProperty("value", muteAll ? "1" : "0");
 
-        ParamArray pa = new ParamArray();
+        JsonArray pa = new JsonArray();
         pa.add(pm);
         pa.add(pm2);
 
@@ -3828,25 +3775,25 @@ public class LessonOnlineManager {
             public void onChanged(@Nullable ApiResponse<TData<String>> response) {
                 // Local MeetSettings change only after the server returns result 1. On any other
                 // result, only the error message is shown and nothing is broadcast.
-                if (response.isSuccess() && response.data != null) {
-                    if (response.data.getResult() == 1) {
+                if (response.isSuccessful() && response.body != null) {
+                    if (response.body.getResult() == 1) {
                         if (muteAll) {
                             // Statuses are cleared before muteAudioAll is sent. After the settings
                             // event is posted, the allowUnmuteSelf entry (pm) is also sent as a
                             // channel message.
-                            triggerClearUserStatus(LessonOnlineManager.this);
-                            sendChannelMessage("muteAudioAll");
+                            doResetUserStatus(LessonOnlineManager.this);
+                            sendRtmText("muteAudioAll");
                             MeetSettings.muteAll = 1;
                         } else {
                             MeetSettings.muteAll = 0;
-                            sendChannelMessage("unmuteAudioAll");
+                            sendRtmText("unmuteAudioAll");
                         }
                         MeetSettings.allowUnmuteSelf = allowUnmuteSelf ? 1 : 0;
-                        EventBus.getDefault().post(new MeetSettingsEvent());
-                        sendChannelMessage(pm.toString());
-                        triggerSetMeet(LessonOnlineManager.this);
+                        EventBus.getDefault().post(new MeetSettingsChangedEvent());
+                        sendRtmText(pm.toString());
+                        doSendSetMeet(LessonOnlineManager.this);
                     } else {
-                        Toaster.show(AppUtil.getContext(), response.data.getErrorMsg());
+                        ToastUtil.show(AppContext.getContext(), response.body.getErrorMsg());
                     }
                 }
             }
@@ -3856,11 +3803,11 @@ public class LessonOnlineManager {
 
     public void showOpenVideoDialog(Context context) {
         // Students get only a toast while all video is muted and self-open is disallowed.
-        if (MeetSettings.allowOpenVideoSelf == 0 && MeetSettings.muteAllVideo == 1 && UserStatusManager.isStudent(AccountManager.getInstance().getAccount().getPuid())) {//禁止自主打开全体学生摄像头
-            ToastUtil.showShort(AppUtil.getContext(), AppUtil.getString(R.string.course_online_teacher_lock_all_video));
+        if (MeetSettings.allowOpenVideoSelf == 0 && MeetSettings.closeVideoAll == 1 && UserStatusManager.isStudent(AccountManager.getInstance().getAccount().getPuid())) {//禁止自主打开全体学生摄像头
+            ToastUtil.showShort(AppContext.getContext(), AppContext.getString(R.string.course_online_teacher_lock_all_video));
             return;
         }
-        CustomerDialog openCamera = new CustomerDialog(context);
+        MessageDialog openCamera = new MessageDialog(context);
         openCamera.setMessage(context.getString(R.string.course_online_open_video_tip));
         openCamera.setNegativeButton(R.string.cancel, null)
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -3882,8 +3829,8 @@ public class LessonOnlineManager {
     public void releaseFloatView(boolean byUid) {
         // Unless byUid is set, the float view stays open while a float user holds the main view.
         if (!byUid) {
-            UserStatusData owner = UserStatusManager.getInstance().getMainStatus();
-            if (owner != null && UserStatusManager.isFloatUser(owner.mUid)) {
+            UserStatusData owner = UserStatusManager.getInstance().getFocusedUser();
+            if (owner != null && UserStatusManager.isLocalOffsetUid(owner.mUid)) {
                 return;
             }
         }
@@ -3912,7 +3859,7 @@ public class LessonOnlineManager {
      */
     public void muteVideoPeer(int uid) {
         // The local camera flag (1) is set at once, before the message is sent to the peer.
-        UserStatusData status = UserStatusManager.getInstance().getUserStatus(uid);
+        UserStatusData status = UserStatusManager.getInstance().findByUid(uid);
         if (status != null) {
             if (!status.containStatus(1)) {
                 UserStatusManager.getInstance().addStatus(uid, 1);
@@ -3954,11 +3901,11 @@ public class LessonOnlineManager {
                             for (LessonOnlineListener l : getListeners(LessonOnlineManager.this)) {
                                 l.onAllowUnmuteChanged();
                             }
-                            triggerUnmuteDialog(LessonOnlineManager.this);
+                            doShowAllowUnmuteDialog(LessonOnlineManager.this);
                         } else if (result == 2) {
                             audioMuted = false;
 
-                            Toaster.show(getContext(LessonOnlineManager.this),
+                            ToastUtil.show(getContext(LessonOnlineManager.this),
                                     "教师拒绝了你的举手发言请求");
 
                             for (LessonOnlineListener l : getListeners(LessonOnlineManager.this)) {
@@ -4009,7 +3956,7 @@ public class LessonOnlineManager {
         // With no channelName, the time is reported through MeetApi. Otherwise channelName is the
         // base of the report URL.
         if (TextUtils.isEmpty(channelName)) {
-            MeetApi.reportMeetingTime(meetCode, meetId, UserStatusManager.getCreatorId(), join, out);
+            MeetApi.reportMeetingTime(meetCode, meetId, UserStatusManager.getCreatorPuid(), join, out);
             return;
         }
         StringBuilder sb = new StringBuilder(channelName);
@@ -4024,7 +3971,7 @@ public class LessonOnlineManager {
         String url = String.format(
                 sb.toString(),
                 AccountManager.getInstance().getAccount().getPuid(), meetCode, meetId,
-                UserStatusManager.getCreatorId(), join, out);
+                UserStatusManager.getCreatorPuid(), join, out);
 
         ReadStatisticsReporter.report(url);
     }
@@ -4039,11 +3986,11 @@ public class LessonOnlineManager {
 
             // loginRtm takes the user id first and the token second; here they are sessionId and
             // the own uid as text.
-            loginRtm(sessionId, UserStatusManager.getInstance().selfUid + "", new RtmLoginCallback(this, activity));
+            loginRtm(sessionId, UserStatusManager.getInstance().localUid + "", new RtmLoginCallback(this, activity));
 
             ActivityStack.getInstance().addListener(stateListener);
         } catch (Exception e) {
-            notifyError(-2008);
+            showInitError(-2008);
             e.printStackTrace();
         }
     }
@@ -4068,10 +4015,10 @@ public class LessonOnlineManager {
                     @Override
                     public void run() {
                         setChannelInfo(
-                                getRecordTaskId(LessonOnlineManager.this),
+                                getAppId2(LessonOnlineManager.this),
                                 appToken, activityId + "", creatorId, groupType, activityTitle);
 
-                        LessonOnlineManager.startGroupActivity(LessonOnlineManager.this, 0, -1L, 1);
+                        LessonOnlineManager.this.observeGroupData(0, -1L, 1);
                     }
                 });
 
@@ -4081,7 +4028,7 @@ public class LessonOnlineManager {
                     @Override
                     public void run() {
                         setChannelInfo(
-                                getRecordTaskId(LessonOnlineManager.this),
+                                getAppId2(LessonOnlineManager.this),
                                 appToken, activityId + "", creatorId, groupType, activityTitle);
                         for (LessonOnlineListener l : getListeners(LessonOnlineManager.this)) {
                             l.onActivityStarted();
@@ -4141,7 +4088,7 @@ public class LessonOnlineManager {
     }
 
 
-    private void joinRtmChannelFor(final Activity activity, String channelId) {
+    void joinRtmChannelFor(final Activity activity, String channelId) {
         joinRtmChannel(channelId, new RtmChannelJoinCallback(this, activity));
     }
 
@@ -4150,7 +4097,7 @@ public class LessonOnlineManager {
         if (MeetSettings.allowOpenVideoSelf == 0) {
             syncMeetSettings(true, false);
         } else {
-            confirmStartVideo(context);
+            showOpenVideoDialog(context);
         }
     }
 
@@ -4173,10 +4120,10 @@ public class LessonOnlineManager {
 
             // An own id above UID_OFFSET only stops screen sharing; any other id goes through
             // handleMemberKicked.
-            if (memberPuid > UserStatusManager.UID_OFFSET && UserStatusManager.getInstance().isCurrentUser(memberPuid)) {
+            if (memberPuid > UserStatusManager.UID_OFFSET && UserStatusManager.isLocalOffsetUid(memberPuid)) {
                 stopShareScreen();
             } else {
-                handleMemberKicked();
+                hideSharing();
             }
 
             // tipType 1 shows a countdown dialog and 2 a plain dialog. In both, kickType is
@@ -4197,17 +4144,17 @@ public class LessonOnlineManager {
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            handleKickResult(kickType, tempContext);
+                            handleFloatClick(kickType, tempContext);
                         }
                     });
                     dialog.show();
                 } else {
-                    handleKickResult(kickType, tempContext);
+                    handleFloatClick(kickType, tempContext);
                 }
             } else if (tipType == 2) {//dialog
                 final Activity tempContext = ActivityStack.getInstance().getTopActivity();
                 if (tempContext != null) {
-                    CustomerDialog dialog = new CustomerDialog(tempContext);
+                    MessageDialog dialog = new MessageDialog(tempContext);
                     dialog.setMessage(tip);
                     dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
@@ -4218,12 +4165,12 @@ public class LessonOnlineManager {
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            handleKickResult(kickType, tempContext);
+                            handleFloatClick(kickType, tempContext);
                         }
                     });
                     dialog.show();
                 } else {
-                    handleKickResult(kickType, tempContext);
+                    handleFloatClick(kickType, tempContext);
                 }
             }
         } catch (Exception e) {
@@ -4236,15 +4183,15 @@ public class LessonOnlineManager {
         if (rtcEngine == null) {
             return;
         }
-        // A negative groupId means getGroupId2() is used instead; if that is also negative,
+        // A negative groupId means getGroupId() is used instead; if that is also negative,
         // nothing happens.
         if (groupId < 0) {
-            groupId = getGroupId2();
+            groupId = getGroupId();
             if (groupId < 0) {
                 return;
             }
         }
-        TokenInfo tokenInfo = getTokenInfo(groupId);
+        TokenInfo tokenInfo = findTokenInfo(groupId);
         if (tokenInfo == null) return;
         // Nothing happens for a call with the token already in use, or while inChannel is set, so
         // repeated calls do not rejoin.
@@ -4275,15 +4222,15 @@ public class LessonOnlineManager {
         }
 
 
-        UserStatusManager.getInstance().setMainStatus(null);
-        resetChannelState();
+        UserStatusManager.getInstance().setFocusedUser(null);
+        leaveRoomChannel();
 
         // tokenInfo is stored before the RTM join starts, so a second call for the same group
         // returns early even while the join is still pending.
         this.tokenInfo = tokenInfo;
         chatId = tokenInfo.getChatId();
-        loadGroupFlag(chatId);
-        EventBus.getDefault().post(new ChatChangedEvent(chatId));
+        checkGroup(chatId);
+        EventBus.getDefault().post(new ChannelChangedEvent(chatId));
 
         joinRtmChannel(tokenInfo.getChannelId(), new GroupChannelJoinCallback(this, tokenInfo));
 
@@ -4291,7 +4238,7 @@ public class LessonOnlineManager {
 
     public void muteAudioPeer(int uid) {
         // The local audio flag (2) is set at once, before the message is sent to the peer.
-        UserStatusData status = UserStatusManager.getInstance().getUserStatus(uid);
+        UserStatusData status = UserStatusManager.getInstance().findByUid(uid);
         if (status != null) {
             if (!status.containStatus(2)) {
                 status.appendStatus(2);
@@ -4392,7 +4339,7 @@ public class LessonOnlineManager {
     }
 
     public void refreshRoster(boolean status) {
-        this.syncRoster(rosterContent);
+        this.loadCourseTeachers(rosterContent);
     }
 
     // Removes the member on the server, then tells the peer it has been kicked
@@ -4402,8 +4349,8 @@ public class LessonOnlineManager {
             @Override
             public void onChanged(@Nullable ApiResponse<TData<String>> response) {
                 if (!response.isLoading()) {
-                    if (response.isSuccess()) {
-                        TData<String> data = response.data;
+                    if (response.isSuccessful()) {
+                        TData<String> data = response.body;
                         if (data != null && data.getResult() == 1) {
                             LessonOnlineManager.this.sendMessageToPeer(uid, "kickPeer");
                         }
@@ -4423,15 +4370,15 @@ public class LessonOnlineManager {
             handler.post(() -> {
                 UserStatusManager.getInstance().setRole(memberPuid, op == 1 ? MeetRole.ASSISTANT : MeetRole.STUDENT);
                 if (TextUtils.equals(memberPuid, AccountManager.getInstance().getAccount().getPuid()) && op > 0) {
-                    ContactPersonInfo person = ContactRepository.getInstance(contextOf(this)).findByPuid(operator);
+                    ContactPersonInfo person = ContactRepository.getInstance(getContext(this)).findByPuid(operator);
                     String targetName = person != null ? person.getShowName() : memberPuid;
 
-                    showTip(this, targetName + contextOf(this).getString(R.string.course_online_has_been_set_assistant));
+                    invokeShowTipDialog(this, targetName + getContext(this).getString(R.string.course_online_has_been_set_assistant));
                 }
-                for (LessonOnlineListener listener : (List<LessonOnlineListener>) listenersOf(this)) {
+                for (LessonOnlineListener listener : (List<LessonOnlineListener>) getListeners(this)) {
                     listener.onHandRaised();
                 }
-                onRoleUpdated(this);
+                doJoinGroupChannel(this);
                 EventBus.getDefault().post(new RoleChangedEvent(op == 1 ? MeetRole.ASSISTANT : MeetRole.STUDENT, this.chatId));
             });
         } catch (Exception e) {
@@ -4500,34 +4447,34 @@ public class LessonOnlineManager {
     }
 
     public void syncMeetSettings(final boolean allowVideoSelf, final boolean closeVideoAll) {
-        final k_2 json = new k_2();
-        json.a("type", "setAllowVideoSelf");
-        json.a("value", allowVideoSelf ? "1" : "0");
-        final k_2 video = new k_2();
-        video.a("type", "setCloseVideoAll");
-        video.a("value", closeVideoAll ? "1" : "0");
-        final e.p.d.f_2 nest = new e.p.d.f_2();
-        nest.a(json);
-        nest.a(video);
+        final JsonObject json = new JsonObject();
+        json.addProperty("type", "setAllowVideoSelf");
+        json.addProperty("value", allowVideoSelf ? "1" : "0");
+        final JsonObject video = new JsonObject();
+        video.addProperty("type", "setCloseVideoAll");
+        video.addProperty("value", closeVideoAll ? "1" : "0");
+        final JsonArray nest = new JsonArray();
+        nest.add(json);
+        nest.add(video);
         String puid = AccountManager.getInstance().getAccount().getPuid();
-        MeetApi.saveSettings(puid, this.meetCode, nest.toString(), new Observer<ApiResponse<TData<String>>>() {
+        MeetApi.setMeetSettings(puid, this.meetCode, nest.toString(), new Observer<ApiResponse<TData<String>>>() {
             @Override
             public void onChanged(@Nullable ApiResponse<TData<String>> response) {
-                if (!response.isSuccess()) {
+                if (!response.isSuccessful()) {
                     return;
                 }
 
-                TData<String> data = response.data;
+                TData<String> data = response.body;
                 if (data == null) {
                     return;
                 }
                 if (data.getResult() == 1) {
                     MeetSettings.closeVideoAll = closeVideoAll ? 1 : 0;
-                    MeetSettings.allowVideoSelf = allowVideoSelf ? 1 : 0;
+                    MeetSettings.allowOpenVideoSelf = allowVideoSelf ? 1 : 0;
                     EventBus.getDefault().post(new MeetSettingsChangedEvent());
-                    onVideoSettingsUpdated(LessonOnlineManager.this);
+                    doSendSetMeet(LessonOnlineManager.this);
                 } else {
-                    ToastUtil.show(AppContextHolder.get(), response.data.getErrorMsg());
+                    ToastUtil.show(AppContext.getContext(), response.body.getErrorMsg());
                 }
 
             }
@@ -4538,14 +4485,14 @@ public class LessonOnlineManager {
         String currentPuid = AccountManager.getInstance().getAccount().getPuid();
         MeetApi.getMeetExtend(currentPuid, this.meetCode, new Observer<ApiResponse<TData<MeetExtend>>>() {
             public void onChanged(@Nullable ApiResponse<TData<MeetExtend>> response) {
-                if (!response.isSuccess()) {
+                if (!response.isSuccessful()) {
                     return;
                 }
 
-                TData<MeetExtend> result = response.data;
+                TData<MeetExtend> result = response.body;
                 if (result != null) {
                     if (result.getResult() == 1) {
-                        MeetExtend extend = response.data.getData();
+                        MeetExtend extend = response.body.getData();
                         if (extend != null) {
                             int isAllowToLeave = extend.isAllowToLeave; // 是否允许学生退出课堂
                             int isAllowUnmuteSelf = extend.isAllowUnmuteSelf; // 是否允许主动解麦
@@ -4615,7 +4562,7 @@ public class LessonOnlineManager {
     }
 
     public void showCloseScreenShareDialog(final int uid) {
-        Activity activity = AppActivityManager.getInstance().getCurrentActivity();
+        Activity activity = ActivityStack.getInstance().getTopActivity();
         if (activity != null) {
             Dialog previous = this.closeShareDialog;
             if (previous != null && previous.isShowing()) {
@@ -4623,14 +4570,14 @@ public class LessonOnlineManager {
                 this.closeShareDialog = null;
             }
 
-            this.closeShareDialog = new CustomerDialog(activity);
+            this.closeShareDialog = new MessageDialog(activity);
             this.closeShareDialog.setMessage(this.context.getString(R.string.course_online_close_screen_share_tip));
             this.closeShareDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     if (UserStatusManager.getInstance().isFocusedUid(uid)) {
                         LessonOnlineManager manager = LessonOnlineManager.this;
-                        kickMemberWithTip(manager, uid, 1,
-                                contextOf(manager).getString(R.string.course_online_close_screen_share_dialog_tip), 1);
+                        invokeSendControlMessage(manager, uid, 1,
+                                getContext(manager).getString(R.string.course_online_close_screen_share_dialog_tip), 1);
                     }
 
                 }
@@ -4643,7 +4590,7 @@ public class LessonOnlineManager {
 
     private void sendKickMessage(int memberPuid, int kickType, String tip, int tipType) {
         // Uids above the offset belong to a secondary stream of the same peer
-        int offset = UserStatusManager.uidOffset;
+        int offset = UserStatusManager.UID_OFFSET;
         int peerUid = memberPuid > offset ? memberPuid - offset : memberPuid;
 
         JSONObject json;
@@ -4671,7 +4618,7 @@ public class LessonOnlineManager {
             json.put("operator", AccountManager.getInstance().getAccount().getPuid());
             JSONObject jObj = new JSONObject();
             jObj.put("setTeacher", json);
-            this.broadcastMessage(NBSJSONObjectInstrumentation.toString(jObj));
+            this.sendRtmText(NBSJSONObjectInstrumentation.toString(jObj));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -4709,7 +4656,7 @@ public class LessonOnlineManager {
         }
 
         rtcEngine.joinChannel(token, channelId, "OpenVCall", uid);
-        afterJoinChannel();
+        enableBeautyEffect();
     }
 
     public void leaveChannel(boolean force, int reason) {
@@ -4720,7 +4667,7 @@ public class LessonOnlineManager {
         handler.removeMessages(MSG_HEARTBEAT);
         handler.removeMessages(MSG_MEMBER_REFRESH);
         handler.removeMessages(MSG_CHECK_VIDEO);
-        stopPhoneStateListening();
+        stopListenPhoneState();
         helpMessages.clear();
         inChannel = false;
         isAudioMuted = false;
@@ -4745,7 +4692,7 @@ public class LessonOnlineManager {
         }
 
         CommonNotificationService.cancelNotification(this.context);
-        int size = UserStatusManager.getInstance().getMembers().size();
+        int size = UserStatusManager.getInstance().getUserStatusList().size();
         if (!force && size > 1) {
             this.reportEndStatus(0, reason);
         } else {
@@ -4757,7 +4704,7 @@ public class LessonOnlineManager {
         this.downloadState = 0;
         this.meetingBean = null;
         this.disableBeautyEffect();
-        this.setRoleType(2);
+        this.setClientRole(2);
         this.floatX = -1;
         this.floatY = -1;
         if (this.statusHolder != null) {
@@ -4781,8 +4728,8 @@ public class LessonOnlineManager {
         this.resetState();
         RtcEngine.destroy();
         rtcEngine = null;
-        releaseRtmResources();
-        UserStatusManager.getInstance().clear();
+        releaseRtm();
+        UserStatusManager.getInstance().clearAll();
         audioVolume = 0;
         maxMembers = 0;
         if (wakeLock != null && wakeLock.isHeld()) {
@@ -4793,7 +4740,7 @@ public class LessonOnlineManager {
 
     public void refreshMembers(CompletionCallback callback) {
         if (this.rtmChannel != null) {
-            if (UserStatusManager.getInstance().getMembers().size() > 500) {
+            if (UserStatusManager.getInstance().getUserStatusList().size() > 500) {
                 if (callback != null) {
                     callback.onComplete();
                 }
@@ -4801,22 +4748,22 @@ public class LessonOnlineManager {
             } else {
                 this.rtmChannel.getMembers(new ResultCallback<List<RtmChannelMember>>() {
                     public void onSuccess(List<RtmChannelMember> members) {
-                        UserStatusManager.getInstance().clearMembers();
+                        UserStatusManager.getInstance().clearAll();
                         if (members != null && !members.isEmpty()) {
                             for (RtmChannelMember member : members) {
-                                UserStatusManager.getInstance().addMember(member);
+                                UserStatusManager.getInstance().addFromRtm(member);
                             }
                         }
 
-                        LogUtil.info("onlineCourse", "getMembers====" + UserStatusManager.getInstance().getMembers().size());
+                        LogUtil.info("onlineCourse", "getMembers====" + UserStatusManager.getInstance().getUserStatusList().size());
                         UserStatusData creator = UserStatusManager.getInstance().findByPuid(UserStatusManager.getCreatorPuid());
                         if (creator != null) {
                             creator.setRole(MeetRole.CREATOR);
                         }
 
                         UserStatusManager.getInstance().sortMembers();
-                        int size = UserStatusManager.getInstance().getMembers().size();
-                        for (LessonOnlineListener listener : (List<LessonOnlineListener>) listenersOf(LessonOnlineManager.this)) {
+                        int size = UserStatusManager.getInstance().getUserStatusList().size();
+                        for (LessonOnlineListener listener : (List<LessonOnlineListener>) getListeners(LessonOnlineManager.this)) {
                             listener.onMemberCountUpdated(size);
                         }
 
@@ -4827,14 +4774,14 @@ public class LessonOnlineManager {
                     }
 
                     public void onFailure(ErrorInfo error) {
-                        handlerOf(LessonOnlineManager.this).post(new Runnable() {
+                        getHandler(LessonOnlineManager.this).post(new Runnable() {
                             public void run() {
                                 int errorCode = 0;
                                 if (error != null) {
                                     errorCode = error.getErrorCode();
                                 }
 
-                                handleMembersError(LessonOnlineManager.this, errorCode);
+                                setHandUpState(LessonOnlineManager.this, errorCode);
                             }
                         });
                     }
@@ -4845,11 +4792,11 @@ public class LessonOnlineManager {
     }
 
     private void observeGroupData(final int type, final long targetGroupId, final int removeType) {
-        this.lessonGroupLiveData().observeForever(new Observer<LessonGroupData>() {
+        this.getLessonGroupLiveData().observeForever(new Observer<LessonGroupData>() {
             public void onChanged(@Nullable LessonGroupData data) {
                 lessonGroupData = data;
                 if (!TextUtils.equals(UserStatusManager.getCreatorPuid(), AccountManager.getInstance().getAccount().getPuid())) {
-                    long currentGroupId = getCurrentGroupId();
+                    long currentGroupId = getGroupId();
                     if (currentGroupId >= 0L && currentGroupId >= 0L) {
                         if (type == 0) {
                             showJoinGroupDialog();
@@ -4860,7 +4807,7 @@ public class LessonOnlineManager {
                     }
                 }
 
-                lessonGroupLiveData().removeObserver(this);
+                getLessonGroupLiveData().removeObserver(this);
             }
         });
     }
@@ -4940,10 +4887,10 @@ public class LessonOnlineManager {
         } else {
             if (this.floatView != null && this.floatView.isShown()) {
                 if (activity == null || activity.isFinishing()) {
-                    activity = AppActivityManager.getInstance().getTopActivity();
+                    activity = ActivityStack.getInstance().getTopActivity();
                 }
 
-                OnlineCourseViewUtil.openFromFloat(activity);
+                LessonLauncher.start(activity);
             }
 
             this.hideFloatView();
@@ -4958,10 +4905,10 @@ public class LessonOnlineManager {
         view.setText(text);
         view.setBackgroundResource(ResourceUtils.getIdentifier(context, "drawable", "bg_toast"));
         view.setTextSize(15.0F);
-        view.setPadding(DensityUtil.dp2px(context, 16.0F), DensityUtil.dp2px(context, 15.0F), DensityUtil.dp2px(context, 16.0F),
-                DensityUtil.dp2px(context, 15.0F));
+        view.setPadding(DisplayUtils.dp2px(context, 16.0F), DisplayUtils.dp2px(context, 15.0F), DisplayUtils.dp2px(context, 16.0F),
+                DisplayUtils.dp2px(context, 15.0F));
         view.setTextColor(-1);
-        view.setMaxWidth(DensityUtil.dp2px(context, 200.0F));
+        view.setMaxWidth(DisplayUtils.dp2px(context, 200.0F));
         view.setGravity(17);
         toast.setView(view);
         toast.setDuration(0);
@@ -4991,19 +4938,19 @@ public class LessonOnlineManager {
             // only the user who started the recording keeps the record data
             if (mRecordData != null && TextUtils.equals(mRecordData.recordPuid, AccountManager.getInstance().getAccount().getPuid())) {
                 recordData = meetRecordData;
-                setRecordStatus(1);
+                sendRecordState(1);
                 handler.sendEmptyMessageDelayed(MSG_LEAVE_CHANNEL, pollInterval * 1000);
             }
         }
     }
 
     public void showEndRecordDialog(FragmentActivity activity) {
-        CustomerDialog endDialog = new CustomerDialog(activity);
+        MessageDialog endDialog = new MessageDialog(activity);
         endDialog.setMessage(activity.getString(com.elnoren.mobile.R.string.course_online_endrecord_tip));
         endDialog.setPositiveButton(com.elnoren.mobile.R.string.course_online_endrecord, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                LessonOnlineManager.this.stopRecord();
+                LessonOnlineManager.this.stopCloudRecord();
             }
         });
         endDialog.setNegativeButton(com.elnoren.mobile.R.string.cancel, null);
@@ -5043,20 +4990,20 @@ public class LessonOnlineManager {
     }
 
     public void setAssistant(String uid, boolean assistant) {
-        if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(meetId)) {
+        if (!TextUtils.isEmpty(uid) && meetId != 0) {
             if (!assistant) {
-                cancelAssistant(uid);
+                downgradeToStudent(uid);
             } else {
                 if (TextUtils.isEmpty(creatorId)) {
                     return;
                 }
-                ApiFactory.create(ApiHosts.MEETING).service(LessonApi.class).updateRole(creatorId, meetId, "2", buildMemberParam(uid)).a(new p.d_2<String>() {
+                LessonApi.api().updateRole(creatorId, meetId, "2", buildMemberJson(uid)).enqueue(new Callback<String>() {
                     @Override
-                    public void a(p.b_2<String> call, p.l_2<String> response) {
+                    public void onResponse(Call<String> call, Response<String> response) {
                         try {
-                            if (response.e() && new JSONObject(response.a()).optInt("result") == 1) {
+                            if (response.isSuccessful() && new JSONObject(response.body()).optInt("result") == 1) {
                                 LessonOnlineManager.this.sendSetTeacher(uid, 1);
-                                UserStatusManager.getInstance().updateRole(uid, MeetRole.ASSISTANT);
+                                UserStatusManager.getInstance().setRole(uid, MeetRole.ASSISTANT);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -5064,14 +5011,14 @@ public class LessonOnlineManager {
                     }
 
                     @Override
-                    public void a(p.b_2<String> call, Throwable t) {}
+                    public void onFailure(Call<String> call, Throwable t) {}
                 });
             }
         }
     }
 
     private JSONObject toPersonJson(ContactPersonInfo info) {
-        if (info != null && !StringUtil.isEmpty(info.getPuid())) {
+        if (info != null && !StringUtils.isEmpty(info.getPuid())) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("uid", info.getPuid());
@@ -5092,7 +5039,7 @@ public class LessonOnlineManager {
         if (rtcEngine == null) {
             return;
         }
-        UserStatusData userStatusData = UserStatusManager.getInstance().getMainUser();
+        UserStatusData userStatusData = UserStatusManager.getInstance().getFocusedUser();
         if (userStatusData != null) {
             userStatusData.setVideoStats(stats);
         }
@@ -5105,7 +5052,7 @@ public class LessonOnlineManager {
         this.appToken = appToken;
         this.classId = classId;
         this.accountPuid = accountPuid;
-        initialize();
+        loadLessonGroup();
     }
 
     public void getGroupMembers(ResultCallback<List<RtmChannelMember>> callback) {
@@ -5203,7 +5150,7 @@ public class LessonOnlineManager {
         public void onMemberCountUpdated(final int i) {
             if (TextUtils.isEmpty(channelName) || !channelName.endsWith("group")) {
                 LessonOnlineManager.logDebug("----onMemberCountUpdated====" + i);
-                LogUtils.info("onlineCourse", "onMemberCountUpdated====" + i);
+                LogUtil.info("onlineCourse", "onMemberCountUpdated====" + i);
                 for (LessonOnlineListener listener : getListeners(LessonOnlineManager.this)) {
                     listener.onMemberCountUpdated(i);
                 }
@@ -5221,11 +5168,11 @@ public class LessonOnlineManager {
                 return;
             }
             LessonOnlineManager.logDebug("---------onMessageReceived-------uid===" + rtmChannelMember.getUserId() + "-------rtmMessage===" + rtmMessage.getText());
-            LogUtils.info("LessonOnlineManager", "onMessageReceived:" + rtmChannelMember.getUserId() + ";" + rtmMessage.getText());
+            LogUtil.info("LessonOnlineManager", "onMessageReceived:" + rtmChannelMember.getUserId() + ";" + rtmMessage.getText());
             final String text = rtmMessage.getText();
             if (TextUtils.equals(text, "muteAudioAll")
                     && UserStatusManager.isParticipantPuid(String.valueOf(UserStatusManager.getInstance().localUid))) { // 全体静音通知信息
-                MeetingConfig.muteAll = 1;
+                MeetSettings.muteAll = 1;
                 EventBus.getDefault().post(new MuteAllChangedEvent());
 
                 getHandler(LessonOnlineManager.this).post(new Runnable() {
@@ -5241,12 +5188,12 @@ public class LessonOnlineManager {
                 getHandler(LessonOnlineManager.this).post(new Runnable() {
                     @Override
                     public void run() {
-                        triggerFinishedDialog(LessonOnlineManager.this);
+                        doShowFinishedDialog(LessonOnlineManager.this);
                     }
                 });
             } else if (TextUtils.equals(text, "unmuteAudioAll")) // 全体解除静音
             {
-                MeetingConfig.muteAll = 0;
+                MeetSettings.muteAll = 0;
                 EventBus.getDefault().post(new MuteAllChangedEvent());
 
                 audioMuted = false;
@@ -5265,22 +5212,22 @@ public class LessonOnlineManager {
                     JSONObject jsonObject = jsonMessage.optJSONObject("setTeacher");
 
                     if (jsonObject != null) {
-                        handleSetTeacher(LessonOnlineManager.this, jsonObject);
+                        invokeHandleChannelMessage(LessonOnlineManager.this, jsonObject);
                         return;
                     }
                     jsonObject = jsonMessage.optJSONObject("mediaOperate");
                     if (jsonObject != null) {
-                        handleMediaOperate(LessonOnlineManager.this, uid, jsonObject);
+                        invokeHandlePeerMessage(LessonOnlineManager.this, uid, jsonObject);
                         return;
                     }
                     jsonObject = jsonMessage.optJSONObject("raiseOperatorHands");
                     if (jsonObject != null) {
-                        handleRaiseHands(LessonOnlineManager.this, uid, jsonObject);
+                        LessonOnlineManager.this.handleHandUpResult(uid, jsonObject);
                         return;
                     }
                     jsonObject = jsonMessage.optJSONObject("groupDiscuss");
                     if (jsonObject != null) {
-                        handleGroupDiscuss(LessonOnlineManager.this, jsonObject);
+                        LessonOnlineManager.this.handleActivityMessage(jsonObject);
                         return;
                     }
 
@@ -5289,7 +5236,7 @@ public class LessonOnlineManager {
                         getHandler(LessonOnlineManager.this).post(new Runnable() {
                             @Override
                             public void run() {
-                                handleRecordStatus(LessonOnlineManager.this, text);
+                                LessonOnlineManager.this.parseRecordStatus(text);
                             }
                         });
                         return;
@@ -5300,7 +5247,7 @@ public class LessonOnlineManager {
                         getHandler(LessonOnlineManager.this).post(new Runnable() {
                             @Override
                             public void run() {
-                                handleForHelp(LessonOnlineManager.this, text, uid);
+                                LessonOnlineManager.this.handleHelpMessage(text, uid);
                             }
                         });
                         return;
@@ -5311,7 +5258,7 @@ public class LessonOnlineManager {
                         getHandler(LessonOnlineManager.this).post(new Runnable() {
                             @Override
                             public void run() {
-                                handleHelpString(LessonOnlineManager.this, text);
+                                invokeHandleHelpOperation(LessonOnlineManager.this, text);
                             }
                         });
                         return;
@@ -5324,7 +5271,7 @@ public class LessonOnlineManager {
                     }
                     jsonObject = jsonMessage.optJSONObject("userCallStatus");
                     if (jsonObject != null) {
-                        dispatchJson(LessonOnlineManager.this, jsonObject);
+                        invokeHandleUserStatus(LessonOnlineManager.this, jsonObject);
                         return;
                     }
                     jsonObject = jsonMessage.optJSONObject("userRole");
@@ -5341,19 +5288,19 @@ public class LessonOnlineManager {
 
                     if (text.contains("setAllowToLeave")) // 设置离开会议的允许参数
                     {
-                        MeetingConfig.allowToLeave = jsonMessage.optInt("setAllowToLeave", 1);
+                        MeetSettings.allowToLeave = jsonMessage.optInt("setAllowToLeave", 1);
                         EventBus.getDefault().post(new AllowLeaveChangedEvent());
                     }
 
                     else if (text.contains("setAllowExitChat"))
                     {
-                        MeetingConfig.allowExitChat = jsonMessage.optInt("setAllowExitChat", 0);
+                        MeetSettings.allowExitChat = jsonMessage.optInt("setAllowExitChat", 0);
                     }
 
                     else if (text.contains("setAllowUnmuteSelf"))
                     {
-                        MeetingConfig.allowUnmuteSelf = jsonMessage.optInt("setAllowUnmuteSelf", 1);
-                        if (MeetingConfig.allowUnmuteSelf == 1) {
+                        MeetSettings.allowUnmuteSelf = jsonMessage.optInt("setAllowUnmuteSelf", 1);
+                        if (MeetSettings.allowUnmuteSelf == 1) {
                             audioMuted = false;
                         }
 
@@ -5367,7 +5314,7 @@ public class LessonOnlineManager {
                         });
                     }
                     else if (text.contains("setLockMeet")) {
-                        MeetingConfig.lockMeet = jsonMessage.optInt("setLockMeet", 0);
+                        MeetSettings.lockMeet = jsonMessage.optInt("setLockMeet", 0);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -5386,7 +5333,7 @@ public class LessonOnlineManager {
         @Override
         public void onMemberJoined(RtmChannelMember rtmChannelMember) {
             LessonOnlineManager.logDebug("onMemberJoined====" + rtmChannelMember.getUserId() + "----" + rtmChannelMember.getChannelId());
-            LogUtils.info("LessonOnlineManager", "onMemberJoined====" + rtmChannelMember.getUserId() + "----" + rtmChannelMember.getChannelId());
+            LogUtil.info("LessonOnlineManager", "onMemberJoined====" + rtmChannelMember.getUserId() + "----" + rtmChannelMember.getChannelId());
 
             String temp = rtmChannelMember.getChannelId();
 
@@ -5421,8 +5368,8 @@ public class LessonOnlineManager {
                 if (lessonStatus == 3) {
                     sendMessageToPeer(uid, getUserRoleJson(LessonOnlineManager.this));
                 }
-                if (getMeetRecordData(LessonOnlineManager.this) != null) {
-                    sendRecordStatus(isOtherTeacherRecording(LessonOnlineManager.this) ? 1 : 0, uid);
+                if (getRecordData(LessonOnlineManager.this) != null) {
+                    sendRecordStatus(isRecording(LessonOnlineManager.this) ? 1 : 0, uid);
                 }
             }
 
@@ -5433,7 +5380,7 @@ public class LessonOnlineManager {
         @Override
         public void onMemberLeft(RtmChannelMember rtmChannelMember) {
             LessonOnlineManager.logDebug("onMemberLeft====" + rtmChannelMember.getUserId() + "----" + rtmChannelMember.getChannelId());
-            LogUtils.info("LessonOnlineManager", "onMemberLeft====" + rtmChannelMember.getUserId() + "----" + rtmChannelMember.getChannelId());
+            LogUtil.info("LessonOnlineManager", "onMemberLeft====" + rtmChannelMember.getUserId() + "----" + rtmChannelMember.getChannelId());
 
             String temp = rtmChannelMember.getChannelId();
 
@@ -5512,6 +5459,101 @@ public class LessonOnlineManager {
                 return minuteFormat.format(elapsedTime);
             }
         }
+    }
+
+    public static String getRoomId(LessonOnlineManager manager) {
+        return manager.channelId;
+    }
+
+    public static String getChannelToken(LessonOnlineManager manager) {
+        return manager.rtcToken;
+    }
+
+    public static String getChannelId(LessonOnlineManager manager) {
+        return manager.channelId;
+    }
+
+    public static String getAudioPath(LessonOnlineManager manager) {
+        return manager.audioPath;
+    }
+
+    public static void setVideoMutedInBackground(LessonOnlineManager manager, boolean muted) {
+        manager.videoMutedInBackground = muted;
+    }
+
+    /**
+     * Whether local audio is to be unmuted again when the phone call ends.
+     */
+    public static void setResumeAudio(LessonOnlineManager manager, boolean resume) {
+        manager.isLocalMuted = resume;
+    }
+
+    public void setRecordData(MeetRecordData recordData) {
+        this.recordData = recordData;
+    }
+
+    /**
+     * True while the lesson screen is in front.
+     */
+    public boolean isRoomActive() {
+        return isActivityVisible;
+    }
+
+    private void resetShareState() {
+        isScreenSharing = false;
+        connected = false;
+    }
+
+    private void setChannelInfo(String uuid, String classId, String activityId, String creatorId, int groupType,
+            String activityTitle) {
+        this.appId2 = uuid;
+        this.groupActivityId = activityId;
+        this.creatorId = creatorId;
+        this.groupName = activityTitle;
+    }
+
+    private void requestJoinGroup(String puid, String groupId) {
+        joinChannel(Long.parseLong(groupId));
+    }
+
+    private void applyStatusCode(int code) {
+        lessonStatus = code;
+    }
+
+    private void syncUserStatus() {
+        UserStatusManager.getInstance().notifyChanged();
+    }
+
+    private void syncRoomStatus() {
+        loadMeetExtend(false);
+    }
+
+    private void updateMember(String userParam, String uid, int hasPriv) {
+        UserStatusManager.getInstance().setRole(uid, hasPriv == 1 ? MeetRole.ASSISTANT : MeetRole.STUDENT);
+    }
+
+    private void showMessageDialog(Activity activity, String message) {
+        new MessageDialog(activity).setMessage(message).setPositiveButton(R.string.ok, null).show();
+    }
+
+    /**
+     * Speaking: unmutes (or mutes) the microphone.
+     */
+    private void applySpeak(boolean speak, boolean userClick) {
+        muteLocalAudio(!speak, userClick);
+    }
+
+    /**
+     * Asks whether to raise a hand to speak.
+     */
+    private void showSpeakRequestDialog(Context context) {
+        new MessageDialog(context).setMessage(context.getString(R.string.course_online_voice_handup_tip))
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        raiseHand();
+                    }
+                }).setNegativeButton(R.string.cancel, null).show();
     }
 
     /**

@@ -1,0 +1,8 @@
+package com.elnoren.fanya.common.model;
+
+/**
+ * A server object with an id.
+ */
+public class BaseGearBean {
+    public String id;
+}

@@ -1,0 +1,9 @@
+package ext.app.main.chat.model;
+
+/**
+ * A chat group the app knows.
+ */
+public class GroupInfo {
+    public String groupId;
+    public String owner;
+}

@@ -1,0 +1,7 @@
+package shared.app.feature.meeting.event;
+
+/**
+ * Posted on EventBus: whether members may leave changed.
+ */
+public class AllowLeaveChangedEvent {
+}

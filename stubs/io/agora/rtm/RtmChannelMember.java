@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Agora RTM SDK 1.x (Agora's messaging cloud, which can't be had):
+ * a user in a channel.
+ */
+package io.agora.rtm;
+
+public class RtmChannelMember {
+
+    private final String userId;
+    private final String channelId;
+
+    RtmChannelMember(String userId, String channelId) {
+        this.userId = userId;
+        this.channelId = channelId;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+}

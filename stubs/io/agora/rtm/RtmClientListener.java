@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Agora RTM SDK 1.x (Agora's messaging cloud, which can't be had):
+ * what a client hears, on the main looper.
+ */
+package io.agora.rtm;
+
+import java.util.Map;
+
+public interface RtmClientListener {
+
+    void onConnectionStateChanged(int state, int reason);
+
+    void onMessageReceived(RtmMessage message, String peerId);
+
+    void onImageMessageReceivedFromPeer(RtmImageMessage message, String peerId);
+
+    void onFileMessageReceivedFromPeer(RtmFileMessage message, String peerId);
+
+    void onMediaUploadingProgress(RtmMediaOperationProgress progress, long requestId);
+
+    void onMediaDownloadingProgress(RtmMediaOperationProgress progress, long requestId);
+
+    void onTokenExpired();
+
+    void onPeersOnlineStatusChanged(Map<String, Integer> status);
+}
