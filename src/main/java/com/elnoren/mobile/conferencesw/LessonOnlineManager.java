@@ -194,7 +194,7 @@ public class LessonOnlineManager {
     public MeetingBean meetingBean;
     public int chatMode;
     public String sessionId;
-    public int downloadState = 0;
+    public int downloadState = 0; // 录制状态查询失败次数
     public int classId;
     public String callId;
     public String recordState;
@@ -222,7 +222,7 @@ public class LessonOnlineManager {
      * Static, so this flag reflects the last instance that set it, not each instance.
      */
     public static boolean inChannel = false;
-    public RtcEngine rtcEngine;
+    public RtcEngine rtcEngine; // rtc引擎
 
     public int audioMode = 2;
     public boolean isJoinedChannel = false;
@@ -247,8 +247,8 @@ public class LessonOnlineManager {
     public int refreshDelayMs = 500;
     public int pollIntervalMs = 500;
     public RtcChannel rtcChannel;
-    public RtmClient rtmClient;
-    public RtmChannel rtmChannel;
+    public RtmClient rtmClient; // IM引擎
+    public RtmChannel rtmChannel; // 房间频道
     public LessonGroupData lessonGroupData;
     public MutableLiveData<LessonGroupData> lessonGroupLiveData = new MutableLiveData<>();
     public String lastPayload;
@@ -268,8 +268,8 @@ public class LessonOnlineManager {
     public WindowManager.LayoutParams layoutParams;
 
     public WindowManager windowManager;
-    public FloatOnlineCourseView floatView;
-    public RtmChannel groupChannel;
+    public FloatOnlineCourseView floatView; // 悬浮窗
+    public RtmChannel groupChannel; // 分组讨论频道:房间频道+"group"
 
     /**
      * Bound to the main looper, so everything posted here, including the RTM callbacks below,
@@ -816,12 +816,12 @@ public class LessonOnlineManager {
     public int uid;
     public int hallType;
     public int frameRate;
-    public String apiUrl; // rtc引擎
-    public String groupActivityId; // IM引擎
-    public String rtmToken; // 房间频道
+    public String apiUrl;
+    public String groupActivityId;
+    public String rtmToken;
     public int groupIndex;
     public boolean connected = false;
-    public ConferenceState statusHolder = new ConferenceState(); // 录制状态查询失败次数
+    public TimerHandler statusHolder = new TimerHandler();
     public boolean isReleased = false;
     public boolean isExited = false;
 
@@ -1576,7 +1576,7 @@ public class LessonOnlineManager {
                         }
                     });
                     if ((System.currentTimeMillis() - startTime) < 1000) {
-                        SystemClock.sleep(System.currentTimeMillis() - startTime);
+                        SystemClock.sleep(1000 - (System.currentTimeMillis() - startTime));
                     }
                     // Cleared only after the optional sleep, so a round started from the handler
                     // cannot overlap this one.
@@ -1605,7 +1605,7 @@ public class LessonOnlineManager {
                 public void onFailure(final ErrorInfo error) {
                     LogUtil.error("LessonOnlineManager", "---updateLessonGroupCount----onFailure----" + error.toString());
                     if ((System.currentTimeMillis() - startTime) < 1000) {
-                        SystemClock.sleep(System.currentTimeMillis() - startTime);
+                        SystemClock.sleep(1000 - (System.currentTimeMillis() - startTime));
                     }
                     isJoining = false;
                     if (lessonGroupData == null) {
@@ -1737,7 +1737,7 @@ public class LessonOnlineManager {
         recordData = null;
         isRecording = false;
         sendRecordState(0);
-        createToast(context, context.getString(R.string.course_online_endrecord_toast));
+        createToast(context, context.getString(R.string.course_online_endrecord_toast)).show();
         downloadState = 0;
         handler.removeMessages(MSG_LEAVE_CHANNEL);
         for (LessonOnlineListener listener : listeners) {
@@ -3138,7 +3138,7 @@ public class LessonOnlineManager {
         // Local audio is switched on only for role 0, and it starts muted when the volume is 0.
         this.switchLocalAudio(role == 0);
         this.muteLocalAudio(audioVolume == 0, false);
-        this.statusHolder.clear();
+        this.statusHolder.startTimer();
         listenPhoneState();
     }
 
@@ -4708,7 +4708,7 @@ public class LessonOnlineManager {
         this.floatX = -1;
         this.floatY = -1;
         if (this.statusHolder != null) {
-            this.statusHolder.reset();
+            this.statusHolder.stopTimer();
         }
 
         if (this.rtcChannel != null) {
