@@ -10,6 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnoren.mobile.account.LoginParams;
+import com.elnoren.mobile.conferencesw.LesssonOnlineActivitySw;
+import com.elnoren.study.account.Account;
+import com.elnoren.study.account.AccountManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -49,6 +52,16 @@ public class Screens {
         Map<String, Intent> intents = new LinkedHashMap<>();
         Intent login = LoginNavigator.getLoginIntentWithParams(context, new LoginParams());
         intents.put(login.getComponent().getClassName(), login);
+        // The lesson screen, for the teacher of lesson meet-1 of the data file, signed in.
+        Account teacher = new Account();
+        teacher.puid = "1001";
+        teacher.name = "Teacher";
+        AccountManager.getInstance().account = teacher;
+        Intent lesson = new Intent(context, LesssonOnlineActivitySw.class).putExtra("rtcAppId", "app-id")
+                .putExtra("rtmAppId", "app-id").putExtra("rtcToken", "rtc-token").putExtra("sessionId", "session-1")
+                .putExtra("meetCode", "meet-1").putExtra("channelId", "meet-1").putExtra("uuid", "uuid-1")
+                .putExtra("volume", 1).putExtra("role", 0);
+        intents.put(LesssonOnlineActivitySw.class.getName(), lesson);
         return intents;
     }
 

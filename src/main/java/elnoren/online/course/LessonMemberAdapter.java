@@ -88,7 +88,7 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
                     displayedMembers.addAll(allMembers);
 
                     // A failed sort leaves displayedMembers unsorted and skips the notify.
-                    if (!sortMembers()) return;
+                    if (!sortMembers()) break;
                     notifyDataSetChanged();
                     break;
             }

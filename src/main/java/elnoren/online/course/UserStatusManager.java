@@ -355,13 +355,14 @@ public class UserStatusManager {
                         userStatusData.setLessonMember(lessonMember);
                         userStatusData.setRole(getRoleByPuid(puid));
                         userStatusList.add(userStatusData);
+                        notifyChanged();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
 
                     }
-                });
+                }).execute();
             }
         }
     }
@@ -390,6 +391,7 @@ public class UserStatusManager {
         }
         UserStatusData userStatusData = new UserStatusData();
         userStatusData.setLessonMember(member);
+        userStatusData.setUid(Integer.parseInt(member.getPuid()));
         addUserStatus(userStatusData);
     }
 
@@ -574,7 +576,7 @@ public class UserStatusManager {
                     public void onError(Throwable throwable) {
 
                     }
-                });
+                }).execute();
             } else {
                 EventBus.getDefault().post(new UserStatusChangedEvent());
                 notifyChanged();
