@@ -70,6 +70,25 @@ public class StandInServer {
         route("/download/", call -> files.get(call.exchange.getRequestURI().getPath().substring("/download/".length())));
         route("/apis/subject/getChapters", this::chapters);
         route("/apis/user/getUserRights", this::rights);
+        route("/lesson/group/end", this::endGroups);
+        route("/lesson/group", this::lessonGroups);
+        route("/lesson/setting", call -> saveSetting(lesson("uuid", call.param("uuid")), call.param("key"), call.param("value")));
+        route("/lesson/member/upload", this::uploadMember);
+        route("/lesson/strikeVoice", call -> keep(lesson("meetCode", call.param("meetcode")), "voices", call));
+        route("/lesson/role", this::setRole);
+        route("/lesson/classInfo", this::classInfo);
+        route("/meet/settings", this::saveSettings);
+        route("/meet/time", call -> keep(lesson("meetCode", call.param("meetCode")), "times", call));
+        route("/meet/endStatus", call -> keep(lesson("uuid", call.param("uuid")), "endStatus", call));
+        route("/meet/kick", call -> keep(lesson("meetCode", call.param("meetCode")), "kicked", call));
+        route("/meet/extend", this::meetExtend);
+        route("/meet/downgrade", this::setRole);
+        route("/record/start", this::startRecord);
+        route("/record/status", call -> recording(call) ? ok(null) : result(0, "not recording", null));
+        route("/record/stop", this::stopRecord);
+        route("/record/event", call -> keep(lesson("meetCode", call.param("meetCode")), "recordEvents", call));
+        route("/share/state", this::shareState);
+        route("/course/teachers", this::courseTeachers);
     }
 
     /**
@@ -302,5 +321,244 @@ public class StandInServer {
         }
         JsonObject user = user(call.cookie("UID"));
         return user == null ? result(0, "not signed in", null) : ok(object("rights", user.get("rights")));
+    }
+
+    /**
+     * The lesson (of data "lessons", by uuid) whose field holds the value, or null.
+     */
+    public JsonObject lesson(String field, String value) {
+        for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("lessons").entrySet()) {
+            JsonObject lesson = entry.getValue().getAsJsonObject();
+            String own = field.equals("uuid") ? entry.getKey() : lesson.has(field) ? lesson.get(field).getAsString() : null;
+            if (value != null && value.equals(own)) {
+                return lesson;
+            }
+        }
+        return null;
+    }
+
+    private static JsonArray list(JsonObject lesson, String name) {
+        if (!lesson.has(name)) {
+            lesson.add(name, new JsonArray());
+        }
+        return lesson.getAsJsonArray(name);
+    }
+
+    /**
+     * Keeps the call's parameters in the lesson's list of that name.
+     */
+    private Object keep(JsonObject lesson, String name, Call call) {
+        if (lesson == null) {
+            return result(0, "unknown lesson", null);
+        }
+        JsonObject entry = new JsonObject();
+        call.params.forEach(entry::addProperty);
+        list(lesson, name).add(entry);
+        return ok(null);
+    }
+
+    /**
+     * The lesson's groups as LessonGroupData: each group's channel tokens, the groups and their
+     * members.
+     */
+    private Object lessonGroups(Call call) {
+        JsonObject lesson = lesson("chatId", call.param("chatId"));
+        if (lesson == null) {
+            return result(0, "unknown lesson", null);
+        }
+        JsonArray tokenInfos = new JsonArray();
+        JsonArray groups = new JsonArray();
+        for (JsonElement element : list(lesson, "groups")) {
+            JsonObject group = element.getAsJsonObject();
+            JsonObject tokens = new JsonObject();
+            tokens.addProperty("rtc_appid", lesson.get("appId").getAsString());
+            tokens.addProperty("rtc_token", "token-" + group.get("channelId").getAsString());
+            tokens.addProperty("rtc_screen_token", "screen-" + group.get("channelId").getAsString());
+            JsonObject tokenInfo = new JsonObject();
+            tokenInfo.add("channelId", group.get("channelId"));
+            tokenInfo.add("chatId", group.get("chatId"));
+            tokenInfo.add("groupid", group.get("groupId"));
+            tokenInfo.add("grouptokens", tokens);
+            tokenInfos.add(tokenInfo);
+            JsonObject listed = new JsonObject();
+            listed.add("groupId", group.get("groupId"));
+            listed.add("groupName", group.get("groupName"));
+            int members = 0;
+            for (JsonElement member : list(lesson, "groupMembers")) {
+                if (member.getAsJsonObject().get("groupId").equals(group.get("groupId"))) {
+                    members++;
+                }
+            }
+            listed.addProperty("stuNum", members);
+            groups.add(listed);
+        }
+        JsonObject groupData = new JsonObject();
+        groupData.add("tokenInfos", tokenInfos);
+        groupData.add("groups", groups);
+        groupData.add("groupMembers", list(lesson, "groupMembers"));
+        return ok(groupData);
+    }
+
+    private Object endGroups(Call call) {
+        JsonObject lesson = lesson("uuid", call.param("uuid"));
+        if (lesson == null || !call.param("puid").equals(lesson.get("creator").getAsString())) {
+            return result(0, lesson == null ? "unknown lesson" : "not the creator", null);
+        }
+        lesson.add("groups", new JsonArray());
+        lesson.add("groupMembers", new JsonArray());
+        return ok(null);
+    }
+
+    private Object saveSetting(JsonObject lesson, String key, String value) {
+        if (lesson == null || key == null || value == null) {
+            return result(0, "unknown lesson or setting", null);
+        }
+        lesson.getAsJsonObject("settings").addProperty(key, value);
+        return ok(null);
+    }
+
+    /**
+     * The settings come as a JSON array of {type, value}.
+     */
+    private Object saveSettings(Call call) {
+        JsonObject lesson = lesson("uuid", call.param("uuid"));
+        for (JsonElement setting : JsonParser.parseString(call.param("settings")).getAsJsonArray()) {
+            Object answer = saveSetting(lesson, setting.getAsJsonObject().get("type").getAsString(),
+                    setting.getAsJsonObject().get("value").getAsString());
+            if (!answer.toString().contains("\"result\":1")) {
+                return answer;
+            }
+        }
+        return ok(null);
+    }
+
+    /**
+     * The settings saved, as MeetExtend's flags.
+     */
+    private Object meetExtend(Call call) {
+        JsonObject lesson = lesson("meetCode", call.param("meetCode"));
+        if (lesson == null) {
+            return result(0, "unknown lesson", null);
+        }
+        JsonObject settings = lesson.getAsJsonObject("settings");
+        JsonObject extend = new JsonObject();
+        for (String flag : new String[]{"MuteAll", "AllowUnmuteSelf", "AllowToLeave", "AllowExitChat", "LockMeet",
+                "AllowVideoSelf", "CloseVideoAll", "AllowScreenSelf", "CloseScreenAll"}) {
+            extend.addProperty("is" + flag, settings.has("set" + flag) ? settings.get("set" + flag).getAsInt() : 0);
+        }
+        extend.addProperty("waterMark", settings.has("waterMark") ? settings.get("waterMark").getAsInt() : 0);
+        extend.addProperty("dynamicWaterMark", settings.has("dynamicWaterMark") ? settings.get("dynamicWaterMark").getAsInt() : 0);
+        return ok(extend);
+    }
+
+    /**
+     * Adds the user to the lesson's members and answers all of them.
+     */
+    private Object uploadMember(Call call) {
+        JsonObject lesson = lesson("chatId", call.param("chatId"));
+        if (lesson == null || user(call.param("puid")) == null) {
+            return result(0, "unknown lesson or user", null);
+        }
+        JsonArray members = list(lesson, "members");
+        if (!members.contains(new com.google.gson.JsonPrimitive(call.param("puid")))) {
+            members.add(call.param("puid"));
+        }
+        return ok(members);
+    }
+
+    /**
+     * A role change by the creator: role 2 makes the member an assistant, no role a student.
+     * Answers as text, {"result":1} or {"result":0}.
+     */
+    private Object setRole(Call call) {
+        String member = call.param("member") != null ? call.param("member") : call.param("uid");
+        JsonObject lesson = call.param("roomId") != null ? lesson("meetCode", call.param("roomId"))
+                : lesson("meetId", call.param("meetId"));
+        if (lesson == null || member == null) {
+            return "{\"result\":0,\"status\":false}";
+        }
+        JsonObject roles = lesson.has("roles") ? lesson.getAsJsonObject("roles") : new JsonObject();
+        lesson.add("roles", roles);
+        roles.addProperty(member, call.param("role") == null ? "student" : "2".equals(call.param("role")) ? "assistant" : call.param("role"));
+        return "{\"result\":1,\"status\":true}";
+    }
+
+    private Object classInfo(Call call) {
+        JsonObject classes = data.getAsJsonObject("classes");
+        String url = call.param("url");
+        return url != null && classes.has(url) ? object("data", classes.get(url)) : result(0, "unknown class", null);
+    }
+
+    /**
+     * Starts the lesson's cloud recording, unless one runs.
+     */
+    private Object startRecord(Call call) {
+        JsonObject lesson = lesson("uuid", call.param("uuid"));
+        if (lesson == null || recording(call)) {
+            return result(0, lesson == null ? "unknown lesson" : "already recording", null);
+        }
+        JsonObject recorder = new JsonObject();
+        recorder.addProperty("resourceId", UUID.randomUUID().toString());
+        recorder.addProperty("sid", UUID.randomUUID().toString());
+        recorder.addProperty("recordPuid", call.param("puid"));
+        JsonObject record = new JsonObject();
+        record.addProperty("idStr", "record-" + (list(lesson, "records").size() + 1));
+        record.addProperty("recordData", recorder.toString());
+        record.addProperty("recording", true);
+        list(lesson, "records").add(record);
+        return ok(record);
+    }
+
+    private boolean recording(Call call) {
+        JsonObject lesson = lesson("uuid", call.param("uuid"));
+        if (lesson != null) {
+            for (JsonElement record : list(lesson, "records")) {
+                if (record.getAsJsonObject().get("recording").getAsBoolean()
+                        && (call.param("id") == null || call.param("id").equals(record.getAsJsonObject().get("idStr").getAsString()))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private Object stopRecord(Call call) {
+        JsonObject lesson = lesson("uuid", call.param("uuid"));
+        if (lesson != null) {
+            for (JsonElement record : list(lesson, "records")) {
+                if (record.getAsJsonObject().get("idStr").getAsString().equals(call.param("id"))
+                        && record.getAsJsonObject().get("recording").getAsBoolean()) {
+                    record.getAsJsonObject().addProperty("recording", false);
+                    return ok(null);
+                }
+            }
+        }
+        return result(0, "no such recording", null);
+    }
+
+    /**
+     * Keeps who shares the screen; answers the sharer.
+     */
+    private Object shareState(Call call) {
+        JsonObject lesson = lesson("uuid", call.param("uuid"));
+        if (lesson == null) {
+            return result(0, "unknown lesson", null);
+        }
+        String sharer = String.valueOf(Long.parseLong(call.param("shareUid")) % 1000000000L);
+        lesson.addProperty("sharing", call.param("isEnd").equals("1") ? "" : sharer);
+        return ok(object("puid", new com.google.gson.JsonPrimitive(sharer)));
+    }
+
+    private Object courseTeachers(Call call) {
+        JsonObject courses = data.getAsJsonObject("courses");
+        String courseId = call.param("courseId");
+        if (courseId == null || !courses.has(courseId)) {
+            return result(0, "unknown course", null);
+        }
+        JsonArray teachers = courses.getAsJsonObject(courseId).getAsJsonArray("teachers");
+        JsonObject teacherData = new JsonObject();
+        teacherData.addProperty("count", teachers.size());
+        teacherData.add("data", teachers);
+        return ok(teacherData);
     }
 }

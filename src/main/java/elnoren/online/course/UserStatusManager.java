@@ -772,17 +772,11 @@ public class UserStatusManager {
     }
 
     /**
-     * The puid of the lesson's creator, null when the roles do not name one.
+     * The puid of the creator of the lesson in progress, null when there is none.
      */
     public static String getCreatorPuid() {
-        synchronized (roleEntries) {
-            for (UserRoleEntry entry : roleEntries) {
-                if (entry != null && entry.getRole() == MeetRole.CREATOR) {
-                    return entry.getPuid();
-                }
-            }
-        }
-        return null;
+        LessonOnlineManager manager = LessonOnlineManager.currentInstance;
+        return manager == null ? null : manager.creatorId;
     }
 
     public static boolean isStudent(String puid) {

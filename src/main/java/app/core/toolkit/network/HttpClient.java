@@ -15,6 +15,7 @@ import okhttp3.Request;
 import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Builds the Retrofit services of the app's servers, all on one OkHttp client.
@@ -72,12 +73,13 @@ public class HttpClient {
     }
 
     /**
-     * Reads bodies with the given converter.
+     * Reads bodies with the given converter; String bodies are read as they are.
      */
     public static Retrofit getClient(String baseUrl, Converter.Factory converter) {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(converter)
                 .addCallAdapterFactory(new LiveDataCallAdapterFactory())
                 .build();

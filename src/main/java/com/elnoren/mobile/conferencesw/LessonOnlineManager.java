@@ -2220,7 +2220,6 @@ public class LessonOnlineManager {
     // 发言等级上报地址，为空时走默认接口
     public String strikeVoiceUrl;
     public String meetingTitle;
-    public boolean recording;
     public String rtcToken;
     public String roomId;
     public String groupCode;
@@ -2842,7 +2841,7 @@ public class LessonOnlineManager {
     }
 
     public static boolean setRecording(LessonOnlineManager manager, boolean recording) {
-        manager.recording = recording;
+        manager.isRecording = recording;
         return recording;
     }
 

@@ -44,6 +44,9 @@ public class LesssonOnlineActivitySw extends AppCompatActivity {
                     500, 500, intent.getIntExtra("status", 0));
             // The message service's app id; the manager reads it from this field.
             manager.audioPath = intent.getStringExtra("rtmAppId");
+            manager.setMeetParams(intent.getStringExtra("chatId"), intent.getStringExtra("creatorId"),
+                    intent.getStringExtra("rtcAppId"), intent.getStringExtra("appToken"), intent.getIntExtra("classId", 0),
+                    AccountManager.getInstance().getAccount().getPuid());
             manager.initRtmClient(this);
         }
         // The member list needs the local user from its first update on.

@@ -17,8 +17,8 @@ public class RtmChannelJoinCallback implements ResultCallback<Void> {
     }
 
     /**
-     * In the message channel: starts the audio/video engine, which joins the lesson, and lists the
-     * members.
+     * In the message channel: starts the audio/video engine, which joins the lesson, joins the
+     * lesson's group channel and lists the members.
      */
     @Override
     public void onSuccess(Void aVoid) {
@@ -26,6 +26,7 @@ public class RtmChannelJoinCallback implements ResultCallback<Void> {
             @Override
             public void run() {
                 manager.createRtcEngine(activity);
+                LessonOnlineManager.doJoinGroupChannel(manager);
                 manager.refreshMembers(null);
             }
         });

@@ -31,7 +31,7 @@ public class MeetSettings {
     public static final List<String> members = new ArrayList<>();
 
     public static void reset() {
-        update(0, 1, 1, 0, 0, 1, 0, 1, 0, 0, 0);
+        update(1, 1, 0, 0, 0, 0, 1, 0, 1, 0, 0);
         lockFlag = 0;
         videoLockFlag = 0;
         videoOpenFlag = 0;
@@ -39,18 +39,18 @@ public class MeetSettings {
         members.clear();
     }
 
-    public static void update(int muteAll, int allowUnmuteSelf, int allowToLeave, int allowExitChat, int lockMeet,
-            int allowOpenVideoSelf, int closeVideoAll, int allowScreenSelf, int closeScreenAll, int waterMark,
+    public static void update(int allowToLeave, int allowUnmuteSelf, int lockMeet, int muteAll, int allowExitChat,
+            int closeVideoAll, int allowOpenVideoSelf, int closeScreenAll, int allowScreenSelf, int waterMark,
             int dynamicWaterMark) {
-        MeetSettings.muteAll = muteAll;
-        MeetSettings.allowUnmuteSelf = allowUnmuteSelf;
         MeetSettings.allowToLeave = allowToLeave;
-        MeetSettings.allowExitChat = allowExitChat;
+        MeetSettings.allowUnmuteSelf = allowUnmuteSelf;
         MeetSettings.lockMeet = lockMeet;
-        MeetSettings.allowOpenVideoSelf = allowOpenVideoSelf;
+        MeetSettings.muteAll = muteAll;
+        MeetSettings.allowExitChat = allowExitChat;
         MeetSettings.closeVideoAll = closeVideoAll;
-        MeetSettings.allowScreenSelf = allowScreenSelf;
+        MeetSettings.allowOpenVideoSelf = allowOpenVideoSelf;
         MeetSettings.closeScreenAll = closeScreenAll;
+        MeetSettings.allowScreenSelf = allowScreenSelf;
         MeetSettings.waterMark = waterMark;
         MeetSettings.dynamicWaterMark = dynamicWaterMark;
     }
