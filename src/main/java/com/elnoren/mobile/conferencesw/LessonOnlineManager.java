@@ -1077,7 +1077,7 @@ public class LessonOnlineManager {
     }
 
     private void resetUserStatus() {
-        UserStatusManager.getInstance().clearAll();
+        UserStatusManager.getInstance().moveToBackup();
     }
 
     public static Handler getHandler(LessonOnlineManager manager) {
@@ -4747,7 +4747,7 @@ public class LessonOnlineManager {
             } else {
                 this.rtmChannel.getMembers(new ResultCallback<List<RtmChannelMember>>() {
                     public void onSuccess(List<RtmChannelMember> members) {
-                        UserStatusManager.getInstance().clearAll();
+                        UserStatusManager.getInstance().moveToBackupList();
                         if (members != null && !members.isEmpty()) {
                             for (RtmChannelMember member : members) {
                                 UserStatusManager.getInstance().addFromRtm(member);
