@@ -5492,10 +5492,11 @@ public class LessonOnlineManager {
     }
 
     /**
-     * True while the lesson screen is in front.
+     * True when another member already shares the screen in the room.
      */
     public boolean isRoomActive() {
-        return isActivityVisible;
+        UserStatusData sharing = UserStatusManager.getInstance().getSharingUserStatus();
+        return sharing != null && !UserStatusManager.isOwnUid(sharing.mUid);
     }
 
     private void resetShareState() {

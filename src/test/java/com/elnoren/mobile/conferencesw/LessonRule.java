@@ -81,6 +81,16 @@ public class LessonRule extends ServerRule {
     }
 
     /**
+     * Lets the stand-in server's answers come back and their callbacks run.
+     */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            idle();
+            Thread.sleep(25);
+        }
+    }
+
+    /**
      * Lets the main looper's clock run on, as the timers of the screen expect.
      */
     public static void wait(int seconds) {
@@ -129,6 +139,10 @@ public class LessonRule extends ServerRule {
             rtc.enableAudio();
             rtc.setClientRole(1);
             rtc.joinChannel("rtc-token", "meet-1", "OpenVCall", Integer.parseInt(puid));
+        }
+
+        public String last() {
+            return received.isEmpty() ? "" : received.get(received.size() - 1);
         }
 
         public void sendTo(String peerId, String text) {

@@ -3,8 +3,11 @@ package com.elnoren.mobile.conferencesw;
 import android.support.v7.widget.RecyclerView;
 
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.conferencesw.bean.HelpMessage;
 
+import elnoren.online.course.LessonMemberAdapter;
 import elnoren.online.course.UserStatusManager;
+import support.app.mobile.conference.MeetSettings;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -12,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -36,5 +39,98 @@ public class LesssonOnlineActivitySwTest {
         assertTrue(student.received.toString(), student.received.contains("master_endMeeting"));
         assertNull(lesson.manager.rtcEngine);
         assertTrue(lesson.screen.isFinishing());
+    }
+
+    @Test
+    public void searchingTheMemberListShowsMatchingNames() throws Exception {
+        lesson.open("1001");
+        lesson.peer("1002");
+        LessonRule.wait(2);
+        LessonMemberAdapter adapter = lesson.screen.adapter;
+
+        adapter.setSearchMode(true);
+        adapter.updateSearchKeyword("1002");
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(1002, adapter.getItem(0).getUid());
+        adapter.setSearchMode(false);
+        LessonRule.wait(2);
+        assertEquals(2, adapter.getItemCount());
+    }
+
+    @Test
+    public void teacherMutesStudentsMicrophone() throws Exception {
+        lesson.open("1001");
+        LessonRule.Peer student = lesson.peer("1002");
+
+        lesson.manager.muteAudioPeer(1002);
+        LessonRule.idle();
+
+        assertTrue(student.received.contains("muteAudioPeer"));
+        assertTrue(UserStatusManager.getInstance().findByUid(1002).containStatus(2));
+    }
+
+    @Test
+    public void muteAllIsSavedOnTheServerAndReadBack() throws Exception {
+        lesson.open("1001");
+        LessonRule.Peer student = lesson.peer("1002");
+
+        lesson.manager.setMuteAllAudio(false, true);
+        LessonRule.idle();
+        LessonRule.settle();
+        assertTrue(student.received.toString(), student.received.contains("muteAudioAll"));
+
+        MeetSettings.muteAll = 0;
+        lesson.manager.loadMeetExtend(false);
+        LessonRule.settle();
+        assertEquals(1, MeetSettings.muteAll);
+        assertEquals(0, MeetSettings.allowUnmuteSelf);
+    }
+
+    @Test
+    public void recordingStartsAndStopsOnTheServer() throws Exception {
+        lesson.open("1001");
+        LessonRule.Peer student = lesson.peer("1002");
+
+        lesson.manager.startRecord();
+        LessonRule.settle();
+        assertTrue(lesson.manager.isRecording());
+        assertTrue(student.last(), student.last().contains("recordStatus"));
+
+        lesson.manager.stopCloudRecord();
+        LessonRule.settle();
+        assertFalse(lesson.manager.isRecording());
+        lesson.manager.startRecord();
+        LessonRule.settle();
+        assertEquals("record-2", lesson.manager.getRecordData().idStr);
+    }
+
+    @Test
+    public void studentRaisesHandTeacherGrantsItAndHelpReachesTheGroup() throws Exception {
+        lesson.open("1002");
+        LessonRule.Peer teacher = lesson.peer("1001");
+
+        lesson.manager.raiseHand();
+        LessonRule.idle();
+        assertTrue(teacher.last(), teacher.last().contains("\"handPuid\":\"1002\""));
+        teacher.say(teacher.room, "{\"raiseOperatorHands\":{\"handPuid\":\"1002\",\"result\":1}}");
+        assertTrue(lesson.manager.isScreenSharing);
+
+        lesson.manager.requestHelp("5", "11");
+        LessonRule.idle();
+        assertTrue(teacher.last(), teacher.last().contains("forHelp"));
+        HelpMessage help = lesson.manager.helpMessageList().get(0);
+        assertEquals("1002", help.getPuid());
+    }
+
+    @Test
+    public void groupDiscussionMovesTheStudentIntoItsGroupChannel() throws Exception {
+        lesson.open("1002");
+        LessonRule.Peer teacher = lesson.peer("1001");
+
+        teacher.say(teacher.room, "{\"groupDiscuss\":{\"action\":1,\"activityId\":5,\"grouptype\":0}}");
+        LessonRule.wait(5);
+
+        assertEquals("meet-1-g11", lesson.manager.tokenInfo.getChannelId());
+        assertEquals(11, lesson.manager.getGroupId());
     }
 }
