@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.elnoren.study.account.Account;
 import com.elnoren.study.account.AccountManager;
 
+import app.core.toolkit.network.HttpClient;
 import app.server.ServerRule;
 import base.common.util.lifecycle.ActivityStack;
 import elnoren.online.course.RtmTextMessage;
@@ -24,6 +25,8 @@ import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 import io.agora.rtm.SendMessageOptions;
 import support.app.mobile.conference.MeetSettings;
+
+import okhttp3.Dispatcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -84,9 +87,11 @@ public class LessonRule extends ServerRule {
      * Lets the stand-in server's answers come back and their callbacks run.
      */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+        Dispatcher calls = HttpClient.okHttpClient.dispatcher();
+        for (int quiet = 0, i = 0; quiet < 3 && i < 1000; i++) {
             idle();
-            Thread.sleep(25);
+            quiet = calls.runningCallsCount() + calls.queuedCallsCount() == 0 ? quiet + 1 : 0;
+            Thread.sleep(10);
         }
     }
 
