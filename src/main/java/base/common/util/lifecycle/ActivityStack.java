@@ -41,6 +41,10 @@ public class ActivityStack {
 
         @Override
         public void onActivityStarted(Activity activity) {
+            // An activity created before the first getInstance is known from its start on.
+            if (!activities.contains(activity)) {
+                activities.add(activity);
+            }
             if (started++ == 0) {
                 for (ActivityListener listener : listeners) {
                     listener.onAppForeground(activity);

@@ -6,6 +6,7 @@ import com.elnoren.mobile.R;
 import com.elnoren.mobile.conferencesw.bean.HelpMessage;
 
 import elnoren.online.course.LessonMemberAdapter;
+import ui.dialog.MessageDialog;
 import elnoren.online.course.UserStatusManager;
 import support.app.mobile.conference.MeetSettings;
 
@@ -13,6 +14,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,6 +122,20 @@ public class LesssonOnlineActivitySwTest {
         assertTrue(teacher.last(), teacher.last().contains("forHelp"));
         HelpMessage help = lesson.manager.helpMessageList().get(0);
         assertEquals("1002", help.getPuid());
+    }
+
+    @Test
+    public void teacherSeesARaisedHandAndLetsTheStudentSpeak() throws Exception {
+        lesson.open("1001");
+        LessonRule.Peer student = lesson.peer("1002");
+
+        student.say(student.room, "{\"raiseHands\":{\"action\":1,\"handPuid\":\"1002\",\"handName\":\"Ann\"}}");
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Ann raises a hand to speak", dialog.tvMessage.getText().toString());
+        dialog.btnPositive.performClick();
+        LessonRule.idle();
+
+        assertTrue(student.last(), student.last().contains("\"result\":1"));
     }
 
     @Test
