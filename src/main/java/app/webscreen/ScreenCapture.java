@@ -356,7 +356,11 @@ public class ScreenCapture {
             if (this.callback != null) {
                 this.callback.onError("");
             }
+            markIdle();
             return;
+        }
+        if (context == null) {
+            context = activity.getApplicationContext();
         }
         View decorView = activity.getWindow().getDecorView();
         decorView.setDrawingCacheEnabled(true);

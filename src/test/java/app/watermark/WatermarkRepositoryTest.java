@@ -68,4 +68,15 @@ public class WatermarkRepositoryTest {
         assertEquals(0, failed.result);
         assertNotNull(failed.message);
     }
+
+    @Test
+    public void missingFileFailsWithoutSpoilingTheNextUpload() throws Exception {
+        WaterMarkUploadResult missing = await(repository.uploadWatermark(ProcessLifecycleOwner.get(), new File(folder.getRoot(), "gone.png")));
+        assertEquals(0, missing.result);
+        assertNotNull(missing.message);
+        File file = folder.newFile("mark.png");
+        Files.write(file.toPath(), new byte[]{7});
+        assertEquals(1, await(repository.uploadWatermark(ProcessLifecycleOwner.get(), file)).result);
+        assertEquals(2, await(repository.getFontList("1001")).body.getData().list.size());
+    }
 }

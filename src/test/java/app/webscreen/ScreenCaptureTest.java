@@ -1,6 +1,10 @@
 package app.webscreen;
 
+import android.compat.Compatibility;
 import android.content.Intent;
+import android.media.projection.IMediaProjection;
+import android.os.Binder;
+import android.os.Build;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -17,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.server.ServerRule;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,11 +31,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
- * Robolectric gives no MediaProjection (getMediaProjection answers null to an intent the system
- * did not grant), so a projection's image is out of reach here; the window capture is shown. It
- * runs in Robolectric's default graphics mode, which encodes a real JPEG but paints no pixels of
+ * A granted projection is an intent holding an IMediaProjection binder, as the system hands it
+ * out; Robolectric's ImageReader gives no image from its virtual display, so the projection's
+ * JPEG is out of reach here, and the window capture is shown. It runs in Robolectric's default graphics mode, which encodes a real JPEG but paints no pixels of
  * views, on Arm and x86 alike; the window (320x470) fits within the 540x960 that BitmapScaler
  * shrinks to, so the JPEG keeps its size.
  */
@@ -75,6 +81,50 @@ public class ScreenCaptureTest {
         byte[] head = java.nio.file.Files.readAllBytes(file.toPath());
         assertEquals("ffd8ff", String.format("%02x%02x%02x", head[0], head[1], head[2]));
         assertEquals(decor.getWidth() + "x" + decor.getHeight(), options.outWidth + "x" + options.outHeight);
+    }
+
+    @Test
+    public void windowCaptureWithoutPathBeforeAnyStartSavesInTheAppsFiles() throws Exception {
+        ScreenCapture.getInstance().captureWindow(activity, callback, "");
+        ServerRule.finishTasks();
+        assertEquals(2, events.size());
+        assertTrue(new File(events.get(1)).isFile());
+    }
+
+    @Test
+    public void windowCaptureOfNoActivityLeavesTheNextOneFree() throws Exception {
+        File file = new File(activity.getCacheDir(), "next.jpg");
+        ScreenCapture.getInstance().captureWindow(null, callback, file.getPath());
+        ScreenCapture.getInstance().captureWindow(activity, callback, file.getPath());
+        ServerRule.finishTasks();
+        assertEquals(Arrays.asList("start", "error", "start", file.getPath()), events);
+    }
+
+    @Test
+    public void startWithGrantedProjectionMirrorsTheScreen() {
+        Binder token = new Binder();
+        token.attachInterface((IMediaProjection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IMediaProjection.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false
+                        : method.getReturnType() == int.class ? 0 : method.getName().equals("asBinder") ? token : null),
+                "android.media.projection.IMediaProjection");
+        // Robolectric turns MEDIA_PROJECTION_REQUIRES_CALLBACK on for every target; the platform
+        // turns it on from target SDK 34, as this delegate does.
+        Compatibility.setBehaviorChangeDelegate(new Compatibility.BehaviorChangeDelegate() {
+            @Override
+            public boolean isChangeEnabled(long changeId) {
+                return changeId != 269849258L || activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
+            }
+        });
+        ScreenCapture capture = ScreenCapture.getInstance();
+        try {
+            capture.start(activity, new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token), callback, null, null);
+        } finally {
+            Compatibility.clearBehaviorChangeDelegate();
+        }
+        assertTrue(events.isEmpty());
+        assertTrue(capture.isReady());
+        capture.release2();
+        assertFalse(capture.isReady());
     }
 
     @Test

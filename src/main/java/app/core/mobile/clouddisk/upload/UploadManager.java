@@ -66,6 +66,9 @@ public class UploadManager {
 
     @SuppressWarnings("unchecked")
     private Result send(File file) {
+        if (!file.isFile()) {
+            return new Result(0, null, "no such file: " + file.getName());
+        }
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
                 .build();
