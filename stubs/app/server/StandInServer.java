@@ -1,10 +1,12 @@
 /*
  * Stand-in for the app's servers, which can't be had here: api1.example (watermark fonts and
  * marks), api2.example (videos), api3.example (subjects), special.learning.example (chapters),
- * rights.example (rights) and the pan.example cloud disk (uploads, downloads). The JDK's HttpServer
+ * rights.example (rights), the pan.example cloud disk (uploads, downloads) and the web sign-in
+ * service (its oauthUrl: codes, tokens, profiles). The JDK's HttpServer
  * on 127.0.0.1 answers just the endpoints the code calls, by path, computing each answer from the
  * data it was given and keeps, and checks what those servers check (the subjects' enc, the rights
- * URL's signature, the user). The app reaches it when the system property app.server holds url().
+ * URL's signature, the user, the sign-in sign). The app reaches it when the system property
+ * app.server holds url(); the sign-in screen when its oauthUrl does.
  */
 package app.server;
 
@@ -12,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,10 +22,12 @@ import app.core.toolkit.hash.HashUtils;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Base64;
@@ -41,14 +46,20 @@ public class StandInServer {
     public static final String SIGN_KEY = "YOUR_KEY";
 
     /**
-     * users (by puid: videos, subjects, rights, marks), fonts, chapters (by subject id), files
-     * (by object id, base64), as read from the data file; marks added are kept here.
+     * users (by puid: videos, subjects, rights, marks, profile), fonts, chapters (by subject id), files
+     * (by object id, base64), apps of the sign-in service (by app id: secret), as read from the data
+     * file; marks added are kept here.
      */
     public final JsonObject data;
     /**
      * Stored files by object id: those of the data and the uploads.
      */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /**
+     * The sign-in service's codes not yet exchanged and its tokens: {app id, puid} by code or token.
+     */
+    public final Map<String, String[]> codes = new ConcurrentHashMap<>();
+    public final Map<String, String[]> tokens = new ConcurrentHashMap<>();
     public final HttpServer server;
 
     /**
@@ -70,6 +81,9 @@ public class StandInServer {
         route("/download/", call -> files.get(call.exchange.getRequestURI().getPath().substring("/download/".length())));
         route("/apis/subject/getChapters", this::chapters);
         route("/apis/user/getUserRights", this::rights);
+        route("/mobile/auth", this::auth);
+        route("/mobile/getTokenByCode", this::tokenByCode);
+        route("/mobile/userProfile", this::userProfile);
     }
 
     /**
@@ -100,11 +114,11 @@ public class StandInServer {
     }
 
     /**
-     * An endpoint's answer: JSON, the bytes of a file, or null for 404.
+     * An endpoint's answer: JSON, the bytes of a file, a URI to redirect to, or null for 404.
      */
     public interface Endpoint {
 
-        Object answer(Call call) throws IOException;
+        Object answer(Call call) throws Exception;
     }
 
     /**
@@ -118,6 +132,9 @@ public class StandInServer {
                 Object answer = endpoint.answer(new Call(exchange));
                 if (answer == null) {
                     status = 404;
+                } else if (answer instanceof URI) {
+                    status = 302;
+                    exchange.getResponseHeaders().set("Location", answer.toString());
                 } else {
                     out = answer instanceof byte[] ? (byte[]) answer : answer.toString().getBytes(StandardCharsets.UTF_8);
                     exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
@@ -302,5 +319,54 @@ public class StandInServer {
         }
         JsonObject user = user(call.cookie("UID"));
         return user == null ? result(0, "not signed in", null) : ok(object("rights", user.get("rights")));
+    }
+
+    /**
+     * The sign-in page: the user of the browser's UID cookie signs in to a known app, and the page
+     * redirects to default.html with a new mobile_code.
+     */
+    private Object auth(Call call) {
+        String appId = call.param("appId");
+        String puid = call.cookie("UID");
+        if (!data.getAsJsonObject("apps").has(appId)) {
+            return result(0, "unknown app", null);
+        }
+        if (user(puid) == null) {
+            return result(0, "not signed in", null);
+        }
+        String code = UUID.randomUUID().toString().replace("-", "");
+        codes.put(code, new String[]{appId, puid});
+        return URI.create("http://" + call.header("Host") + "/mobile/default.html?mobile_code=" + code);
+    }
+
+    /**
+     * A token for a code given to the app, issued once, when sign is Base64(MD5(appId + code + secret)).
+     */
+    private Object tokenByCode(Call call) throws Exception {
+        String appId = call.param("appId");
+        String code = String.valueOf(call.param("code"));
+        String[] given = codes.get(code);
+        if (given == null || !given[0].equals(appId)) {
+            return null;
+        }
+        String secret = data.getAsJsonObject("apps").getAsJsonObject(appId).get("secret").getAsString();
+        byte[] md5 = MessageDigest.getInstance("MD5").digest((appId + code + secret).getBytes(StandardCharsets.UTF_8));
+        if (!Base64.getEncoder().encodeToString(md5).equals(call.param("sign"))) {
+            return result(0, "bad sign", null);
+        }
+        if (!codes.remove(code, given)) {
+            return null;
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, given);
+        return object("token", new JsonPrimitive(token));
+    }
+
+    /**
+     * The profile of the token's user, for the app the token was issued to.
+     */
+    private Object userProfile(Call call) {
+        String[] given = tokens.get(String.valueOf(call.param("token")));
+        return given == null || !given[0].equals(call.param("appId")) ? null : user(given[1]).get("profile");
     }
 }

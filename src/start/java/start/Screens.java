@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elnoren.mobile.account.LoginParams;
+import com.google.gson.JsonElement;
+import com.solrifen.idsauthsdk.IdsAuthActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -45,10 +47,17 @@ public class Screens {
     /**
      * The intent each screen is opened with, as its callers build it.
      */
-    private static Map<String, Intent> intents(Context context) {
+    private static Map<String, Intent> intents(Context context) throws Exception {
         Map<String, Intent> intents = new LinkedHashMap<>();
         Intent login = LoginNavigator.getLoginIntentWithParams(context, new LoginParams());
         intents.put(login.getComponent().getClassName(), login);
+        // The web sign-in screen signs in to the stand-in server as an app of its data.
+        Map.Entry<String, JsonElement> app = StandInServer.read("stubs/app/server/data.json")
+                .getAsJsonObject("apps").entrySet().iterator().next();
+        intents.put(IdsAuthActivity.class.getName(), new Intent(context, IdsAuthActivity.class)
+                .putExtra("oauthUrl", System.getProperty(HttpClient.SERVER_PROPERTY))
+                .putExtra("oauthAppId", app.getKey())
+                .putExtra("oauthAppSecret", app.getValue().getAsJsonObject().get("secret").getAsString()));
         return intents;
     }
 
