@@ -5,13 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elnoren.mobile.R;
 import com.elnoren.mobile.account.LoginParams;
 import com.google.gson.JsonElement;
 import com.solrifen.idsauthsdk.IdsAuthActivity;
+import com.elnoren.mobile.group.ui.OcrResultActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -20,7 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -58,6 +69,21 @@ public class Screens {
                 .putExtra("oauthUrl", System.getProperty(HttpClient.SERVER_PROPERTY))
                 .putExtra("oauthAppId", app.getKey())
                 .putExtra("oauthAppSecret", app.getValue().getAsJsonObject().get("secret").getAsString()));
+        // The OCR result screen gets a camera photo and its angle; the OCR stand-in reads the
+        // photo's words from the text file beside it.
+        File photo = new File(context.getCacheDir(), "photo.jpg");
+        try (FileOutputStream os = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        Files.write(new File(context.getCacheDir(), "photo.txt").toPath(), "Elnoren\nOCR".getBytes(StandardCharsets.UTF_8));
+        Intent ocr = new Intent(context, OcrResultActivity.class).putExtra("uri", Uri.fromFile(photo)).putExtra("angle", 90);
+        intents.put(OcrResultActivity.class.getName(), ocr);
+        // The cropper gets what the OCR screen's crop button sends; the crop goes to the sdcard.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity screen = Robolectric.buildActivity(OcrResultActivity.class, ocr).setup().get();
+        screen.findViewById(R.id.iv_crop).performClick();
+        Intent crop = Shadows.shadowOf(screen).getNextStartedActivity();
+        intents.put(crop.getComponent().getClassName(), crop);
         return intents;
     }
 

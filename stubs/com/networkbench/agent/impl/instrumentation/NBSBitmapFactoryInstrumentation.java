@@ -14,4 +14,8 @@ public class NBSBitmapFactoryInstrumentation {
     public static Bitmap decodeStream(InputStream stream) {
         return BitmapFactory.decodeStream(stream);
     }
+
+    public static Bitmap decodeFile(String pathName) {
+        return BitmapFactory.decodeFile(pathName);
+    }
 }

@@ -1,0 +1,11 @@
+package lib.common.base.text;
+
+public class StringUtils {
+
+    /**
+     * True for null and for "".
+     */
+    public static boolean isEmpty(String str) {
+        return str == null || str.length() == 0;
+    }
+}

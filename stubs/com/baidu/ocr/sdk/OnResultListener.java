@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Baidu's OCR SDK (com.baidu.ocr.sdk), a cloud service's client that no registry
+ * serves: the callback of a recognition.
+ */
+package com.baidu.ocr.sdk;
+
+import com.baidu.ocr.sdk.exception.OCRError;
+
+public interface OnResultListener<T> {
+
+    void onResult(T result);
+
+    void onError(OCRError error);
+}

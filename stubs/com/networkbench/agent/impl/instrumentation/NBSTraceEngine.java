@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the NetworkBench (Tingyun) APM agent, an APM service's SDK that no registry serves:
+ * the method tracing its build step starts in onCreate. It records nothing.
+ */
+package com.networkbench.agent.impl.instrumentation;
+
+public class NBSTraceEngine {
+
+    public static void startTracing(String name) {
+    }
+}
