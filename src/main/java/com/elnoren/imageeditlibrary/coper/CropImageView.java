@@ -49,7 +49,7 @@ public class CropImageView extends View {
         invalidate();
     }
 
-    public Rect getCropRect() {
+    private Rect getCropRect() {
         return cropRect != null ? new Rect(cropRect) : new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
     }
 
