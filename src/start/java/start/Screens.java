@@ -5,11 +5,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elnoren.mobile.R;
 import com.elnoren.mobile.account.LoginParams;
+import com.google.gson.JsonElement;
+import com.solrifen.idsauthsdk.IdsAuthActivity;
+import com.elnoren.mobile.group.ui.OcrResultActivity;
 import com.elnoren.mobile.conferencesw.LesssonOnlineActivitySw;
 import com.elnoren.study.account.Account;
 import com.elnoren.study.account.AccountManager;
@@ -21,7 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -48,10 +61,32 @@ public class Screens {
     /**
      * The intent each screen is opened with, as its callers build it.
      */
-    private static Map<String, Intent> intents(Context context) {
+    private static Map<String, Intent> intents(Context context) throws Exception {
         Map<String, Intent> intents = new LinkedHashMap<>();
         Intent login = LoginNavigator.getLoginIntentWithParams(context, new LoginParams());
         intents.put(login.getComponent().getClassName(), login);
+        // The web sign-in screen signs in to the stand-in server as an app of its data.
+        Map.Entry<String, JsonElement> app = StandInServer.read("stubs/app/server/data.json")
+                .getAsJsonObject("apps").entrySet().iterator().next();
+        intents.put(IdsAuthActivity.class.getName(), new Intent(context, IdsAuthActivity.class)
+                .putExtra("oauthUrl", System.getProperty(HttpClient.SERVER_PROPERTY))
+                .putExtra("oauthAppId", app.getKey())
+                .putExtra("oauthAppSecret", app.getValue().getAsJsonObject().get("secret").getAsString()));
+        // The OCR result screen gets a camera photo and its angle; the OCR stand-in reads the
+        // photo's words from the text file beside it.
+        File photo = new File(context.getCacheDir(), "photo.jpg");
+        try (FileOutputStream os = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        Files.write(new File(context.getCacheDir(), "photo.txt").toPath(), "Elnoren\nOCR".getBytes(StandardCharsets.UTF_8));
+        Intent ocr = new Intent(context, OcrResultActivity.class).putExtra("uri", Uri.fromFile(photo)).putExtra("angle", 90);
+        intents.put(OcrResultActivity.class.getName(), ocr);
+        // The cropper gets what the OCR screen's crop button sends; the crop goes to the sdcard.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity screen = Robolectric.buildActivity(OcrResultActivity.class, ocr).setup().get();
+        screen.findViewById(R.id.iv_crop).performClick();
+        Intent crop = Shadows.shadowOf(screen).getNextStartedActivity();
+        intents.put(crop.getComponent().getClassName(), crop);
         // The lesson screen, for the teacher of lesson meet-1 of the data file, signed in.
         Account teacher = new Account();
         teacher.puid = "1001";
