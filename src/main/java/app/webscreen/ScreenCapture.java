@@ -291,7 +291,7 @@ public class ScreenCapture {
                         if (TextUtils.isEmpty(outputPath)) {
                             // 保存到SD卡
                             File pictureDir = context.getExternalFilesDir("screenshot");
-                            outputPath = pictureDir.getAbsoluteFile() + File.separator + SystemClock.currentThreadTimeMillis() + ".png";
+                            outputPath = pictureDir.getAbsoluteFile() + File.separator + System.currentTimeMillis() + ".png";
                         }
                         File file = new File(outputPath);
                         if (!file.exists()) {
@@ -410,7 +410,7 @@ public class ScreenCapture {
                         if (TextUtils.isEmpty(outputPath)) {
                             // 保存到SD卡
                             File pictureDir = context.getExternalFilesDir("screenshot");
-                            outputPath = pictureDir.getAbsoluteFile() + File.separator + SystemClock.currentThreadTimeMillis() + ".png";
+                            outputPath = pictureDir.getAbsoluteFile() + File.separator + System.currentTimeMillis() + ".png";
                         }
 
                         file = new File(outputPath);

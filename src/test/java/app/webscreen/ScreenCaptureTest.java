@@ -29,6 +29,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,8 +88,12 @@ public class ScreenCaptureTest {
     public void windowCaptureWithoutPathBeforeAnyStartSavesInTheAppsFiles() throws Exception {
         ScreenCapture.getInstance().captureWindow(activity, callback, "");
         ServerRule.finishTasks();
-        assertEquals(2, events.size());
+        // A second capture in a row gets a file of its own.
+        ScreenCapture.getInstance().captureWindow(activity, callback, "");
+        ServerRule.finishTasks();
+        assertEquals(4, events.size());
         assertTrue(new File(events.get(1)).isFile());
+        assertNotEquals(events.get(1), events.get(3));
     }
 
     @Test
