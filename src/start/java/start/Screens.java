@@ -7,16 +7,26 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.elnoren.mobile.R;
 import com.elnoren.mobile.account.LoginParams;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.TopicFolder;
 import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
 import com.elnoren.mobile.group.ui.TopicListInFolderActivity;
 import com.elnoren.mobile.group.ui.TopicSubListFragment;
+import com.google.gson.JsonElement;
+import com.solrifen.idsauthsdk.IdsAuthActivity;
+import com.elnoren.mobile.group.ui.OcrResultActivity;
+import com.elnoren.mobile.conferencesw.LesssonOnlineActivitySw;
+import com.elnoren.study.account.Account;
+import com.elnoren.study.account.AccountManager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -25,7 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -55,12 +71,45 @@ public class Screens {
     /**
      * The intent each screen is opened with, as its callers build it.
      */
-    private static Map<String, Intent> intents(Context context) {
+    private static Map<String, Intent> intents(Context context) throws Exception {
         Map<String, Intent> intents = new LinkedHashMap<>();
         Intent login = LoginNavigator.getLoginIntentWithParams(context, new LoginParams());
         intents.put(login.getComponent().getClassName(), login);
-        // The group topic list of the signed-in user 1001, hosted by class name; a folder of it.
-        HttpClient.cookies.put("UID", "1001");
+        // The web sign-in screen signs in to the stand-in server as an app of its data.
+        Map.Entry<String, JsonElement> app = StandInServer.read("stubs/app/server/data.json")
+                .getAsJsonObject("apps").entrySet().iterator().next();
+        intents.put(IdsAuthActivity.class.getName(), new Intent(context, IdsAuthActivity.class)
+                .putExtra("oauthUrl", System.getProperty(HttpClient.SERVER_PROPERTY))
+                .putExtra("oauthAppId", app.getKey())
+                .putExtra("oauthAppSecret", app.getValue().getAsJsonObject().get("secret").getAsString()));
+        // The OCR result screen gets a camera photo and its angle; the OCR stand-in reads the
+        // photo's words from the text file beside it.
+        File photo = new File(context.getCacheDir(), "photo.jpg");
+        try (FileOutputStream os = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        Files.write(new File(context.getCacheDir(), "photo.txt").toPath(), "Elnoren\nOCR".getBytes(StandardCharsets.UTF_8));
+        Intent ocr = new Intent(context, OcrResultActivity.class).putExtra("uri", Uri.fromFile(photo)).putExtra("angle", 90);
+        intents.put(OcrResultActivity.class.getName(), ocr);
+        // The cropper gets what the OCR screen's crop button sends; the crop goes to the sdcard.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity screen = Robolectric.buildActivity(OcrResultActivity.class, ocr).setup().get();
+        screen.findViewById(R.id.iv_crop).performClick();
+        Intent crop = Shadows.shadowOf(screen).getNextStartedActivity();
+        intents.put(crop.getComponent().getClassName(), crop);
+        // The lesson screen, for the teacher of lesson meet-1 of the data file, signed in.
+        Account teacher = new Account();
+        teacher.puid = "1001";
+        teacher.name = "Teacher";
+        AccountManager.getInstance().account = teacher;
+        Intent lesson = new Intent(context, LesssonOnlineActivitySw.class).putExtra("rtcAppId", "app-id")
+                .putExtra("rtmAppId", "app-id").putExtra("rtcToken", "rtc-token").putExtra("sessionId", "session-1")
+                .putExtra("meetCode", "meet-1").putExtra("channelId", "meet-1").putExtra("uuid", "uuid-1")
+                .putExtra("chatId", "chat-1").putExtra("creatorId", "1001").putExtra("classId", 7)
+                .putExtra("volume", 1).putExtra("role", 0);
+        intents.put(LesssonOnlineActivitySw.class.getName(), lesson);
+        // The group topic list of the signed-in user 1001 (the teacher above), hosted by class name; a
+        // folder of it.
         Bundle data = new Bundle();
         data.putParcelable("group", JsonUtils.GSON.fromJson("{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1,\"groupAuth\":{\"addMem\":1,\"addTopicFolder\":1}}", Group.class));
         intents.put(ContainerFragmentActivity.class.getName(), new Intent(context, ContainerFragmentActivity.class)

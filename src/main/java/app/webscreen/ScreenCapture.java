@@ -291,7 +291,7 @@ public class ScreenCapture {
                         if (TextUtils.isEmpty(outputPath)) {
                             // 保存到SD卡
                             File pictureDir = context.getExternalFilesDir("screenshot");
-                            outputPath = pictureDir.getAbsoluteFile() + File.separator + SystemClock.currentThreadTimeMillis() + ".png";
+                            outputPath = pictureDir.getAbsoluteFile() + File.separator + System.currentTimeMillis() + ".png";
                         }
                         File file = new File(outputPath);
                         if (!file.exists()) {
@@ -356,7 +356,11 @@ public class ScreenCapture {
             if (this.callback != null) {
                 this.callback.onError("");
             }
+            markIdle();
             return;
+        }
+        if (context == null) {
+            context = activity.getApplicationContext();
         }
         View decorView = activity.getWindow().getDecorView();
         decorView.setDrawingCacheEnabled(true);
@@ -406,7 +410,7 @@ public class ScreenCapture {
                         if (TextUtils.isEmpty(outputPath)) {
                             // 保存到SD卡
                             File pictureDir = context.getExternalFilesDir("screenshot");
-                            outputPath = pictureDir.getAbsoluteFile() + File.separator + SystemClock.currentThreadTimeMillis() + ".png";
+                            outputPath = pictureDir.getAbsoluteFile() + File.separator + System.currentTimeMillis() + ".png";
                         }
 
                         file = new File(outputPath);

@@ -3,6 +3,8 @@ package ui.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -35,21 +37,42 @@ public class MessageDialog extends Dialog {
         return this;
     }
 
+    @Override
+    public void setTitle(int titleId) {
+        tvTitle.setText(titleId);
+    }
+
     public MessageDialog setMessage(CharSequence message) {
         tvMessage.setText(message);
         return this;
     }
 
     public MessageDialog setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
-        return setButton(btnPositive, textId, listener, BUTTON_POSITIVE);
+        return setPositiveButton(getContext().getString(textId), listener);
+    }
+
+    public MessageDialog setPositiveButton(String text, DialogInterface.OnClickListener listener) {
+        return setButton(btnPositive, text, listener, BUTTON_POSITIVE);
     }
 
     public MessageDialog setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
-        return setButton(btnNegative, textId, listener, BUTTON_NEGATIVE);
+        return setNegativeButton(getContext().getString(textId), listener);
     }
 
-    private MessageDialog setButton(Button button, int textId, DialogInterface.OnClickListener listener, int which) {
-        button.setText(textId);
+    public MessageDialog setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+        return setButton(btnNegative, text, listener, BUTTON_NEGATIVE);
+    }
+
+    /**
+     * Shows the view below the message.
+     */
+    public MessageDialog setCustomView(View view) {
+        ((ViewGroup) tvMessage.getParent()).addView(view, ((ViewGroup) tvMessage.getParent()).indexOfChild(tvMessage) + 1);
+        return this;
+    }
+
+    private MessageDialog setButton(Button button, String text, DialogInterface.OnClickListener listener, int which) {
+        button.setText(text);
         button.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onClick(this, which);

@@ -159,4 +159,11 @@ public class ApiUrls {
     public static String getCreateTopicUrl() {
         return GROUP + "/apis/topic/addTopic";
     }
+
+    /**
+     * The information of the class of a lesson; the lesson URL carries the class.
+     */
+    public static String getClassInfoUrl(Context context, String lessonUrl) {
+        return "https://meeting.example/lesson/classInfo?url=" + Uri.encode(lessonUrl);
+    }
 }

@@ -43,6 +43,13 @@ public class ContextUtils {
         });
     }
 
+    /**
+     * True when the activity is gone or going.
+     */
+    public static boolean isActivityDestroyed(Activity activity) {
+        return activity == null || activity.isFinishing() || activity.isDestroyed();
+    }
+
     private static Bitmap fetch(String url) {
         try (Response response = HttpClient.okHttpClient.newCall(new Request.Builder().url(url).build()).execute()) {
             return response.isSuccessful() ? BitmapFactory.decodeStream(response.body().byteStream()) : null;

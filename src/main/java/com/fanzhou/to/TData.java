@@ -13,7 +13,10 @@ public class TData<T> extends DataModel<T> {
         return msg;
     }
 
+    /**
+     * The failure's message, which some servers send as errorMsg and others as msg.
+     */
     public String getErrorMsg() {
-        return errorMsg;
+        return errorMsg != null ? errorMsg : msg;
     }
 }

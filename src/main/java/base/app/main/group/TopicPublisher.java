@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.group.Group;
-import com.elnoren.study.account.AccountManager;
+import com.elnoren.study.account.Account;
 import com.fanzhou.to.TData;
 import com.google.gson.reflect.TypeToken;
 
@@ -33,7 +33,7 @@ public class TopicPublisher {
     /**
      * The callback gets the server's TData answer, or null when the request failed.
      */
-    public void publish(Activity activity, Group group, AccountManager.Account account,
+    public void publish(Activity activity, Group group, Account account,
                         ArrayList<Attachment> attachments, final TaskCallback callback) {
         callback.onPreExecute();
         final Request request = new Request.Builder().url(ApiUrls.getCreateTopicUrl()).post(new FormBody.Builder()

@@ -34,7 +34,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 
 import lib.common.app.io.file.FileUtils;
 import lib.common.base.activity.BaseActivity;
-import lib.common.base.text.StringUtils;
+import common.util.StringUtils;
 import lib.common.base.toast.ToastUtils;
 
 import java.io.File;

@@ -44,7 +44,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-import com.elnoren.core.widget.CustomerDialog;
 import com.elnoren.fanya.aphone.ui.chapter.detail.bean.ChapterDiscuss;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.StudyBuildConfig;
@@ -152,7 +151,7 @@ import app.main.mobile.stat.TopicOrderRecorder;
 import app.main.tools.image.ImageUrlUtils;
 import app.study.common.dialog.DialogManager;
 import app.study.mobile.chat.ChatHelper;
-import app.study.tools.log.LogUtil;
+import app.common.core.log.LogUtil;
 import base.app.common.popup.PopupManager;
 import base.app.main.group.TopicPublisher;
 import base.app.main.group.cache.FolderUnreadStore;
@@ -195,7 +194,7 @@ import lib.app.mobile.group.course.CourseClassHelper;
 import lib.app.mobile.group.dao.TopicDao;
 import lib.app.mobile.group.popup.TopicMenuPopup;
 import lib.app.mobile.group.setting.GroupSettingManager;
-import lib.base.util.ToastUtil;
+import app.base.util.ToastUtil;
 import lib.client.app.group.ActionMenuDialog;
 import lib.client.app.group.topic.TopicArgsStore;
 import lib.client.app.resource.AttachmentActions;
@@ -217,6 +216,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import ui.dialog.MessageDialog;
 
 @NBSInstrumented
 public class TopicSubListFragment extends GroupBaseFragment implements TopicListFragmentCallback,
@@ -578,7 +578,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     && TopicSubListFragment.getGroup(TopicSubListFragment.this).getGroupAuth().getAddMem() == 1) {
                 String dialogTip = getResources()
                         .getString(R.string.comment__delete_message3);
-                final CustomerDialog dialog = new CustomerDialog(getActivity());
+                final MessageDialog dialog = new MessageDialog(getActivity());
                 dialog.setMessage(dialogTip);
                 dialog.setNegativeButton(getString(R.string.topiclist_code_Cancel),
                         new DialogInterface.OnClickListener() {
@@ -1474,7 +1474,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     private void showJoinRequestDialog() {
-        CustomerDialog dialog = new CustomerDialog(activity);
+        MessageDialog dialog = new MessageDialog(activity);
         dialog.setMessage("此群聊需要被邀请人同意才能加入,确定发送群聊？");
         dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
@@ -1829,7 +1829,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 	 * closes the dialog.
 	 */
 	private void showShareDialog() {
-		CustomerDialog mCustomerDialog = new CustomerDialog(activity);
+		MessageDialog mCustomerDialog = new MessageDialog(activity);
 		mCustomerDialog.setMessage("\u5206\u4eab\u540e\u53ef\u80fd\u4f1a\u88ab\u975e\u672c\u5c0f\u7ec4\u4eba\u5458\u67e5\u770b\u548c\u5206\u4eab\uff0c\u786e\u5b9a\u5206\u4eab\u5417\uff1f");
 		mCustomerDialog.setPositiveButton(R.string.comment_done,
 				new DialogInterface.OnClickListener() {
@@ -5035,7 +5035,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         if (folder == null) {
             return;
         }
-        CustomerDialog dialog = new CustomerDialog(getActivity());
+        MessageDialog dialog = new MessageDialog(getActivity());
         dialog.setTitle(com.elnoren.mobile.R.string.prompt);
         dialog.setMessage(message);
         dialog.setPositiveButton(getString(com.elnoren.mobile.R.string.pcenter_contents_button_hint2),
@@ -5183,7 +5183,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     public void showManyPicsDialog(final Topic topic, final int mode){
-        final CustomerDialog dialog = new CustomerDialog(activity);
+        final MessageDialog dialog = new MessageDialog(activity);
         dialog.setMessage(getString(R.string.topic_many_pics_dialog_message));
         dialog.setPositiveButton(getString(R.string.topic_many_pics_dialog_sure), new DialogInterface.OnClickListener() {
             @Override
@@ -5478,7 +5478,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         } else if (StringUtils.isEqual(getString(R.string.grouplist_forward), label)) {
             forwardAttachment(attachment, topic);
         } else if (StringUtils.isEqual(getString(R.string.grouplist_Delete), label)) {
-            final CustomerDialog dialog = new CustomerDialog(activity);
+            final MessageDialog dialog = new MessageDialog(activity);
             dialog.setMessage(getResources().getString(R.string.common_delete_remind));
             dialog.setNegativeButton(getString(R.string.topiclist_code_Cancel),
                     new DialogInterface.OnClickListener() {
@@ -7244,7 +7244,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             if (getPopupWindow(fragment) != null && getPopupWindow(fragment).isShowing()) {
                 getPopupWindow(fragment).dismiss();
             }
-            final CustomerDialog dialog = new CustomerDialog(fragment.activity);
+            final MessageDialog dialog = new MessageDialog(fragment.activity);
             dialog.setMessage(fragment.getString(R.string.common_delete_remind));
             dialog.setNegativeButton(R.string.topiclist_code_Cancel, null);
             dialog.setPositiveButton(R.string.topiclist_code_Delete, new DialogInterface.OnClickListener() {

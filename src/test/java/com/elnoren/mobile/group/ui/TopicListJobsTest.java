@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.group.Group;
+import com.elnoren.study.account.Account;
+import com.elnoren.study.account.AccountManager;
 import com.elnoren.mobile.group.Topic;
 import com.elnoren.mobile.group.TopicFolder;
 import com.elnoren.mobile.group.topic.TopicFolderListActivity;
@@ -20,13 +22,14 @@ import com.google.gson.JsonObject;
 
 import app.core.mobile.group.event.TopicListRefreshEvent;
 import app.core.toolkit.json.JsonUtils;
-import app.core.toolkit.network.HttpClient;
 import app.server.ServerRule;
 import base.app.mobile.topic.event.TopicDeleteEvent;
 import ext.base.mobile.group.data.TopicSelectionManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import ui.dialog.MessageDialog;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -68,7 +72,9 @@ public class TopicListJobsTest {
 
     /** Opens the group's list as its host does, in choice mode or not. */
     private void open(boolean choice) throws Exception {
-        HttpClient.cookies.put("UID", "1001");
+        Account account = new Account();
+        account.puid = "1001";
+        AccountManager.getInstance().account = account;
         Bundle data = new Bundle();
         data.putParcelable("group", JsonUtils.GSON.fromJson("{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1"
                 + ",\"groupAuth\":{\"addMem\":1,\"addTopicFolder\":1}}", Group.class));
@@ -151,7 +157,7 @@ public class TopicListJobsTest {
     public void deletedTopicIsGone() throws Exception {
         Topic topic = topic("Meeting notes");
         toolbar(topic, R.string.topiclist_code_Delete);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((MessageDialog) ShadowDialog.getLatestDialog()).btnPositive.performClick();
         waitFor(() -> !fragment.topics.contains(topic));
         assertEquals(null, rule.server.topic("t111"));
         fragment.listView.startRefresh();

@@ -5,9 +5,10 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.elnoren.mobile.group.Group;
+import com.elnoren.study.account.Account;
+import com.elnoren.study.account.AccountManager;
 
 import app.core.toolkit.json.JsonUtils;
-import app.core.toolkit.network.HttpClient;
 import app.server.ServerRule;
 
 import org.junit.Rule;
@@ -27,7 +28,9 @@ public class TopicSubListFragmentTest {
 
     @Test
     public void showsTheFirstPageOfTheGroupsTopics() throws Exception {
-        HttpClient.cookies.put("UID", "1001");
+        Account account = new Account();
+        account.puid = "1001";
+        AccountManager.getInstance().account = account;
         Bundle args = new Bundle();
         args.putParcelable("group", JsonUtils.GSON.fromJson("{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1}", Group.class));
         TopicSubListFragment fragment = TopicSubListFragment.newInstance(args);

@@ -1,0 +1,152 @@
+package com.elnoren.mobile.conferencesw;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.conferencesw.bean.HelpMessage;
+
+import elnoren.online.course.LessonMemberAdapter;
+import ui.dialog.MessageDialog;
+import elnoren.online.course.UserStatusManager;
+import support.app.mobile.conference.MeetSettings;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LesssonOnlineActivitySwTest {
+
+    @Rule
+    public final LessonRule lesson = new LessonRule();
+
+    @Test
+    public void teacherSeesStudentInListAndLeavingEndsTheLesson() throws Exception {
+        lesson.open("1001");
+        LessonRule.Peer student = lesson.peer("1002");
+        LessonRule.wait(2);
+
+        RecyclerView members = lesson.screen.findViewById(R.id.rv_members);
+        assertEquals(2, members.getAdapter().getItemCount());
+
+        lesson.screen.findViewById(R.id.btn_leave).performClick();
+        LessonRule.idle();
+        assertTrue(student.received.toString(), student.received.contains("master_endMeeting"));
+        assertNull(lesson.manager.rtcEngine);
+        assertTrue(lesson.screen.isFinishing());
+    }
+
+    @Test
+    public void searchingTheMemberListShowsMatchingNames() throws Exception {
+        lesson.open("1001");
+        lesson.peer("1002");
+        LessonRule.wait(2);
+        LessonMemberAdapter adapter = lesson.screen.adapter;
+
+        adapter.setSearchMode(true);
+        adapter.updateSearchKeyword("1002");
+        assertEquals(1, adapter.getItemCount());
+        assertEquals(1002, adapter.getItem(0).getUid());
+        adapter.setSearchMode(false);
+        LessonRule.wait(2);
+        assertEquals(2, adapter.getItemCount());
+    }
+
+    @Test
+    public void teacherMutesStudentsMicrophone() throws Exception {
+        lesson.open("1001");
+        LessonRule.Peer student = lesson.peer("1002");
+
+        lesson.manager.muteAudioPeer(1002);
+        LessonRule.idle();
+
+        assertTrue(student.received.contains("muteAudioPeer"));
+        assertTrue(UserStatusManager.getInstance().findByUid(1002).containStatus(2));
+    }
+
+    @Test
+    public void muteAllIsSavedOnTheServerAndReadBack() throws Exception {
+        lesson.open("1001");
+        LessonRule.Peer student = lesson.peer("1002");
+
+        lesson.manager.setMuteAllAudio(false, true);
+        LessonRule.idle();
+        LessonRule.settle();
+        assertTrue(student.received.toString(), student.received.contains("muteAudioAll"));
+
+        MeetSettings.muteAll = 0;
+        lesson.manager.loadMeetExtend(false);
+        LessonRule.settle();
+        assertEquals(1, MeetSettings.muteAll);
+        assertEquals(0, MeetSettings.allowUnmuteSelf);
+    }
+
+    @Test
+    public void recordingStartsAndStopsOnTheServer() throws Exception {
+        lesson.open("1001");
+        LessonRule.Peer student = lesson.peer("1002");
+
+        lesson.manager.startRecord();
+        LessonRule.settle();
+        assertTrue(lesson.manager.isRecording());
+        assertTrue(student.last(), student.last().contains("recordStatus"));
+
+        lesson.manager.stopCloudRecord();
+        LessonRule.settle();
+        assertFalse(lesson.manager.isRecording());
+        lesson.manager.startRecord();
+        LessonRule.settle();
+        assertEquals("record-2", lesson.manager.getRecordData().idStr);
+    }
+
+    @Test
+    public void studentRaisesHandTeacherGrantsItAndHelpReachesTheGroup() throws Exception {
+        lesson.open("1002");
+        LessonRule.Peer teacher = lesson.peer("1001");
+
+        lesson.manager.raiseHand();
+        LessonRule.idle();
+        assertTrue(teacher.last(), teacher.last().contains("\"handPuid\":\"1002\""));
+        teacher.say(teacher.room, "{\"raiseOperatorHands\":{\"handPuid\":\"1002\",\"result\":1}}");
+        assertTrue(lesson.manager.isScreenSharing);
+
+        lesson.manager.requestHelp("5", "11");
+        LessonRule.idle();
+        assertTrue(teacher.last(), teacher.last().contains("forHelp"));
+        HelpMessage help = lesson.manager.helpMessageList().get(0);
+        assertEquals("1002", help.getPuid());
+    }
+
+    @Test
+    public void teacherSeesARaisedHandAndLetsTheStudentSpeak() throws Exception {
+        lesson.open("1001");
+        LessonRule.Peer student = lesson.peer("1002");
+
+        student.say(student.room, "{\"raiseHands\":{\"action\":1,\"handPuid\":\"1002\",\"handName\":\"Ann\"}}");
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Ann raises a hand to speak", dialog.tvMessage.getText().toString());
+        dialog.btnPositive.performClick();
+        LessonRule.idle();
+
+        assertTrue(student.last(), student.last().contains("\"result\":1"));
+    }
+
+    @Test
+    public void groupDiscussionMovesTheStudentIntoItsGroupChannel() throws Exception {
+        lesson.open("1002");
+        LessonRule.Peer teacher = lesson.peer("1001");
+
+        teacher.say(teacher.room, "{\"groupDiscuss\":{\"action\":1,\"activityId\":5,\"grouptype\":0}}");
+        LessonRule.wait(5);
+
+        assertEquals("meet-1-g11", lesson.manager.tokenInfo.getChannelId());
+        assertEquals(11, lesson.manager.getGroupId());
+    }
+}
