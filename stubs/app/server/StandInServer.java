@@ -89,6 +89,9 @@ public class StandInServer {
         route("/apis/topic/getFolderList", this::pinnedTopics);
         route("/apis/topic/setTop", this::pin);
         route("/apis/topic/deleteTopic", this::deleteTopic);
+        route("/apis/topic/deleteFolder", this::deleteFolder);
+        route("/apis/topic/search", this::search);
+        route("/apis/group/getAnnouncement", this::announcement);
         route("/apis/topic/addHighlight", call -> highlight(call, 1));
         route("/apis/topic/removeHighlight", call -> highlight(call, 0));
         route("/apis/group/joinGroup", this::join);
@@ -468,6 +471,75 @@ public class StandInServer {
         }
         found[0].getAsJsonArray("topics").remove(found[1]);
         return result(1, "", new JsonPrimitive("deleted"));
+    }
+
+    /**
+     * Deletes a folder of the group: an empty one, or (type 1) one with its topics; a folder
+     * that holds topics, asked with type 0, answers -1 to have the user confirm.
+     */
+    private Object deleteFolder(Call call) {
+        JsonObject group = group(call.param("bbsid"));
+        JsonObject folder = null;
+        for (JsonElement f : group == null ? new JsonArray() : group.getAsJsonArray("folders")) {
+            if (f.getAsJsonObject().get("folder_uuid").getAsString().equals(call.param("folderUuid"))) {
+                folder = f.getAsJsonObject();
+            }
+        }
+        if (folder == null || !group.get("id").getAsString().equals(call.param("gid"))) {
+            return result(0, folder == null ? "unknown folder" : "not allowed", null);
+        }
+        List<JsonElement> in = new ArrayList<>();
+        for (JsonElement t : group.getAsJsonArray("topics")) {
+            if (t.getAsJsonObject().has("folder") && t.getAsJsonObject().get("folder").equals(folder.get("folder_uuid"))) {
+                in.add(t);
+            }
+        }
+        if (!in.isEmpty() && call.param("type", 0) != 1) {
+            JsonObject ask = result(-1, "", null);
+            ask.addProperty("errorMsg", "The folder holds " + in.size() + " topics: delete them too?");
+            return ask;
+        }
+        in.forEach(group.getAsJsonArray("topics")::remove);
+        group.getAsJsonArray("folders").remove(folder);
+        return result(1, "deleted", null);
+    }
+
+    /**
+     * The topics whose title holds the keyword, of the group of the circle ("circleId" + id)
+     * or of all groups, a page (from 1) at a time.
+     */
+    private Object search(Call call) {
+        JsonArray found = new JsonArray();
+        for (JsonElement g : data.getAsJsonArray("groups")) {
+            String circle = String.valueOf(call.param("circle"));
+            for (JsonElement t : g.getAsJsonObject().getAsJsonArray("topics")) {
+                if ((circle.isEmpty() || circle.equals("circleId" + g.getAsJsonObject().get("id").getAsString()))
+                        && t.getAsJsonObject().get("title").getAsString().contains(String.valueOf(call.param("keyword")))) {
+                    found.add(t);
+                }
+            }
+        }
+        int size = call.param("pageSize", 20);
+        int start = Math.min(found.size(), (call.param("page", 1) - 1) * size);
+        JsonArray list = new JsonArray();
+        for (int i = start; i < Math.min(found.size(), start + size); i++) {
+            list.add(found.get(i));
+        }
+        JsonObject page = object("list", list);
+        page.addProperty("allCount", found.size());
+        return ok(page);
+    }
+
+    /**
+     * A group's announcement page (by id), when it has one.
+     */
+    private Object announcement(Call call) {
+        for (JsonElement g : data.getAsJsonArray("groups")) {
+            if (g.getAsJsonObject().get("id").getAsString().equals(call.param("gid")) && g.getAsJsonObject().has("announcementUrl")) {
+                return ok(object("announcementUrl", g.getAsJsonObject().get("announcementUrl")));
+            }
+        }
+        return result(0, "no announcement", null);
     }
 
     /**

@@ -181,9 +181,24 @@ public class TopicSubListAdapter extends BaseAdapter {
         this.folderActionListener = folderActionListener;
     }
 
+    /** The page's topics less those the pinned rows show: the fragment keeps a pinned topic in both lists. */
+    private List<Topic> pageTopics() {
+        List<Topic> page = new ArrayList<>();
+        for (Topic topic : topics) {
+            boolean pinned = false;
+            for (Topic top : topTopics) {
+                pinned |= top.getId() == topic.getId();
+            }
+            if (!pinned) {
+                page.add(topic);
+            }
+        }
+        return page;
+    }
+
     @Override
     public int getCount() {
-        return topTopics.size() + folders.size() + topics.size();
+        return topTopics.size() + folders.size() + pageTopics().size();
     }
 
     @Override
@@ -192,7 +207,7 @@ public class TopicSubListAdapter extends BaseAdapter {
             return topTopics.get(position);
         }
         position -= topTopics.size();
-        return position < folders.size() ? folders.get(position) : topics.get(position - folders.size());
+        return position < folders.size() ? folders.get(position) : pageTopics().get(position - folders.size());
     }
 
     @Override
