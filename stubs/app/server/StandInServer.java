@@ -92,6 +92,10 @@ public class StandInServer {
         route("/apis/topic/addHighlight", call -> highlight(call, 1));
         route("/apis/topic/removeHighlight", call -> highlight(call, 0));
         route("/apis/group/joinGroup", this::join);
+        route("/apis/group/praise", this::praiseGroup);
+        route("/apis/topic/praise", call -> praiseTopic(call, 1));
+        route("/apis/topic/cancelPraise", call -> praiseTopic(call, -1));
+        route("/apis/group/uploadIntroduceImg", this::uploadCover);
         route("/lesson/group/end", this::endGroups);
         route("/lesson/group", this::lessonGroups);
         route("/lesson/setting", call -> saveSetting(lesson("uuid", call.param("uuid")), call.param("key"), call.param("value")));
@@ -229,6 +233,28 @@ public class StandInServer {
             return Arrays.copyOfRange(body, start, end);
         }
 
+        /**
+         * The text of the multipart body's part of that name, or null.
+         */
+        public String partText(String name) {
+            byte[] part = part(name);
+            return part == null ? null : new String(part, StandardCharsets.UTF_8);
+        }
+
+        /**
+         * The bytes of the multipart body's part of that name, or null.
+         */
+        public byte[] part(String name) {
+            String type = header("Content-Type");
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            int at = text.indexOf("name=\"" + name + "\"");
+            if (at < 0) {
+                return null;
+            }
+            int start = text.indexOf("\r\n\r\n", at) + 4;
+            return Arrays.copyOfRange(body, start, text.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start));
+        }
+
         private void parse(String form) {
             if (form == null || form.isEmpty()) {
                 return;
@@ -355,8 +381,15 @@ public class StandInServer {
      * The group of a bbsid, or null.
      */
     public JsonObject group(String bbsid) {
+        return group("bbsid", bbsid);
+    }
+
+    /**
+     * The group whose field (bbsid, id) holds the value, or null.
+     */
+    public JsonObject group(String field, String value) {
         for (JsonElement group : data.getAsJsonArray("groups")) {
-            if (group.getAsJsonObject().get("bbsid").getAsString().equals(bbsid)) {
+            if (group.getAsJsonObject().get(field).getAsString().equals(value)) {
                 return group.getAsJsonObject();
             }
         }
@@ -396,15 +429,99 @@ public class StandInServer {
         int start = String.valueOf(call.param("lastValue")).matches("\\d+") ? Integer.parseInt(call.param("lastValue")) : 0;
         int end = Math.min(topics.size(), start + call.param("pageSize", 20));
         JsonArray list = new JsonArray();
-        topics.subList(Math.min(start, end), end).forEach(list::add);
+        topics.subList(Math.min(start, end), end).forEach(t -> list.add(withPraise(t, call.param("puid"))));
         JsonObject page = new JsonObject();
         page.add("list", list);
         page.add("folder_list", start == 0 && folder.isEmpty() ? group.get("folders") : new JsonArray());
         page.add("userAuth", group.get("userAuth"));
         page.addProperty("allCount", topics.size());
+        page.add("groupPraise", groupPraise(group, call.param("puid")));
         page.addProperty("lastPage", end >= topics.size() ? 1 : 0);
         page.addProperty("lastValue", end < topics.size() ? "" + end : "");
         return ok(page);
+    }
+
+    /**
+     * Whether the user is among the group's or topic's praisers.
+     */
+    private static int praised(JsonObject item, String puid) {
+        return list(item, "praisers").contains(new JsonPrimitive(String.valueOf(puid))) ? 1 : 0;
+    }
+
+    /**
+     * The user's praise of the group (isPraise) and its count.
+     */
+    private static JsonObject groupPraise(JsonObject group, String puid) {
+        JsonObject praise = object("isPraise", new JsonPrimitive(praised(group, puid)));
+        praise.addProperty("praise_count", list(group, "praisers").size());
+        return praise;
+    }
+
+    /**
+     * A copy of the topic with the user's praise (isPraise).
+     */
+    private static JsonObject withPraise(JsonObject topic, String puid) {
+        JsonObject copy = topic.deepCopy();
+        copy.addProperty("isPraise", praised(topic, puid));
+        return copy;
+    }
+
+    /**
+     * The user praises the group (praise 1) or takes the praise back (-1); answers the new count.
+     */
+    private Object praiseGroup(Call call) {
+        JsonObject group = group("id", call.param("gid"));
+        String uid = call.param("uid");
+        if (user(uid) == null || group == null) {
+            return result(0, group == null ? "unknown group" : "unknown user", null);
+        }
+        list(group, "praisers").remove(new JsonPrimitive(uid));
+        if (call.param("praise", 0) == 1) {
+            list(group, "praisers").add(uid);
+        }
+        return ok(object("count", new JsonPrimitive(list(group, "praisers").size())));
+    }
+
+    /**
+     * The user praises a topic (1) or takes the praise back (-1), each counted once.
+     */
+    private Object praiseTopic(Call call, int praise) {
+        JsonObject[] found = topic(call.param("uuid"));
+        String puid = call.param("puid");
+        if (user(puid) == null || found == null) {
+            return result(0, found == null ? "unknown topic" : "unknown user", null);
+        }
+        if (praised(found[1], puid) != (praise == 1 ? 1 : 0)) {
+            if (praise == 1) {
+                list(found[1], "praisers").add(puid);
+            } else {
+                list(found[1], "praisers").remove(new JsonPrimitive(puid));
+            }
+            found[1].addProperty("praise_count", found[1].get("praise_count").getAsInt() + praise);
+        }
+        return ok(object("praise_count", found[1].get("praise_count")));
+    }
+
+    /**
+     * Stores the uploaded image (part introduce_imgs) as the group's cover, for a user who may
+     * change its picture; answers the group's cover list.
+     */
+    private Object uploadCover(Call call) {
+        String puid = call.partText("uid") != null ? call.partText("uid") : call.partText("puid");
+        JsonObject group = call.partText("bbsid") != null ? group(call.partText("bbsid")) : group("id", call.partText("circleId"));
+        byte[] image = call.part("introduce_imgs");
+        if (user(puid) == null || group == null || image == null || image.length == 0) {
+            return result(0, group == null ? "unknown group" : user(puid) == null ? "unknown user" : "empty file", null);
+        }
+        if (group.getAsJsonObject("userAuth").getAsJsonObject("groupAuth").get("modifyShowPic").getAsInt() != 1) {
+            return result(0, "not allowed", null);
+        }
+        String objectId = UUID.randomUUID().toString().replace("-", "");
+        files.put(objectId, image);
+        JsonArray images = new JsonArray();
+        images.add("http://" + call.header("Host") + "/download/" + objectId);
+        group.add("introduceImgList", images);
+        return ok(object("introduceImgList", images));
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.elnoren.mobile.group.module;
 
+import com.elnoren.mobile.group.GroupPraise;
 import com.elnoren.mobile.group.TopicFolder;
 import com.elnoren.mobile.group.UserAuth;
 
@@ -18,6 +19,7 @@ public class TopicOffsetData<T> {
     private String lastValue;
     private List<String> segWords;
     private long update_time;
+    private GroupPraise groupPraise;
 
     public List<T> getList() {
         return list;
@@ -63,4 +65,10 @@ public class TopicOffsetData<T> {
         return update_time;
     }
 
+    /**
+     * The user's praise of the group and its count.
+     */
+    public GroupPraise getGroupPraise() {
+        return groupPraise;
+    }
 }

@@ -84,6 +84,9 @@ public class TopicSubListAdapter extends BaseAdapter {
         default void onAttachmentClick(View view, Topic topic, Attachment attachment) {
         }
 
+        default void onPraiseClick(Topic topic) {
+        }
+
         default CourseGroupClassItem getCourseGroupClassItem() {
             return null;
         }
@@ -120,6 +123,7 @@ public class TopicSubListAdapter extends BaseAdapter {
         TextView titleView;
         TextView creatorView;
         TextView replyView;
+        TextView praiseView;
         Button operateButton;
         /** Marks the row while the topic's toolbar is open. */
         View markView;
@@ -233,6 +237,8 @@ public class TopicSubListAdapter extends BaseAdapter {
             texts.addView(holder.titleView);
             texts.addView(holder.creatorView);
             texts.addView(holder.replyView);
+            holder.praiseView = new TextView(activity);
+            texts.addView(holder.praiseView);
             holder.operateButton = new Button(activity);
             holder.operateButton.setText("···");
             row.addView(holder.cbSelect);
@@ -250,6 +256,7 @@ public class TopicSubListAdapter extends BaseAdapter {
         holder.titleView.setText((pinned ? "[Top] " : "") + topic.getTitle());
         holder.creatorView.setText(topic.getCreaterName());
         holder.replyView.setText(topic.getReply_count() + " replies · " + topic.getPraise_count() + " praises");
+        holder.praiseView.setText(topic.getIsPraise() == 1 ? "Praised" : "Praise");
         holder.cbSelect.setOnCheckedChangeListener(null);
         holder.cbSelect.setVisibility(batchEditing ? View.VISIBLE : View.GONE);
         holder.cbSelect.setChecked(topicActionListener2 != null && topicActionListener2.isChecked(topic));
@@ -285,6 +292,14 @@ public class TopicSubListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (topicActionListener2 != null) {
                     topicActionListener2.onReplyClick(topic);
+                }
+            }
+        });
+        holder.praiseView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (topicActionListener2 != null) {
+                    topicActionListener2.onPraiseClick(topic);
                 }
             }
         });

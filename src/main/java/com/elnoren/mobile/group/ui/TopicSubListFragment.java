@@ -339,6 +339,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     public static final int REQUEST_ACTIVITY_MANAGE = 65451;
     public static final int REQUEST_GROUP_CHAT = 36928;
     public Button doneButton;
+    public View joinButton;
     public TopicCache topicCache;
     public View bottomView;
     public ItemCache<Parcelable> parcelableCache;
@@ -978,6 +979,11 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         }
 
         @Override
+        public void onPraiseClick(Topic topic) {
+            TopicSubListFragment.this.praiseTopic(topic);
+        }
+
+        @Override
         public void onAttachmentClick(View mView, Topic topic, Attachment attachment) {
             TopicSubListFragment.accessShowTopicMenu(TopicSubListFragment.this, mView, topic, attachment);
         }
@@ -1370,6 +1376,10 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
     public static Button getDoneButton(TopicSubListFragment fragment) {
         return fragment.doneButton;
+    }
+
+    public static View getJoinButton(TopicSubListFragment fragment) {
+        return fragment.joinButton;
     }
 
     private void openGroupMission() {
@@ -2196,6 +2206,10 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         imageHeaderView = LayoutInflater.from(activity).inflate(com.elnoren.mobile.R.layout.head_topiclist_img, null);
         headerContainer = (LinearLayout) imageHeaderView.findViewById(com.elnoren.mobile.R.id.llContainer);
         introduceImageView = (ImageView) imageHeaderView.findViewById(com.elnoren.mobile.R.id.ivGroupHead);
+        // the cover of the group as it was passed (with its rights), until the group reloads
+        if (group.getGroupAuth() != null) {
+            showIntroduceImage();
+        }
         // Headers appear in the order they are added, so headerView sits above the image header.
         // The image header only appears at group root, not inside a folder. Pull-to-refresh is
         // never attached in embedded mode.
@@ -2211,6 +2225,14 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         reloadView = view.findViewById(com.elnoren.mobile.R.id.viewReload);
         reloadView.setVisibility(View.GONE);
         reloadView.setOnClickListener(new ClickListener());
+        // the bottom bar: join the group, create a topic, praise the group
+        joinButton = view.findViewById(com.elnoren.mobile.R.id.tvAddGroup);
+        joinButton.setOnClickListener(new ClickListener());
+        view.findViewById(com.elnoren.mobile.R.id.tvCreate_bar).setOnClickListener(new ClickListener());
+        bottomBar = (LinearLayout) view.findViewById(com.elnoren.mobile.R.id.llPraise_bar);
+        bottomBar.setOnClickListener(new ClickListener());
+        praiseIcon = (ImageView) view.findViewById(com.elnoren.mobile.R.id.ivPraise_bar);
+        praiseCountView = (TextView) view.findViewById(com.elnoren.mobile.R.id.tvPraise_bar);
         adapter = new TopicSubListAdapter(activity, allTopicList, topics, folders, dataManager, attachmentLoader, folderNames);
         adapter.setGroup(group);
         adapter.setBatchEditing(batchEditing);
@@ -3782,7 +3804,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
                     @Override
                     public void onFinish() {
-                        TopicSubListFragment.getDoneButton(TopicSubListFragment.this).setEnabled(true);
+                        TopicSubListFragment.getJoinButton(TopicSubListFragment.this).setEnabled(true);
                         TopicSubListFragment.getLoadingView(TopicSubListFragment.this).setVisibility(8);
                     }
 
@@ -3790,7 +3812,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     public void onStart() {
                         // The join button stays disabled from onStart until onFinish, so a second
                         // tap cannot start a parallel join.
-                        TopicSubListFragment.getDoneButton(TopicSubListFragment.this).setEnabled(false);
+                        TopicSubListFragment.getJoinButton(TopicSubListFragment.this).setEnabled(false);
                         // 0 is View.VISIBLE; onFinish hides it again with 8, View.GONE.
                         TopicSubListFragment.getLoadingView(TopicSubListFragment.this).setVisibility(0);
                     }
@@ -6194,6 +6216,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // them is null-checked here.
             operationAuth = topicOffsetData.getUserAuth().getOperationAuth();
             userAuth=topicOffsetData.getUserAuth();
+            groupPraise = topicOffsetData.getGroupPraise();
+            updatePraiseView();
             List<Topic> list = topicOffsetData.getList();
             int allCount = topicOffsetData.getAllCount();
             group.setTopic_Count(allCount);
