@@ -83,7 +83,7 @@ public class StandInServer {
         route("/apis/user/getUserRights", this::rights);
         route("/lesson/group/end", this::endGroups);
         route("/lesson/group", this::lessonGroups);
-        route("/lesson/setting", call -> saveSetting(lesson("uuid", call.param("uuid")), call.param("key"), call.param("value")));
+        route("/lesson/setting", call -> saveSetting(lessonNamed(call.param("uuid")), call.param("key"), call.param("value")));
         route("/lesson/member/upload", this::uploadMember);
         route("/lesson/strikeVoice", call -> keep(lesson("meetCode", call.param("meetcode")), "voices", call));
         route("/lesson/role", this::setRole);
@@ -354,6 +354,15 @@ public class StandInServer {
         return null;
     }
 
+    /**
+     * The lesson named by its uuid, meetCode or chatId: the settings calls send one or another.
+     */
+    private JsonObject lessonNamed(String id) {
+        JsonObject lesson = lesson("uuid", id);
+        lesson = lesson != null ? lesson : lesson("meetCode", id);
+        return lesson != null ? lesson : lesson("chatId", id);
+    }
+
     private static JsonArray list(JsonObject lesson, String name) {
         if (!lesson.has(name)) {
             lesson.add(name, new JsonArray());
@@ -438,7 +447,7 @@ public class StandInServer {
      * The settings come as a JSON array of {type, value}.
      */
     private Object saveSettings(Call call) {
-        JsonObject lesson = lesson("uuid", call.param("uuid"));
+        JsonObject lesson = lessonNamed(call.param("uuid"));
         for (JsonElement setting : JsonParser.parseString(call.param("settings")).getAsJsonArray()) {
             Object answer = saveSetting(lesson, setting.getAsJsonObject().get("type").getAsString(),
                     setting.getAsJsonObject().get("value").getAsString());

@@ -8,8 +8,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.elnoren.mobile.R;
+import com.elnoren.mobile.conferencesw.bean.MeetRole;
 import com.elnoren.study.account.AccountManager;
 
+import app.core.mobile.lesson.model.UserRoleEntry;
 import base.common.mobile.meeting.event.ExitLessonEvent;
 import elnoren.online.course.LessonMemberAdapter;
 import elnoren.online.course.UserStatusManager;
@@ -44,9 +46,18 @@ public class LesssonOnlineActivitySw extends AppCompatActivity {
                     500, 500, intent.getIntExtra("status", 0));
             // The message service's app id; the manager reads it from this field.
             manager.audioPath = intent.getStringExtra("rtmAppId");
+            // The room's chat id is the one a group member goes back to.
+            manager.setLessonParams(intent.getStringExtra("lessonUrl"), intent.getStringExtra("className"),
+                    intent.getStringExtra("appToken"), intent.getStringExtra("chatId"), intent.getStringExtra("teacher"), 60, 10, 0);
+            manager.meetId = intent.getIntExtra("meetId", 0);
+            manager.roomId = intent.getStringExtra("meetCode");
             manager.setMeetParams(intent.getStringExtra("chatId"), intent.getStringExtra("creatorId"),
                     intent.getStringExtra("rtcAppId"), intent.getStringExtra("appToken"), intent.getIntExtra("classId", 0),
                     AccountManager.getInstance().getAccount().getPuid());
+            UserRoleEntry creator = new UserRoleEntry();
+            creator.setPuid(intent.getStringExtra("creatorId"));
+            creator.setRole(MeetRole.CREATOR);
+            UserStatusManager.roleEntries.add(creator);
             manager.initRtmClient(this);
         }
         // The member list needs the local user from its first update on.

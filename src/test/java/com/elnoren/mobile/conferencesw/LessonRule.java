@@ -60,7 +60,7 @@ public class LessonRule extends ServerRule {
                 .putExtra("rtcAppId", "app-id").putExtra("rtmAppId", "app-id").putExtra("rtcToken", "rtc-token")
                 .putExtra("sessionId", "session-1").putExtra("meetCode", "meet-1").putExtra("channelId", "meet-1")
                 .putExtra("uuid", "uuid-1").putExtra("chatId", "chat-1").putExtra("creatorId", "1001")
-                .putExtra("classId", 7).putExtra("volume", 1).putExtra("role", 0);
+                .putExtra("classId", 7).putExtra("meetId", 7).putExtra("volume", 1).putExtra("role", 0);
         screen = Robolectric.buildActivity(LesssonOnlineActivitySw.class, intent).setup().get();
         manager = screen.manager;
         idle();

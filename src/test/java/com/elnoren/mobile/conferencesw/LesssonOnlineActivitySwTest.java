@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.conferencesw.bean.HelpMessage;
+import com.elnoren.mobile.conferencesw.bean.MeetRole;
 
 import elnoren.online.course.LessonMemberAdapter;
 import ui.dialog.MessageDialog;
@@ -63,8 +64,12 @@ public class LesssonOnlineActivitySwTest {
     public void teacherMutesStudentsMicrophone() throws Exception {
         lesson.open("1001");
         LessonRule.Peer student = lesson.peer("1002");
+        LessonRule.wait(2);
+        RecyclerView members = lesson.screen.findViewById(R.id.rv_members);
+        members.measure(0, 0);
+        members.layout(0, 0, 480, 800);
 
-        lesson.manager.muteAudioPeer(1002);
+        members.getChildAt(1).findViewById(R.id.iv_voice).performClick();
         LessonRule.idle();
 
         assertTrue(student.received.contains("muteAudioPeer"));
@@ -148,5 +153,43 @@ public class LesssonOnlineActivitySwTest {
 
         assertEquals("meet-1-g11", lesson.manager.tokenInfo.getChannelId());
         assertEquals(11, lesson.manager.getGroupId());
+
+        teacher.say(teacher.group, "{\"groupDiscuss\":{\"action\":0,\"activityId\":5}}");
+        LessonRule.wait(5);
+        assertNull(lesson.manager.tokenInfo);
+        assertEquals("chat-1", lesson.manager.callId);
+    }
+
+    @Test
+    public void teacherMakesStudentAnAssistant() throws Exception {
+        lesson.open("1001");
+        LessonRule.Peer student = lesson.peer("1002");
+
+        lesson.manager.setAssistant("1002", true);
+        LessonRule.settle();
+
+        assertTrue(student.last(), student.last().contains("\"setTeacher\":{\"op\":1"));
+        assertEquals(MeetRole.ASSISTANT, UserStatusManager.getRoleByPuid("1002"));
+    }
+
+    @Test
+    public void muteAllDialogsSaveTheirSettingsOnTheServer() throws Exception {
+        lesson.open("1001");
+        LessonRule.Peer student = lesson.peer("1002");
+
+        lesson.manager.showMuteVideoDialog(lesson.screen);
+        ((MessageDialog) ShadowDialog.getLatestDialog()).btnPositive.performClick();
+        LessonRule.settle();
+        assertEquals(1, MeetSettings.closeVideoAll);
+        assertTrue(student.last(), student.last().contains("setMeet"));
+
+        lesson.manager.showMuteAllConfirm(lesson.screen);
+        ((MessageDialog) ShadowDialog.getLatestDialog()).btnPositive.performClick();
+        LessonRule.settle();
+        MeetSettings.muteAll = 0;
+        lesson.manager.loadMeetExtend(false);
+        LessonRule.settle();
+        assertEquals(1, MeetSettings.muteAll);
+        assertEquals(1, MeetSettings.closeVideoAll);
     }
 }
