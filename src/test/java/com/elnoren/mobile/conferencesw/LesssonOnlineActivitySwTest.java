@@ -7,14 +7,19 @@ import com.elnoren.mobile.conferencesw.bean.HelpMessage;
 import com.elnoren.mobile.conferencesw.bean.MeetRole;
 
 import elnoren.online.course.LessonMemberAdapter;
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
 import ui.dialog.MessageDialog;
 import elnoren.online.course.UserStatusManager;
 import support.app.mobile.conference.MeetSettings;
+
+import com.google.gson.JsonArray;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -191,5 +196,45 @@ public class LesssonOnlineActivitySwTest {
         LessonRule.settle();
         assertEquals(1, MeetSettings.muteAll);
         assertEquals(1, MeetSettings.closeVideoAll);
+    }
+
+    @Test
+    public void teacherClosesAStudentsScreenShareFromTheList() throws Exception {
+        lesson.open("1001");
+        LessonRule.Peer student = lesson.peer("1002");
+        RtcEngine share = RtcEngine.create(RuntimeEnvironment.getApplication(), "app-id", new IRtcEngineEventHandler() {
+        });
+        share.enableVideo();
+        share.setClientRole(1);
+        share.joinChannel("rtc-token", "meet-1", "OpenVCall", 1002 + UserStatusManager.UID_OFFSET);
+        LessonRule.wait(3);
+        RecyclerView members = lesson.screen.findViewById(R.id.rv_members);
+        members.measure(0, 0);
+        members.layout(0, 0, 480, 800);
+
+        members.getChildAt(1).findViewById(R.id.iv_screen_share).performClick();
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Close this member's screen share?", dialog.tvMessage.getText().toString());
+        dialog.btnPositive.performClick();
+        LessonRule.idle();
+
+        assertTrue(student.last(), student.last().contains("\"kickMember\":{\"kickType\":1"));
+        assertTrue(student.last(), student.last().contains("\"tip\":\"The teacher closed your screen share\""));
+    }
+
+    @Test
+    public void speakingIsReportedToTheServer() throws Exception {
+        lesson.open("1001");
+        lesson.manager.muteLocalAudio(false, true);
+        IRtcEngineEventHandler.AudioVolumeInfo voice = new IRtcEngineEventHandler.AudioVolumeInfo();
+        voice.volume = 120;
+        voice.channelId = "meet-1";
+
+        lesson.manager.rtcEventHandler.onAudioVolumeIndication(new IRtcEngineEventHandler.AudioVolumeInfo[]{voice}, 120);
+        LessonRule.wait(11);
+        LessonRule.settle();
+
+        JsonArray voices = lesson.server.lesson("uuid", "uuid-1").getAsJsonArray("voices");
+        assertEquals("120", voices.get(0).getAsJsonObject().get("level").getAsString());
     }
 }

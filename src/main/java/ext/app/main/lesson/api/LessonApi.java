@@ -66,6 +66,6 @@ public interface LessonApi {
     }
 
     static void reportStrikeVoice(String meetCode, int meetId, int level) {
-        api().reportStrikeVoice(meetCode, meetId, AccountManager.getInstance().getAccount().getPuid(), level);
+        api().reportStrikeVoice(meetCode, meetId, AccountManager.getInstance().getAccount().getPuid(), level).observeForever(response -> { });
     }
 }
