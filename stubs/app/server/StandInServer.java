@@ -355,12 +355,21 @@ public class StandInServer {
     }
 
     /**
-     * The lesson named by its uuid, meetCode or chatId: the settings calls send one or another.
+     * The lesson named by its uuid, meetCode or chatId, or by the chatId of one of its groups: its
+     * callers send one or another.
      */
     private JsonObject lessonNamed(String id) {
         JsonObject lesson = lesson("uuid", id);
         lesson = lesson != null ? lesson : lesson("meetCode", id);
-        return lesson != null ? lesson : lesson("chatId", id);
+        lesson = lesson != null ? lesson : lesson("chatId", id);
+        for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("lessons").entrySet()) {
+            for (JsonElement group : lesson == null ? list(entry.getValue().getAsJsonObject(), "groups") : new JsonArray()) {
+                if (group.getAsJsonObject().get("chatId").getAsString().equals(id)) {
+                    lesson = entry.getValue().getAsJsonObject();
+                }
+            }
+        }
+        return lesson;
     }
 
     private static JsonArray list(JsonObject lesson, String name) {
@@ -388,7 +397,7 @@ public class StandInServer {
      * members.
      */
     private Object lessonGroups(Call call) {
-        JsonObject lesson = lesson("chatId", call.param("chatId"));
+        JsonObject lesson = lessonNamed(call.param("chatId"));
         if (lesson == null) {
             return result(0, "unknown lesson", null);
         }

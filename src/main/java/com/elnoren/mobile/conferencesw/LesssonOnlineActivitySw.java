@@ -58,6 +58,7 @@ public class LesssonOnlineActivitySw extends AppCompatActivity {
             creator.setPuid(intent.getStringExtra("creatorId"));
             creator.setRole(MeetRole.CREATOR);
             UserStatusManager.roleEntries.add(creator);
+            UserStatusManager.setChannelName(intent.getStringExtra("creatorId"));
             manager.initRtmClient(this);
         }
         // The member list needs the local user from its first update on.

@@ -159,6 +159,12 @@ public class LesssonOnlineActivitySwTest {
         assertEquals("meet-1-g11", lesson.manager.tokenInfo.getChannelId());
         assertEquals(11, lesson.manager.getGroupId());
 
+        lesson.server.lesson("uuid", "uuid-1").getAsJsonArray("groupMembers").get(0).getAsJsonObject().addProperty("groupId", 12);
+        teacher.sendTo("1002", "{\"groupManagerDiscussToPeer\":{\"action\":1,\"groupId\":\"12\",\"activityId\":5}}");
+        LessonRule.settle();
+        LessonRule.wait(5);
+        assertEquals("meet-1-g12", lesson.manager.tokenInfo.getChannelId());
+
         teacher.say(teacher.group, "{\"groupDiscuss\":{\"action\":0,\"activityId\":5}}");
         LessonRule.wait(5);
         assertNull(lesson.manager.tokenInfo);
