@@ -181,6 +181,11 @@ public class LesssonOnlineActivitySwTest {
 
         assertTrue(student.last(), student.last().contains("\"setTeacher\":{\"op\":1"));
         assertEquals(MeetRole.ASSISTANT, UserStatusManager.getRoleByPuid("1002"));
+
+        lesson.manager.setAssistant("1002", false);
+        LessonRule.settle();
+        assertTrue(student.last(), student.last().contains("\"setTeacher\":{\"op\":0"));
+        assertEquals(MeetRole.STUDENT, UserStatusManager.getRoleByPuid("1002"));
     }
 
     @Test
