@@ -1,10 +1,11 @@
 /*
  * Stand-in for the app's servers, which can't be had here: api1.example (watermark fonts and
  * marks), api2.example (videos), api3.example (subjects), special.learning.example (chapters),
- * rights.example (rights), the pan.example cloud disk (uploads, downloads) and the web sign-in
- * service (its oauthUrl: codes, tokens, profiles). The JDK's HttpServer
- * on 127.0.0.1 answers just the endpoints the code calls, by path, computing each answer from the
- * data it was given and keeps, and checks what those servers check (the subjects' enc, the rights
+ * rights.example (rights), the pan.example cloud disk (uploads, downloads), the web sign-in
+ * service (its oauthUrl: codes, tokens, profiles), meeting.example and k.service.example (online
+ * lessons) and group.example (groups and their topics). The JDK's HttpServer on 127.0.0.1
+ * answers just the endpoints the code calls, by path, computing each answer from the data it was
+ * given and keeps, and checks what those servers check (the subjects' enc, the rights
  * URL's signature, the user, the sign-in sign). The app reaches it when the system property
  * app.server holds url(); the sign-in screen when its oauthUrl does.
  */
@@ -29,10 +30,13 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -81,6 +85,13 @@ public class StandInServer {
         route("/download/", call -> files.get(call.exchange.getRequestURI().getPath().substring("/download/".length())));
         route("/apis/subject/getChapters", this::chapters);
         route("/apis/user/getUserRights", this::rights);
+        route("/apis/topic/getTopicList", this::topicPage);
+        route("/apis/topic/getFolderList", this::pinnedTopics);
+        route("/apis/topic/setTop", this::pin);
+        route("/apis/topic/deleteTopic", this::deleteTopic);
+        route("/apis/topic/addHighlight", call -> highlight(call, 1));
+        route("/apis/topic/removeHighlight", call -> highlight(call, 0));
+        route("/apis/group/joinGroup", this::join);
         route("/lesson/group/end", this::endGroups);
         route("/lesson/group", this::lessonGroups);
         route("/lesson/setting", call -> saveSetting(lessonNamed(call.param("uuid")), call.param("key"), call.param("value")));
@@ -338,6 +349,156 @@ public class StandInServer {
         }
         JsonObject user = user(call.cookie("UID"));
         return user == null ? result(0, "not signed in", null) : ok(object("rights", user.get("rights")));
+    }
+
+    /**
+     * The group of a bbsid, or null.
+     */
+    public JsonObject group(String bbsid) {
+        for (JsonElement group : data.getAsJsonArray("groups")) {
+            if (group.getAsJsonObject().get("bbsid").getAsString().equals(bbsid)) {
+                return group.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A page of a group's topics in a folder (by uuid or id; none: the group's root), pinned ones
+     * first, then by the order asked (0, 3: newest; 1: replies; 2: praises). lastValue is the
+     * number of topics sent before, and "" after the last page; the first page of the root also
+     * carries the folders.
+     */
+    private Object topicPage(Call call) {
+        JsonObject group = group(call.param("bbsid"));
+        if (user(call.param("puid")) == null || group == null) {
+            return result(0, group == null ? "unknown group" : "unknown user", null);
+        }
+        String folder = "";
+        for (JsonElement f : group.getAsJsonArray("folders")) {
+            JsonObject one = f.getAsJsonObject();
+            if (one.get("folder_uuid").getAsString().equals(call.param("folderUuid")) || one.get("id").getAsString().equals(call.param("folderId"))) {
+                folder = one.get("folder_uuid").getAsString();
+            }
+        }
+        List<JsonObject> topics = new ArrayList<>();
+        for (JsonElement t : group.getAsJsonArray("topics")) {
+            JsonObject topic = t.getAsJsonObject();
+            String in = topic.has("folder") ? topic.get("folder").getAsString() : "";
+            String keyword = String.valueOf(call.param("keyword"));
+            if (in.equals(folder) && (keyword.isEmpty() || topic.get("title").getAsString().contains(keyword))) {
+                topics.add(topic);
+            }
+        }
+        String key = new String[] {"create_time", "reply_count", "praise_count", "create_time"}[call.param("order", 0) % 4];
+        topics.sort(Comparator.comparing((JsonObject t) -> t.has("top") ? t.get("top").getAsInt() : 0)
+                .thenComparing(t -> t.get(key).getAsLong()).reversed());
+        int start = String.valueOf(call.param("lastValue")).matches("\\d+") ? Integer.parseInt(call.param("lastValue")) : 0;
+        int end = Math.min(topics.size(), start + call.param("pageSize", 20));
+        JsonArray list = new JsonArray();
+        topics.subList(Math.min(start, end), end).forEach(list::add);
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.add("folder_list", start == 0 && folder.isEmpty() ? group.get("folders") : new JsonArray());
+        page.add("userAuth", group.get("userAuth"));
+        page.addProperty("allCount", topics.size());
+        page.addProperty("lastPage", end >= topics.size() ? 1 : 0);
+        page.addProperty("lastValue", end < topics.size() ? "" + end : "");
+        return ok(page);
+    }
+
+    /**
+     * The group and the stored topic of a uuid, or null.
+     */
+    public JsonObject[] topic(String uuid) {
+        for (JsonElement group : data.getAsJsonArray("groups")) {
+            for (JsonElement topic : group.getAsJsonObject().getAsJsonArray("topics")) {
+                if (topic.getAsJsonObject().get("uuid").getAsString().equals(uuid)) {
+                    return new JsonObject[] {group.getAsJsonObject(), topic.getAsJsonObject()};
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The pinned topics of a group (by id), with the user's rights in it.
+     */
+    private Object pinnedTopics(Call call) {
+        JsonObject group = null;
+        for (JsonElement g : data.getAsJsonArray("groups")) {
+            if (g.getAsJsonObject().get("id").getAsString().equals(call.param("gid"))) {
+                group = g.getAsJsonObject();
+            }
+        }
+        if (user(call.param("puid")) == null || group == null) {
+            return result(0, group == null ? "unknown group" : "unknown user", null);
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement topic : group.getAsJsonArray("topics")) {
+            if (topic.getAsJsonObject().has("top") && topic.getAsJsonObject().get("top").getAsInt() == 1) {
+                list.add(topic);
+            }
+        }
+        JsonObject page = object("list", list);
+        page.add("userAuth", group.get("userAuth"));
+        return ok(page);
+    }
+
+    /**
+     * Pins a topic, or unpins a pinned one.
+     */
+    private Object pin(Call call) {
+        JsonObject[] found = topic(call.param("uuid"));
+        if (found == null) {
+            return result(0, "unknown topic", null);
+        }
+        int top = found[1].has("top") ? found[1].get("top").getAsInt() : 0;
+        found[1].addProperty("top", 1 - top);
+        return result(1, "", new JsonPrimitive(top == 0 ? "pinned" : "unpinned"));
+    }
+
+    /**
+     * Deletes a topic of the group, for the user who may delete there.
+     */
+    private Object deleteTopic(Call call) {
+        JsonObject[] found = topic(call.param("uuid"));
+        if (user(call.param("puid")) == null || found == null || !found[0].get("id").getAsString().equals(call.param("gid"))) {
+            return result(0, found == null ? "unknown topic" : "not allowed", null);
+        }
+        found[0].getAsJsonArray("topics").remove(found[1]);
+        return result(1, "", new JsonPrimitive("deleted"));
+    }
+
+    /**
+     * Highlights a topic (choice 1) or takes its highlight away (0).
+     */
+    private Object highlight(Call call, int choice) {
+        JsonObject[] found = topic(call.param("uuid"));
+        if (user(call.param("puid")) == null || found == null) {
+            return result(0, found == null ? "unknown topic" : "unknown user", null);
+        }
+        found[1].addProperty("choice", choice);
+        return result(1, "", new JsonPrimitive(choice == 1 ? "highlighted" : "dimmed"));
+    }
+
+    /**
+     * Adds the user to the group's members, once.
+     */
+    private Object join(Call call) {
+        JsonObject group = group(call.param("bbsid"));
+        String puid = call.param("puid");
+        if (user(puid) == null || group == null) {
+            return result(0, group == null ? "unknown group" : "unknown user", null);
+        }
+        if (!group.has("members")) {
+            group.add("members", new JsonArray());
+        }
+        if (!group.getAsJsonArray("members").contains(new JsonPrimitive(puid))) {
+            group.getAsJsonArray("members").add(puid);
+            group.addProperty("mem_count", group.get("mem_count").getAsInt() + 1);
+        }
+        return result(1, "", new JsonPrimitive("joined"));
     }
 
     /**

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -14,6 +16,11 @@ import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.account.LoginParams;
+import com.elnoren.mobile.group.Group;
+import com.elnoren.mobile.group.TopicFolder;
+import com.elnoren.mobile.group.ui.ContainerFragmentActivity;
+import com.elnoren.mobile.group.ui.TopicListInFolderActivity;
+import com.elnoren.mobile.group.ui.TopicSubListFragment;
 import com.google.gson.JsonElement;
 import com.solrifen.idsauthsdk.IdsAuthActivity;
 import com.elnoren.mobile.group.ui.OcrResultActivity;
@@ -38,6 +45,9 @@ import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import app.core.toolkit.json.JsonUtils;
 import app.core.toolkit.network.HttpClient;
 import app.login.LoginNavigator;
 import app.server.StandInServer;
@@ -98,6 +108,15 @@ public class Screens {
                 .putExtra("chatId", "chat-1").putExtra("creatorId", "1001").putExtra("classId", 7)
                 .putExtra("meetId", 7).putExtra("volume", 1).putExtra("role", 0);
         intents.put(LesssonOnlineActivitySw.class.getName(), lesson);
+        // The group topic list of the signed-in user 1001 (the teacher above), hosted by class name; a
+        // folder of it.
+        Bundle data = new Bundle();
+        data.putParcelable("group", JsonUtils.GSON.fromJson("{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1,\"groupAuth\":{\"addMem\":1,\"addTopicFolder\":1}}", Group.class));
+        intents.put(ContainerFragmentActivity.class.getName(), new Intent(context, ContainerFragmentActivity.class)
+                .putExtra("class", TopicSubListFragment.class.getName()).putExtra("data", data));
+        Bundle folder = new Bundle(data);
+        folder.putParcelable("folder", JsonUtils.GSON.fromJson("{\"id\":11,\"folder_uuid\":\"fu1\",\"name\":\"Poetry\",\"count\":2}", TopicFolder.class));
+        intents.put(TopicListInFolderActivity.class.getName(), new Intent(context, TopicListInFolderActivity.class).putExtras(folder));
         return intents;
     }
 
@@ -115,6 +134,11 @@ public class Screens {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(info.name);
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            // what the screen loads from the servers comes in on the main looper
+            for (int i = 0; i < 50; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
             System.out.println("== " + info.name + " (extras " + (intent.getExtras() == null ? "none" : new java.util.TreeSet<>(intent.getExtras().keySet())) + ")");
             System.out.println("title: " + activity.getTitle());
             print(activity.getWindow().getDecorView(), "  ");

@@ -15,6 +15,9 @@ public class DisplayUtils {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
 
+    /**
+     * Density-independent pixels in pixels, rounded.
+     */
     public static int dp2px(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }

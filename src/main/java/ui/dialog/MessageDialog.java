@@ -37,17 +37,30 @@ public class MessageDialog extends Dialog {
         return this;
     }
 
+    @Override
+    public void setTitle(int titleId) {
+        tvTitle.setText(titleId);
+    }
+
     public MessageDialog setMessage(CharSequence message) {
         tvMessage.setText(message);
         return this;
     }
 
     public MessageDialog setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
-        return setButton(btnPositive, textId, listener, BUTTON_POSITIVE);
+        return setPositiveButton(getContext().getString(textId), listener);
+    }
+
+    public MessageDialog setPositiveButton(String text, DialogInterface.OnClickListener listener) {
+        return setButton(btnPositive, text, listener, BUTTON_POSITIVE);
     }
 
     public MessageDialog setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
-        return setButton(btnNegative, textId, listener, BUTTON_NEGATIVE);
+        return setNegativeButton(getContext().getString(textId), listener);
+    }
+
+    public MessageDialog setNegativeButton(String text, DialogInterface.OnClickListener listener) {
+        return setButton(btnNegative, text, listener, BUTTON_NEGATIVE);
     }
 
     /**
@@ -58,8 +71,8 @@ public class MessageDialog extends Dialog {
         return this;
     }
 
-    private MessageDialog setButton(Button button, int textId, DialogInterface.OnClickListener listener, int which) {
-        button.setText(textId);
+    private MessageDialog setButton(Button button, String text, DialogInterface.OnClickListener listener, int which) {
+        button.setText(text);
         button.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onClick(this, which);

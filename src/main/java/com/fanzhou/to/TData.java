@@ -7,7 +7,16 @@ import com.elnoren.library.data.DataModel;
  */
 public class TData<T> extends DataModel<T> {
 
-    public String getErrorMsg() {
+    public String errorMsg;
+
+    public String getMsg() {
         return msg;
+    }
+
+    /**
+     * The failure's message, which some servers send as errorMsg and others as msg.
+     */
+    public String getErrorMsg() {
+        return errorMsg != null ? errorMsg : msg;
     }
 }

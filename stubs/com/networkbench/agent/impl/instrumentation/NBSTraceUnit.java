@@ -1,6 +1,6 @@
 /*
  * Stand-in for the NetworkBench (Tingyun) APM agent, an APM service's SDK that no registry serves:
- * the type of the trace field its build step adds to instrumented classes.
+ * the trace unit its build step adds as a field to instrumented classes.
  */
 package com.networkbench.agent.impl.instrumentation;
 

@@ -15,6 +15,13 @@ public class Account {
         return puid;
     }
 
+    /**
+     * The user's id, which is the puid.
+     */
+    public String getUid() {
+        return puid;
+    }
+
     public String getName() {
         return name;
     }

@@ -1,5 +1,11 @@
 package com.elnoren.study.account;
 
+import android.content.Context;
+import android.content.Intent;
+
+import app.core.context.AppContext;
+import app.login.LoginNavigator;
+
 /**
  * Holds the signed-in account.
  */
@@ -24,5 +30,13 @@ public class AccountManager {
 
     public boolean isLoggedOut() {
         return account == null;
+    }
+
+    /**
+     * Opens the login screen.
+     */
+    public void toLogin() {
+        Context context = AppContext.getContext();
+        context.startActivity(LoginNavigator.getLoginIntent(context).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -1,0 +1,318 @@
+package com.elnoren.mobile.group.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.elnoren.mobile.R;
+import com.elnoren.mobile.attachment.Attachment;
+import com.elnoren.mobile.group.Group;
+import com.elnoren.study.account.Account;
+import com.elnoren.study.account.AccountManager;
+import com.elnoren.mobile.group.Topic;
+import com.elnoren.mobile.group.TopicFolder;
+import com.elnoren.mobile.group.topic.TopicFolderListActivity;
+import com.google.gson.JsonObject;
+
+import app.core.mobile.group.event.TopicListRefreshEvent;
+import app.core.toolkit.json.JsonUtils;
+import app.server.ServerRule;
+import base.app.mobile.topic.event.TopicDeleteEvent;
+import ext.base.mobile.group.data.TopicSelectionManager;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import ui.dialog.MessageDialog;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The group topic list's jobs, run on the list as ContainerFragmentActivity hosts it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopicListJobsTest {
+
+    @Rule
+    public final ServerRule rule = new ServerRule();
+
+    private ContainerFragmentActivity activity;
+    private TopicSubListFragment fragment;
+
+    @Before
+    public void openTheGroup() throws Exception {
+        open(false);
+    }
+
+    /** Opens the group's list as its host does, in choice mode or not. */
+    private void open(boolean choice) throws Exception {
+        Account account = new Account();
+        account.puid = "1001";
+        AccountManager.getInstance().account = account;
+        Bundle data = new Bundle();
+        data.putParcelable("group", JsonUtils.GSON.fromJson("{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1"
+                + ",\"groupAuth\":{\"addMem\":1,\"addTopicFolder\":1}}", Group.class));
+        data.putBoolean("group_choiceModel", choice);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerFragmentActivity.class)
+                .putExtra("class", TopicSubListFragment.class.getName()).putExtra("data", data);
+        activity = Robolectric.buildActivity(ContainerFragmentActivity.class, intent).setup().get();
+        fragment = (TopicSubListFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        waitFor(() -> fragment.topics.size() == 12);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private Topic topic(String title) {
+        for (Topic topic : fragment.topics) {
+            if (topic.getTitle().equals(title)) {
+                return topic;
+            }
+        }
+        return null;
+    }
+
+    private static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && (text == null || ((TextView) view).getText().toString().equals(text))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row of a topic, as the list shows it. */
+    private View row(Topic topic) {
+        for (int i = 0; i < fragment.adapter.getCount(); i++) {
+            if (fragment.adapter.getItem(i) == topic) {
+                return fragment.adapter.getView(i, null, fragment.listView);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the topic's operate button, then the toolbar entry of that label. */
+    private void toolbar(Topic topic, int label) {
+        find(row(topic), Button.class, "···").performClick();
+        find(fragment.popupWindow.getContentView(), Button.class, activity.getString(label)).performClick();
+    }
+
+    @Test
+    public void pullToRefreshBringsNewTopics() throws Exception {
+        JsonObject added = JsonUtils.GSON.fromJson("{\"id\":120,\"uuid\":\"t120\",\"title\":\"New member hello\",\"createrId\":\"1002\",\"create_time\":1800000000000,\"reply_count\":0,\"praise_count\":0}", JsonObject.class);
+        rule.server.group("b1").getAsJsonArray("topics").add(added);
+        fragment.listView.startRefresh();
+        waitFor(() -> !fragment.listView.isRefreshing() && fragment.topics.size() == 13);
+        // the pinned topic comes in the top list, then the page, newest after the pinned one
+        assertEquals("Reading schedule", fragment.allTopicList.get(0).getTitle());
+        assertEquals("New member hello", fragment.topics.get(1).getTitle());
+    }
+
+    @Test
+    public void pinnedTopicComesFirst() throws Exception {
+        Topic topic = topic("Meeting notes");
+        toolbar(topic, R.string.pcenter_replyme_Top);
+        waitFor(() -> fragment.allTopicList.contains(topic));
+        assertEquals(topic, fragment.adapter.getItem(0));
+        assertEquals(1, topic.getTop());
+        assertEquals(1, rule.server.topic("t111")[1].get("top").getAsInt());
+    }
+
+    @Test
+    public void deletedTopicIsGone() throws Exception {
+        Topic topic = topic("Meeting notes");
+        toolbar(topic, R.string.topiclist_code_Delete);
+        ((MessageDialog) ShadowDialog.getLatestDialog()).btnPositive.performClick();
+        waitFor(() -> !fragment.topics.contains(topic));
+        assertEquals(null, rule.server.topic("t111"));
+        fragment.listView.startRefresh();
+        waitFor(() -> !fragment.listView.isRefreshing());
+        assertEquals(11, fragment.topics.size());
+    }
+
+    @Test
+    public void tappingATopicOpensIt() throws Exception {
+        Topic topic = topic("Meeting notes");
+        // a tap within half a second of the last one is dropped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(topic).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TopicBodyActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Reading club", ((Group) opened.getBundleExtra("args").getParcelable("groupInfo")).getName());
+        // the topic screen reports the topic deleted there
+        Bundle result = new Bundle();
+        result.putParcelable("topic", topic);
+        result.putBoolean("isDeleted", true);
+        shadowOf(activity).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra("args", result));
+        assertFalse(fragment.topics.contains(topic));
+    }
+
+    @Test
+    public void tappingAFolderOpensItsList() throws Exception {
+        find(fragment.adapter.getView(0, null, fragment.listView), TextView.class, "Poetry (2)").performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TopicListInFolderActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals("fu1", ((TopicFolder) opened.intent.getParcelableExtra("folder")).getFolder_uuid());
+        assertEquals(65450, opened.requestCode & 0xffff);
+    }
+
+    @Test
+    public void plusOpensTheTopicEditor() throws Exception {
+        activity.findViewById(R.id.btnRight2).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CreateTopicActivityNew.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(65298, opened.requestCode & 0xffff);
+        // a topic posted there asks the topic lists to load again, 800 ms later
+        EventBus.getDefault().register(this);
+        shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtra("TopicId", 140L));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        EventBus.getDefault().unregister(this);
+        assertEquals(1, refreshAsked.size());
+    }
+
+    private final List<TopicListRefreshEvent> refreshAsked = new ArrayList<>();
+
+    @Subscribe
+    public void onRefreshAsked(TopicListRefreshEvent event) {
+        refreshAsked.add(event);
+    }
+
+    @Test
+    public void moveOpensTheFolderPicker() throws Exception {
+        toolbar(topic("Meeting notes"), R.string.topiclist_code_Move);
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TopicFolderListActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void sortByReplyCount() throws Exception {
+        activity.findViewById(R.id.btnRight).performClick();
+        find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), TextView.class, TopicSubListFragment.MENU_LABEL_18).performClick();
+        find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), TextView.class,
+                activity.getString(R.string.topic_list_order_reply_count)).performClick();
+        waitFor(() -> fragment.topics.get(1).getTitle().equals("Chapter one questions"));
+        // the pinned topic, then the most replied to
+        assertEquals("Reading schedule", fragment.topics.get(0).getTitle());
+        assertEquals("Character map", fragment.topics.get(2).getTitle());
+        // the group is no department's: no department page opens
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void choiceModeGivesTheCheckedTopicsBack() throws Exception {
+        open(true);
+        List<List<Topic>> picked = new ArrayList<>();
+        TopicSelectionManager.getInstance().setCallback((groups, topics, folders, current) -> picked.add(topics));
+        row(topic("Meeting notes")).performClick();
+        row(topic("Character map")).performClick();
+        activity.findViewById(R.id.btnRight).performClick();
+        assertEquals(2, picked.get(0).size());
+        assertTrue(picked.get(0).contains(topic("Character map")));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theFooterLoadsTheNextPage() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            rule.server.group("b1").getAsJsonArray("topics").add(JsonUtils.GSON.fromJson("{\"id\":" + (130 + i) + ",\"uuid\":\"t" + (130 + i)
+                    + "\",\"title\":\"Old note " + i + "\",\"create_time\":" + (1600000000000L + i) + ",\"reply_count\":0,\"praise_count\":0}", JsonObject.class));
+        }
+        fragment.listView.startRefresh();
+        waitFor(() -> !fragment.listView.isRefreshing() && fragment.topics.size() == 20);
+        fragment.listFooter.performClick();
+        waitFor(() -> fragment.topics.size() == 22);
+        assertEquals("Old note 0", fragment.topics.get(21).getTitle());
+    }
+
+    @Test
+    public void theSearchBarOpensTheSearchAndItsDeletionsLeaveTheList() throws Exception {
+        activity.findViewById(R.id.searchBar).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TopicSearchActivity.class.getName(), opened.getComponent().getClassName());
+        Bundle result = new Bundle();
+        result.putSerializable("deletedTopicList", new ArrayList<>(Collections.singletonList(topic("Meeting notes"))));
+        shadowOf(activity).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra("args", result));
+        assertEquals(null, topic("Meeting notes"));
+        assertEquals(11, fragment.topics.size());
+    }
+
+    @Test
+    public void highlightAndDim() throws Exception {
+        Topic topic = topic("Meeting notes");
+        toolbar(topic, R.string.topiclist_code_Highlight);
+        waitFor(() -> topic.getChoice() == 1);
+        assertEquals(1, rule.server.topic("t111")[1].get("choice").getAsInt());
+        toolbar(topic, R.string.topiclist_code_Dimmed);
+        waitFor(() -> topic.getChoice() == 0);
+        assertEquals(0, rule.server.topic("t111")[1].get("choice").getAsInt());
+    }
+
+    @Test
+    public void aTopicDeletedElsewhereLeavesTheList() throws Exception {
+        Topic topic = topic("Meeting notes");
+        EventBus.getDefault().post(new TopicDeleteEvent(topic));
+        assertFalse(fragment.topics.contains(topic));
+    }
+
+    @Test
+    public void theReplyCountOpensTheTopicAtItsLastReply() throws Exception {
+        find(row(topic("Meeting notes")), TextView.class, "0 replies · 1 praises").performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(TopicBodyActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMenuCreatesAFolder() throws Exception {
+        activity.findViewById(R.id.btnRight).performClick();
+        find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), TextView.class, TopicSubListFragment.MENU_LABEL_7).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TopicCreateFolderActivity.class.getName(), opened.intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void theAttachmentMenuForwardsTheAttachment() throws Exception {
+        Topic topic = topic("Meeting notes");
+        Attachment attachment = new Attachment();
+        fragment.topicActionListener2.onAttachmentClick(row(topic), topic, attachment);
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        List<CharSequence> labels = Arrays.asList(shadowOf(menu).getItems());
+        shadowOf(menu).clickOnItem(labels.indexOf(activity.getString(R.string.grouplist_forward)));
+        Intent forward = shadowOf(activity).getNextStartedActivity();
+        assertEquals(attachment, forward.<Attachment>getParcelableArrayListExtra("attachments").get(0));
+    }
+}
