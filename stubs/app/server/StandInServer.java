@@ -82,6 +82,7 @@ public class StandInServer {
         route("/apis/watermark/getFontList", this::fonts);
         route("/apis/watermark/addAppMark", this::addMark);
         route("/upload/uploadFile", this::upload);
+        route("/pan/saveAttachment", this::saveAttachment);
         route("/download/", call -> files.get(call.exchange.getRequestURI().getPath().substring("/download/".length())));
         route("/apis/subject/getChapters", this::chapters);
         route("/apis/user/getUserRights", this::rights);
@@ -330,6 +331,24 @@ public class StandInServer {
         stored.addProperty("objectId", objectId);
         stored.addProperty("size", file.length);
         return ok(stored);
+    }
+
+    /**
+     * Keeps the attachment (its JSON) in the user's cloud disk, under the folder given.
+     */
+    private Object saveAttachment(Call call) {
+        JsonObject user = user(call.param("puid"));
+        if (user == null || call.param("attachment") == null) {
+            return result(0, "unknown user or no attachment", null);
+        }
+        JsonObject saved = new JsonObject();
+        saved.addProperty("folderId", call.param("folderId"));
+        saved.add("attachment", JsonParser.parseString(call.param("attachment")));
+        if (!user.has("disk")) {
+            user.add("disk", new JsonArray());
+        }
+        user.getAsJsonArray("disk").add(saved);
+        return result(1, "Saved to the cloud disk", null);
     }
 
     private Object chapters(Call call) {

@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -314,5 +315,19 @@ public class TopicListJobsTest {
         shadowOf(menu).clickOnItem(labels.indexOf(activity.getString(R.string.grouplist_forward)));
         Intent forward = shadowOf(activity).getNextStartedActivity();
         assertEquals(attachment, forward.<Attachment>getParcelableArrayListExtra("attachments").get(0));
+    }
+
+    @Test
+    public void theAttachmentMenuSavesTheAttachmentToTheCloudDisk() throws Exception {
+        Topic topic = topic("Meeting notes");
+        Attachment attachment = new Attachment();
+        attachment.setAttachmentType(18);
+        fragment.topicActionListener2.onAttachmentClick(row(topic), topic, attachment);
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf(activity.getString(R.string.save_to_cloud)));
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Saved to the cloud disk", ShadowToast.getTextOfLatestToast());
+        JsonObject saved = rule.server.user("1001").getAsJsonArray("disk").get(0).getAsJsonObject();
+        assertEquals(18, saved.getAsJsonObject("attachment").get("attachmentType").getAsInt());
     }
 }
