@@ -82,6 +82,7 @@ public class StandInServer {
         route("/apis/watermark/getFontList", this::fonts);
         route("/apis/watermark/addAppMark", this::addMark);
         route("/upload/uploadFile", this::upload);
+        route("/pan/saveAttachment", this::saveAttachment);
         route("/download/", call -> files.get(call.exchange.getRequestURI().getPath().substring("/download/".length())));
         route("/apis/subject/getChapters", this::chapters);
         route("/apis/user/getUserRights", this::rights);
@@ -98,7 +99,7 @@ public class StandInServer {
         route("/apis/group/uploadIntroduceImg", this::uploadCover);
         route("/lesson/group/end", this::endGroups);
         route("/lesson/group", this::lessonGroups);
-        route("/lesson/setting", call -> saveSetting(lesson("uuid", call.param("uuid")), call.param("key"), call.param("value")));
+        route("/lesson/setting", call -> saveSetting(lessonNamed(call.param("uuid")), call.param("key"), call.param("value")));
         route("/lesson/member/upload", this::uploadMember);
         route("/lesson/strikeVoice", call -> keep(lesson("meetCode", call.param("meetcode")), "voices", call));
         route("/lesson/role", this::setRole);
@@ -356,6 +357,24 @@ public class StandInServer {
         stored.addProperty("objectId", objectId);
         stored.addProperty("size", file.length);
         return ok(stored);
+    }
+
+    /**
+     * Keeps the attachment (its JSON) in the user's cloud disk, under the folder given.
+     */
+    private Object saveAttachment(Call call) {
+        JsonObject user = user(call.param("puid"));
+        if (user == null || call.param("attachment") == null) {
+            return result(0, "unknown user or no attachment", null);
+        }
+        JsonObject saved = new JsonObject();
+        saved.addProperty("folderId", call.param("folderId"));
+        saved.add("attachment", JsonParser.parseString(call.param("attachment")));
+        if (!user.has("disk")) {
+            user.add("disk", new JsonArray());
+        }
+        user.getAsJsonArray("disk").add(saved);
+        return result(1, "Saved to the cloud disk", null);
     }
 
     private Object chapters(Call call) {
@@ -632,6 +651,24 @@ public class StandInServer {
         return null;
     }
 
+    /**
+     * The lesson named by its uuid, meetCode or chatId, or by the chatId of one of its groups: its
+     * callers send one or another.
+     */
+    private JsonObject lessonNamed(String id) {
+        JsonObject lesson = lesson("uuid", id);
+        lesson = lesson != null ? lesson : lesson("meetCode", id);
+        lesson = lesson != null ? lesson : lesson("chatId", id);
+        for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("lessons").entrySet()) {
+            for (JsonElement group : lesson == null ? list(entry.getValue().getAsJsonObject(), "groups") : new JsonArray()) {
+                if (group.getAsJsonObject().get("chatId").getAsString().equals(id)) {
+                    lesson = entry.getValue().getAsJsonObject();
+                }
+            }
+        }
+        return lesson;
+    }
+
     private static JsonArray list(JsonObject lesson, String name) {
         if (!lesson.has(name)) {
             lesson.add(name, new JsonArray());
@@ -657,7 +694,7 @@ public class StandInServer {
      * members.
      */
     private Object lessonGroups(Call call) {
-        JsonObject lesson = lesson("chatId", call.param("chatId"));
+        JsonObject lesson = lessonNamed(call.param("chatId"));
         if (lesson == null) {
             return result(0, "unknown lesson", null);
         }
@@ -716,7 +753,7 @@ public class StandInServer {
      * The settings come as a JSON array of {type, value}.
      */
     private Object saveSettings(Call call) {
-        JsonObject lesson = lesson("uuid", call.param("uuid"));
+        JsonObject lesson = lessonNamed(call.param("uuid"));
         for (JsonElement setting : JsonParser.parseString(call.param("settings")).getAsJsonArray()) {
             Object answer = saveSetting(lesson, setting.getAsJsonObject().get("type").getAsString(),
                     setting.getAsJsonObject().get("value").getAsString());

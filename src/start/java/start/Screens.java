@@ -106,7 +106,7 @@ public class Screens {
                 .putExtra("rtmAppId", "app-id").putExtra("rtcToken", "rtc-token").putExtra("sessionId", "session-1")
                 .putExtra("meetCode", "meet-1").putExtra("channelId", "meet-1").putExtra("uuid", "uuid-1")
                 .putExtra("chatId", "chat-1").putExtra("creatorId", "1001").putExtra("classId", 7)
-                .putExtra("volume", 1).putExtra("role", 0);
+                .putExtra("meetId", 7).putExtra("volume", 1).putExtra("role", 0);
         intents.put(LesssonOnlineActivitySw.class.getName(), lesson);
         // The group topic list of the signed-in user 1001 (the teacher above), hosted by class name; a
         // folder of it.

@@ -4,16 +4,22 @@ import android.support.v7.widget.RecyclerView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.conferencesw.bean.HelpMessage;
+import com.elnoren.mobile.conferencesw.bean.MeetRole;
 
 import elnoren.online.course.LessonMemberAdapter;
+import io.agora.rtc.IRtcEngineEventHandler;
+import io.agora.rtc.RtcEngine;
 import ui.dialog.MessageDialog;
 import elnoren.online.course.UserStatusManager;
 import support.app.mobile.conference.MeetSettings;
+
+import com.google.gson.JsonArray;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -63,8 +69,12 @@ public class LesssonOnlineActivitySwTest {
     public void teacherMutesStudentsMicrophone() throws Exception {
         lesson.open("1001");
         LessonRule.Peer student = lesson.peer("1002");
+        LessonRule.wait(2);
+        RecyclerView members = lesson.screen.findViewById(R.id.rv_members);
+        members.measure(0, 0);
+        members.layout(0, 0, 480, 800);
 
-        lesson.manager.muteAudioPeer(1002);
+        members.getChildAt(1).findViewById(R.id.iv_voice).performClick();
         LessonRule.idle();
 
         assertTrue(student.received.contains("muteAudioPeer"));
@@ -148,5 +158,94 @@ public class LesssonOnlineActivitySwTest {
 
         assertEquals("meet-1-g11", lesson.manager.tokenInfo.getChannelId());
         assertEquals(11, lesson.manager.getGroupId());
+
+        lesson.server.lesson("uuid", "uuid-1").getAsJsonArray("groupMembers").get(0).getAsJsonObject().addProperty("groupId", 12);
+        teacher.sendTo("1002", "{\"groupManagerDiscussToPeer\":{\"action\":1,\"groupId\":\"12\",\"activityId\":5}}");
+        LessonRule.settle();
+        LessonRule.wait(5);
+        assertEquals("meet-1-g12", lesson.manager.tokenInfo.getChannelId());
+
+        teacher.say(teacher.group, "{\"groupDiscuss\":{\"action\":0,\"activityId\":5}}");
+        LessonRule.wait(5);
+        assertNull(lesson.manager.tokenInfo);
+        assertEquals("chat-1", lesson.manager.callId);
+    }
+
+    @Test
+    public void teacherMakesStudentAnAssistant() throws Exception {
+        lesson.open("1001");
+        LessonRule.Peer student = lesson.peer("1002");
+
+        lesson.manager.setAssistant("1002", true);
+        LessonRule.settle();
+
+        assertTrue(student.last(), student.last().contains("\"setTeacher\":{\"op\":1"));
+        assertEquals(MeetRole.ASSISTANT, UserStatusManager.getRoleByPuid("1002"));
+
+        lesson.manager.setAssistant("1002", false);
+        LessonRule.settle();
+        assertTrue(student.last(), student.last().contains("\"setTeacher\":{\"op\":0"));
+        assertEquals(MeetRole.STUDENT, UserStatusManager.getRoleByPuid("1002"));
+    }
+
+    @Test
+    public void muteAllDialogsSaveTheirSettingsOnTheServer() throws Exception {
+        lesson.open("1001");
+        LessonRule.Peer student = lesson.peer("1002");
+
+        lesson.manager.showMuteVideoDialog(lesson.screen);
+        ((MessageDialog) ShadowDialog.getLatestDialog()).btnPositive.performClick();
+        LessonRule.settle();
+        assertEquals(1, MeetSettings.closeVideoAll);
+        assertTrue(student.last(), student.last().contains("setMeet"));
+
+        lesson.manager.showMuteAllConfirm(lesson.screen);
+        ((MessageDialog) ShadowDialog.getLatestDialog()).btnPositive.performClick();
+        LessonRule.settle();
+        MeetSettings.muteAll = 0;
+        lesson.manager.loadMeetExtend(false);
+        LessonRule.settle();
+        assertEquals(1, MeetSettings.muteAll);
+        assertEquals(1, MeetSettings.closeVideoAll);
+    }
+
+    @Test
+    public void teacherClosesAStudentsScreenShareFromTheList() throws Exception {
+        lesson.open("1001");
+        LessonRule.Peer student = lesson.peer("1002");
+        RtcEngine share = RtcEngine.create(RuntimeEnvironment.getApplication(), "app-id", new IRtcEngineEventHandler() {
+        });
+        share.enableVideo();
+        share.setClientRole(1);
+        share.joinChannel("rtc-token", "meet-1", "OpenVCall", 1002 + UserStatusManager.UID_OFFSET);
+        LessonRule.wait(3);
+        RecyclerView members = lesson.screen.findViewById(R.id.rv_members);
+        members.measure(0, 0);
+        members.layout(0, 0, 480, 800);
+
+        members.getChildAt(1).findViewById(R.id.iv_screen_share).performClick();
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Close this member's screen share?", dialog.tvMessage.getText().toString());
+        dialog.btnPositive.performClick();
+        LessonRule.idle();
+
+        assertTrue(student.last(), student.last().contains("\"kickMember\":{\"kickType\":1"));
+        assertTrue(student.last(), student.last().contains("\"tip\":\"The teacher closed your screen share\""));
+    }
+
+    @Test
+    public void speakingIsReportedToTheServer() throws Exception {
+        lesson.open("1001");
+        lesson.manager.muteLocalAudio(false, true);
+        IRtcEngineEventHandler.AudioVolumeInfo voice = new IRtcEngineEventHandler.AudioVolumeInfo();
+        voice.volume = 120;
+        voice.channelId = "meet-1";
+
+        lesson.manager.rtcEventHandler.onAudioVolumeIndication(new IRtcEngineEventHandler.AudioVolumeInfo[]{voice}, 120);
+        LessonRule.wait(11);
+        LessonRule.settle();
+
+        JsonArray voices = lesson.server.lesson("uuid", "uuid-1").getAsJsonArray("voices");
+        assertEquals("120", voices.get(0).getAsJsonObject().get("level").getAsString());
     }
 }
