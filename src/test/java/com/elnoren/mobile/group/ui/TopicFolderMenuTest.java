@@ -6,9 +6,11 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import com.elnoren.mobile.chat.ui.CreateChatOrAddMemberActivity;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.Topic;
 import com.elnoren.mobile.group.TopicFolder;
+import com.elnoren.mobile.notify.ui.CreateNoticeEditorActivity;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.group.topic.BatchEditTopicFolderActivity;
 import com.elnoren.study.account.Account;
@@ -206,5 +208,22 @@ public class TopicFolderMenuTest {
         // the folder picker tells the lists of the move
         fragment.folderTopicListener.onTopicMoved(new TopicFolder(), fragment.folders.get(0), topic);
         assertFalse(fragment.topics.contains(topic));
+    }
+
+    /**
+     * The list's own menu never offers notices and chats (buildMenuItems); the host's menu hands
+     * their labels to the same handler.
+     */
+    @Test
+    public void noticeAndChatEntriesOpenTheirEditorsForTheGroup() throws Exception {
+        open("{\"addMem\":1}");
+        TopicSubListFragment.accessHandleMenuAction(fragment, TopicSubListFragment.MENU_LABEL_2);
+        ShadowActivity.IntentForResult notice = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CreateNoticeEditorActivity.class.getName(), notice.intent.getComponent().getClassName());
+        assertEquals("circleId3001", notice.intent.getStringExtra("tag"));
+        TopicSubListFragment.accessHandleMenuAction(fragment, TopicSubListFragment.MENU_LABEL_1);
+        ShadowActivity.IntentForResult chat = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(CreateChatOrAddMemberActivity.class.getName(), chat.intent.getComponent().getClassName());
+        assertEquals(65297, chat.requestCode & 0xffff);
     }
 }
