@@ -3,7 +3,6 @@ package com.elnoren.mobile.group.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 
 import com.elnoren.mobile.chat.ui.CreateChatOrAddMemberActivity;
@@ -13,8 +12,6 @@ import com.elnoren.mobile.group.TopicFolder;
 import com.elnoren.mobile.notify.ui.CreateNoticeEditorActivity;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.group.topic.BatchEditTopicFolderActivity;
-import com.elnoren.study.account.Account;
-import com.elnoren.study.account.AccountManager;
 import com.elnoren.study.contacts.ui.ValidateFriendActivity;
 import com.google.gson.JsonObject;
 
@@ -24,16 +21,14 @@ import app.server.ServerRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import ui.dialog.MessageDialog;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
+import static com.elnoren.mobile.group.ui.GroupListHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,27 +54,14 @@ public class TopicFolderMenuTest {
 
     /** from 1: the list of a search, which the host narrows by keyword. */
     private void open(String groupAuth, int from) throws Exception {
-        Account account = new Account();
-        account.puid = "1001";
-        AccountManager.getInstance().account = account;
         Bundle data = new Bundle();
-        data.putParcelable("group", JsonUtils.GSON.fromJson("{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1"
-                + ",\"deptId\":10000,\"groupAuth\":" + groupAuth + "}", Group.class));
         data.putInt("from", from);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerFragmentActivity.class)
-                .putExtra("class", TopicSubListFragment.class.getName()).putExtra("data", data);
-        activity = Robolectric.buildActivity(ContainerFragmentActivity.class, intent).setup().get();
-        fragment = (TopicSubListFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        GroupListHost host = new GroupListHost("{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1"
+                + ",\"deptId\":10000,\"groupAuth\":" + groupAuth + "}", data);
+        activity = host.activity;
+        fragment = host.fragment;
         // a search list loads once the host gives its keyword
         waitFor(() -> from == 1 || fragment.topics.size() == 12);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The first shown view whose text holds this one. */

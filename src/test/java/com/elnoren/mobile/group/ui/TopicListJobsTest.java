@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.attachment.Attachment;
 import com.elnoren.mobile.group.Group;
-import com.elnoren.study.account.Account;
-import com.elnoren.study.account.AccountManager;
 import com.elnoren.mobile.group.Topic;
 import com.elnoren.mobile.group.TopicFolder;
 import com.elnoren.mobile.group.topic.TopicFolderListActivity;
@@ -34,9 +32,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,8 +43,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import static com.elnoren.mobile.group.ui.GroupListHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,26 +69,13 @@ public class TopicListJobsTest {
 
     /** Opens the group's list as its host does, in choice mode or not. */
     private void open(boolean choice) throws Exception {
-        Account account = new Account();
-        account.puid = "1001";
-        AccountManager.getInstance().account = account;
         Bundle data = new Bundle();
-        data.putParcelable("group", JsonUtils.GSON.fromJson("{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1"
-                + ",\"groupAuth\":{\"addMem\":1,\"addTopicFolder\":1}}", Group.class));
         data.putBoolean("group_choiceModel", choice);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerFragmentActivity.class)
-                .putExtra("class", TopicSubListFragment.class.getName()).putExtra("data", data);
-        activity = Robolectric.buildActivity(ContainerFragmentActivity.class, intent).setup().get();
-        fragment = (TopicSubListFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        GroupListHost host = new GroupListHost("{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1"
+                + ",\"groupAuth\":{\"addMem\":1,\"addTopicFolder\":1}}", data);
+        activity = host.activity;
+        fragment = host.fragment;
         waitFor(() -> fragment.topics.size() == 12);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private Topic topic(String title) {

@@ -1,8 +1,6 @@
 package com.elnoren.mobile.group.ui;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,8 +8,6 @@ import android.widget.TextView;
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.Topic;
-import com.elnoren.study.account.Account;
-import com.elnoren.study.account.AccountManager;
 import com.google.gson.JsonPrimitive;
 
 import app.core.toolkit.json.JsonUtils;
@@ -20,17 +16,15 @@ import app.server.ServerRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.elnoren.mobile.group.ui.GroupListHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,25 +44,11 @@ public class TopicPraiseJoinTest {
 
     /** Opens the group's list as its host does, the group (with these fields) as the caller passes it. */
     private void open(String fields) throws Exception {
-        Account account = new Account();
-        account.puid = "1001";
-        AccountManager.getInstance().account = account;
-        Bundle data = new Bundle();
-        data.putParcelable("group", JsonUtils.GSON.fromJson("{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"mem_count\":8,"
-                + fields + ",\"groupAuth\":{\"modifyShowPic\":1}}", Group.class));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerFragmentActivity.class)
-                .putExtra("class", TopicSubListFragment.class.getName()).putExtra("data", data);
-        activity = Robolectric.buildActivity(ContainerFragmentActivity.class, intent).setup().get();
-        fragment = (TopicSubListFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        GroupListHost host = new GroupListHost("{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"mem_count\":8,"
+                + fields + ",\"groupAuth\":{\"modifyShowPic\":1}}", new Bundle());
+        activity = host.activity;
+        fragment = host.fragment;
         waitFor(() -> fragment.topics.size() == 12);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static View find(View view, String text) {
