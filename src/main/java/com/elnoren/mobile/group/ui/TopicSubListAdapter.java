@@ -1,6 +1,7 @@
 package com.elnoren.mobile.group.ui;
 
 import android.app.Activity;
+import android.util.Patterns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -24,6 +25,7 @@ import ext.base.data.manager.DataManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * The rows of a group's topic list: the pinned topics, then the folders, then the page's topics.
@@ -124,6 +126,10 @@ public class TopicSubListAdapter extends BaseAdapter {
         TextView creatorView;
         TextView replyView;
         TextView praiseView;
+        /** The topic's text; a tap on it opens the first link it holds. */
+        TextView contentView;
+        /** A tap on one of its rows opens that attachment's menu. */
+        LinearLayout attachmentsView;
         Button operateButton;
         /** Marks the row while the topic's toolbar is open. */
         View markView;
@@ -249,7 +255,12 @@ public class TopicSubListAdapter extends BaseAdapter {
             holder.titleView = new TextView(activity);
             holder.creatorView = new TextView(activity);
             holder.replyView = new TextView(activity);
+            holder.contentView = new TextView(activity);
+            holder.attachmentsView = new LinearLayout(activity);
+            holder.attachmentsView.setOrientation(LinearLayout.VERTICAL);
             texts.addView(holder.titleView);
+            texts.addView(holder.contentView);
+            texts.addView(holder.attachmentsView);
             texts.addView(holder.creatorView);
             texts.addView(holder.replyView);
             holder.praiseView = new TextView(activity);
@@ -269,6 +280,7 @@ public class TopicSubListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         holder.titleView.setText((pinned ? "[Top] " : "") + topic.getTitle());
+        holder.contentView.setText(topic.getContent());
         holder.creatorView.setText(topic.getCreaterName());
         holder.replyView.setText(topic.getReply_count() + " replies · " + topic.getPraise_count() + " praises");
         holder.praiseView.setText(topic.getIsPraise() == 1 ? "Praised" : "Praise");
@@ -302,6 +314,29 @@ public class TopicSubListAdapter extends BaseAdapter {
                 }
             }
         });
+        holder.contentView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Matcher link = Patterns.WEB_URL.matcher(String.valueOf(topic.getContent()));
+                if (topicActionListener2 != null && link.find()) {
+                    topicActionListener2.onLinkClick(link.group());
+                }
+            }
+        });
+        holder.attachmentsView.removeAllViews();
+        for (final Attachment attachment : topic.getAttachment() == null ? new ArrayList<Attachment>() : topic.getAttachment()) {
+            TextView attachmentView = new TextView(activity);
+            attachmentView.setText("Attachment");
+            attachmentView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (topicActionListener2 != null) {
+                        topicActionListener2.onAttachmentClick(row, topic, attachment);
+                    }
+                }
+            });
+            holder.attachmentsView.addView(attachmentView);
+        }
         holder.replyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -12,6 +12,8 @@ import com.elnoren.mobile.group.TopicFolder;
 import com.elnoren.mobile.notify.ui.CreateNoticeEditorActivity;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.group.topic.BatchEditTopicFolderActivity;
+import com.elnoren.mobile.webapp.WebViewerParams;
+import com.elnoren.mobile.webapp.ui.WebAppViewerActivity;
 import com.elnoren.study.contacts.ui.ValidateFriendActivity;
 import com.google.gson.JsonObject;
 
@@ -172,6 +174,17 @@ public class TopicFolderMenuTest {
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ValidateFriendActivity.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals(65446, opened.requestCode & 0xffff);
+    }
+
+    @Test
+    public void aLinkInATopicsTextOpensInTheWebViewer() throws Exception {
+        open("{\"addMem\":1}");
+        Topic topic = (Topic) fragment.adapter.getItem(2);
+        topic.setContent("The notes: https://group.example/notes/7");
+        find(fragment.adapter.getView(2, null, fragment.listView), topic.getContent()).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebAppViewerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://group.example/notes/7", opened.<WebViewerParams>getParcelableExtra("webViewerParams").getUrl());
     }
 
     @Test

@@ -292,7 +292,8 @@ public class TopicListJobsTest {
     public void theAttachmentMenuForwardsTheAttachment() throws Exception {
         Topic topic = topic("Meeting notes");
         Attachment attachment = new Attachment();
-        fragment.topicActionListener2.onAttachmentClick(row(topic), topic, attachment);
+        topic.setAttachment(Collections.singletonList(attachment));
+        find(row(topic), TextView.class, "Attachment").performClick();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         List<CharSequence> labels = Arrays.asList(shadowOf(menu).getItems());
         shadowOf(menu).clickOnItem(labels.indexOf(activity.getString(R.string.grouplist_forward)));
@@ -305,7 +306,8 @@ public class TopicListJobsTest {
         Topic topic = topic("Meeting notes");
         Attachment attachment = new Attachment();
         attachment.setAttachmentType(18);
-        fragment.topicActionListener2.onAttachmentClick(row(topic), topic, attachment);
+        topic.setAttachment(Collections.singletonList(attachment));
+        find(row(topic), TextView.class, "Attachment").performClick();
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf(activity.getString(R.string.save_to_cloud)));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
