@@ -206,11 +206,11 @@ public class TopicFolderMenuTest {
     }
 
     /**
-     * The list's own menu never offers notices and chats (buildMenuItems); the host's menu hands
-     * their labels to the same handler.
+     * The list's own menu never offers notices, chats and the group's other pages (buildMenuItems);
+     * the host's menu hands their labels to the same handler.
      */
     @Test
-    public void noticeAndChatEntriesOpenTheirEditorsForTheGroup() throws Exception {
+    public void noticeChatAndGroupInfoEntriesOpenTheirScreensForTheGroup() throws Exception {
         open("{\"addMem\":1}");
         TopicSubListFragment.accessHandleMenuAction(fragment, TopicSubListFragment.MENU_LABEL_2);
         ShadowActivity.IntentForResult notice = shadowOf(activity).getNextStartedActivityForResult();
@@ -220,5 +220,9 @@ public class TopicFolderMenuTest {
         ShadowActivity.IntentForResult chat = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CreateChatOrAddMemberActivity.class.getName(), chat.intent.getComponent().getClassName());
         assertEquals(65297, chat.requestCode & 0xffff);
+        TopicSubListFragment.accessHandleMenuAction(fragment, TopicSubListFragment.MENU_LABEL_6);
+        Intent info = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(GroupInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals("3001", info.getBundleExtra("args").<Group>getParcelable("group").getId());
     }
 }
