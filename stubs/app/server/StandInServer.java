@@ -88,6 +88,7 @@ public class StandInServer {
         route("/apis/user/getUserRights", this::rights);
         route("/apis/topic/getTopicList", this::topicPage);
         route("/apis/topic/getFolderList", this::pinnedTopics);
+        route("/apis/topic/getTopic", this::topicDetail);
         route("/apis/topic/setTop", this::pin);
         route("/apis/topic/deleteTopic", this::deleteTopic);
         route("/apis/topic/deleteFolder", this::deleteFolder);
@@ -580,6 +581,19 @@ public class StandInServer {
         JsonObject page = object("list", list);
         page.add("userAuth", group.get("userAuth"));
         return ok(page);
+    }
+
+    /**
+     * A topic as it now stands, under "msg" (a dynamic entry of the topic).
+     */
+    private Object topicDetail(Call call) {
+        JsonObject[] found = topic(call.param("uuid"));
+        if (found == null || !found[1].get("id").getAsString().equals(call.param("topicId"))) {
+            return result(0, "unknown topic", null);
+        }
+        JsonObject answer = object("result", new JsonPrimitive(1));
+        answer.add("msg", object("topic", found[1]));
+        return answer;
     }
 
     /**

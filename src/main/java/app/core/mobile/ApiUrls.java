@@ -131,10 +131,10 @@ public class ApiUrls {
     }
 
     /**
-     * A topic's detail, from the address its link gives.
+     * A topic's detail, by its uuid and id.
      */
-    public static String getTopicUrl(String url, String topicId, int imgWidth) {
-        return url + (url.contains("?") ? "&" : "?") + "topicId=" + topicId + "&imgWidth=" + imgWidth;
+    public static String getTopicUrl(String uuid, String topicId, int imgWidth) {
+        return GROUP + "/apis/topic/getTopic?uuid=" + uuid + "&topicId=" + topicId + "&imgWidth=" + imgWidth;
     }
 
     /**

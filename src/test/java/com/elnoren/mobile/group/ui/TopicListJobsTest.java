@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import app.core.mobile.group.event.TopicListRefreshEvent;
 import app.core.toolkit.json.JsonUtils;
 import app.server.ServerRule;
+import base.app.mobile.group.ui.TopicOpenEvent;
 import base.app.mobile.topic.event.TopicDeleteEvent;
 import ext.base.mobile.group.data.TopicSelectionManager;
 
@@ -271,6 +272,13 @@ public class TopicListJobsTest {
         Topic topic = topic("Meeting notes");
         EventBus.getDefault().post(new TopicDeleteEvent(topic));
         assertFalse(fragment.topics.contains(topic));
+    }
+
+    @Test
+    public void aTopicOpenedElsewhereIsLoadedAgain() throws Exception {
+        rule.server.topic("t111")[1].addProperty("reply_count", 7);
+        EventBus.getDefault().post(new TopicOpenEvent(topic("Meeting notes"), true));
+        waitFor(() -> topic("Meeting notes").getReply_count() == 7);
     }
 
     @Test
