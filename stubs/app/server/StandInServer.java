@@ -275,6 +275,10 @@ public class StandInServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("result", result);
         answer.addProperty("msg", msg);
+        if (result != 1) {
+            // the app reads a refusal's reason here
+            answer.addProperty("errorMsg", msg);
+        }
         answer.add("data", data);
         return answer;
     }

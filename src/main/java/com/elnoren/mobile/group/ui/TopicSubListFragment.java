@@ -2244,6 +2244,9 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         // results.
         listFooter = new TopicListFooter(getActivity());
         listView.addFooterView(listFooter);
+        // the bottom of the list, below the footer (hidden when the list fails to load)
+        footerView = new ViewTopicListFooter(getActivity());
+        listView.addFooterView(footerView);
         listFooter.setLoadEnable(false);
         adapter.setFooter(listFooter);
         contentLayout = (RelativeLayout) view.findViewById(com.elnoren.mobile.R.id.rl_no_list_tip);

@@ -129,6 +129,14 @@ public class TopicListJobsTest {
     }
 
     @Test
+    public void aRefreshTheServerRefusesIsToldAndTheListStays() throws Exception {
+        rule.server.group("b1").addProperty("id", "3999");
+        fragment.listView.startRefresh();
+        waitFor(() -> "unknown group".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, fragment.topics.size());
+    }
+
+    @Test
     public void pinnedTopicComesFirst() throws Exception {
         Topic topic = topic("Meeting notes");
         toolbar(topic, R.string.pcenter_replyme_Top);
