@@ -424,8 +424,8 @@ public class StandInServer {
     /**
      * A page of a group's topics in a folder (by uuid or id; none: the group's root), pinned ones
      * first, then by the order asked (0, 3: newest; 1: replies; 2: praises). lastValue is the
-     * number of topics sent before, and "" after the last page; the first page of the root also
-     * carries the folders.
+     * number of topics sent so far (a page past them is empty), lastPage the page's number (1:
+     * the first); the first page of the root also carries the folders.
      */
     private Object topicPage(Call call) {
         JsonObject group = group(call.param("bbsid"));
@@ -461,8 +461,8 @@ public class StandInServer {
         page.add("userAuth", group.get("userAuth"));
         page.addProperty("allCount", topics.size());
         page.add("groupPraise", groupPraise(group, call.param("puid")));
-        page.addProperty("lastPage", end >= topics.size() ? 1 : 0);
-        page.addProperty("lastValue", end < topics.size() ? "" + end : "");
+        page.addProperty("lastPage", start / call.param("pageSize", 20) + 1);
+        page.addProperty("lastValue", "" + end);
         return ok(page);
     }
 

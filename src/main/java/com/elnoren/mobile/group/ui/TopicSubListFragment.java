@@ -7202,7 +7202,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     public static void setLoadingMore(TopicSubListFragment fragment, boolean loadingMore) {
-        fragment.loadingMore = loadingMore;
+        // a new order loads the list again from its first page
+        fragment.isRefresh = loadingMore;
     }
 
     public static ArrayList<Topic> getCachedTopics(TopicSubListFragment fragment) {

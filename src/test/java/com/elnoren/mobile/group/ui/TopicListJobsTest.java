@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -212,8 +213,19 @@ public class TopicListJobsTest {
         assertEquals(TopicFolderListActivity.class.getName(), opened.getComponent().getClassName());
     }
 
+    /** Ten older topics more, so that the group's topics take two pages; the list shows the first. */
+    private void addOldNotes() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            rule.server.group("b1").getAsJsonArray("topics").add(JsonUtils.GSON.fromJson("{\"id\":" + (130 + i) + ",\"uuid\":\"t" + (130 + i)
+                    + "\",\"title\":\"Old note " + i + "\",\"create_time\":" + (1600000000000L + i) + ",\"reply_count\":0,\"praise_count\":0}", JsonObject.class));
+        }
+        fragment.listView.startRefresh();
+        waitFor(() -> !fragment.listView.isRefreshing() && fragment.topics.size() == 20);
+    }
+
     @Test
     public void sortByReplyCount() throws Exception {
+        addOldNotes();
         activity.findViewById(R.id.btnRight).performClick();
         find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), TextView.class, TopicSubListFragment.MENU_LABEL_18).performClick();
         find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), TextView.class,
@@ -222,6 +234,7 @@ public class TopicListJobsTest {
         // the pinned topic, then the most replied to
         assertEquals("Reading schedule", fragment.topics.get(0).getTitle());
         assertEquals("Character map", fragment.topics.get(2).getTitle());
+        assertEquals(20, fragment.topics.size());
         // the group is no department's: no department page opens
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
@@ -241,15 +254,21 @@ public class TopicListJobsTest {
 
     @Test
     public void theFooterLoadsTheNextPage() throws Exception {
-        for (int i = 0; i < 10; i++) {
-            rule.server.group("b1").getAsJsonArray("topics").add(JsonUtils.GSON.fromJson("{\"id\":" + (130 + i) + ",\"uuid\":\"t" + (130 + i)
-                    + "\",\"title\":\"Old note " + i + "\",\"create_time\":" + (1600000000000L + i) + ",\"reply_count\":0,\"praise_count\":0}", JsonObject.class));
-        }
-        fragment.listView.startRefresh();
-        waitFor(() -> !fragment.listView.isRefreshing() && fragment.topics.size() == 20);
-        fragment.listFooter.performClick();
+        addOldNotes();
+        reachTheBottom();
         waitFor(() -> fragment.topics.size() == 22);
         assertEquals("Old note 0", fragment.topics.get(21).getTitle());
+        // at the bottom again: there is nothing more, and the list keeps its pages
+        reachTheBottom();
+        waitFor(() -> "No more topics".equals(((TextView) find(fragment.listFooter, TextView.class, null)).getText().toString()));
+        assertEquals(22, fragment.topics.size());
+    }
+
+    /** Scrolls the list to its last row and lets it come to rest there. */
+    private void reachTheBottom() {
+        fragment.listView.setSelection(fragment.listView.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(fragment.listView).getOnScrollListener().onScrollStateChanged(fragment.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test
