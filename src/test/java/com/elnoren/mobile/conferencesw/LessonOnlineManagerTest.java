@@ -46,13 +46,14 @@ public class LessonOnlineManagerTest {
                 1, 1, "app-token", 500, 500, 0);
         manager.audioPath = "app-id";
         manager.initRtmClient(activity);
-        LessonRule.idle();
+        LessonRule.settle();
 
         UserStatusData self = UserStatusManager.getInstance().getLocalUser();
         assertNotNull("the local user joined the lesson", self);
         self.removeStatus(2);
 
         lesson.peer("1001").sendTo("1002", "muteAudioPeer");
+        LessonRule.settle();
 
         assertTrue("the teacher's mute reached the student", self.containStatus(2));
     }
