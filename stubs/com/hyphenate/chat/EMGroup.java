@@ -6,11 +6,7 @@ package com.hyphenate.chat;
 
 public class EMGroup {
 
-    private final String groupId;
-
-    public EMGroup(String groupId) {
-        this.groupId = groupId;
-    }
+    private String groupId;
 
     public String getGroupId() {
         return groupId;

@@ -22,10 +22,6 @@ public class PullToRefreshListView extends ListView {
     private boolean refreshing;
     private float downY = -1;
 
-    public PullToRefreshListView(Context context) {
-        super(context);
-    }
-
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

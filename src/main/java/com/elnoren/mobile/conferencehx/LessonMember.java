@@ -18,28 +18,12 @@ public class LessonMember {
         return puid;
     }
 
-    public MeetRole getRole() {
-        return role;
-    }
-
     public String getUsername() {
         return username;
     }
 
     public String getName() {
         return name;
-    }
-
-    public String getPic() {
-        return pic;
-    }
-
-    public int getAudioOff() {
-        return audioOff;
-    }
-
-    public int getVideoOff() {
-        return videoOff;
     }
 
     public void setPuid(String puid) {

@@ -10,8 +10,4 @@ public class RefreshDataEvent {
     public String getType() {
         return type;
     }
-
-    public RefreshDataEvent(String type) {
-        this.type = type;
-    }
 }

@@ -17,9 +17,4 @@ public class OpenRedPacketEvent {
     public String getRedPacket() {
         return redPacket;
     }
-
-    public OpenRedPacketEvent(Context context, String redPacket) {
-        this.context = context;
-        this.redPacket = redPacket;
-    }
 }

@@ -16,10 +16,6 @@ public class LessonGroupMember {
         return groupId;
     }
 
-    public String getTaskGroupName() {
-        return taskGroupName;
-    }
-
     public void setGroupId(long groupId) {
         this.groupId = groupId;
     }

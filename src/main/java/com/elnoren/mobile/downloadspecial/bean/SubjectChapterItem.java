@@ -5,6 +5,5 @@ package com.elnoren.mobile.downloadspecial.bean;
  */
 public class SubjectChapterItem {
 
-    public String id;
     public String title;
 }

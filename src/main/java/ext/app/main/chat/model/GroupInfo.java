@@ -4,6 +4,5 @@ package ext.app.main.chat.model;
  * A chat group the app knows.
  */
 public class GroupInfo {
-    public String groupId;
     public String owner;
 }

@@ -7,14 +7,6 @@ public class TeacherEntry {
     public String userId;
     public int role;
 
-    public String getUserId() {
-        return userId;
-    }
-
-    public int getRole() {
-        return role;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }
