@@ -62,19 +62,11 @@ public class RtcEngine {
     private boolean allRemoteAudioMuted;
     private final Set<Integer> remoteVideoMuted = new HashSet<>();
     private boolean frontCamera = true;
-    private boolean previewing;
-    private boolean dualStream;
-    private int audioProfile;
-    private int audioScenario;
     private int volumeIntervalMs;
-    private String logFile;
     private VideoEncoderConfiguration encoderConfiguration = new VideoEncoderConfiguration(
             VideoEncoderConfiguration.VD_640x360, VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15, 0,
             VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_ADAPTIVE);
-    private VideoCanvas localCanvas;
     private final Map<Integer, VideoCanvas> remoteCanvases = new HashMap<>();
-    private boolean beautyEnabled;
-    private BeautyOptions beautyOptions;
 
     // The channel joined, null when in none.
     private String channel;
@@ -132,7 +124,6 @@ public class RtcEngine {
     }
 
     public int setLogFile(String filePath) {
-        logFile = filePath;
         return 0;
     }
 
@@ -201,13 +192,10 @@ public class RtcEngine {
     }
 
     public int enableDualStreamMode(boolean enabled) {
-        dualStream = enabled;
         return 0;
     }
 
     public int setAudioProfile(int profile, int scenario) {
-        audioProfile = profile;
-        audioScenario = scenario;
         return 0;
     }
 
@@ -256,17 +244,14 @@ public class RtcEngine {
     }
 
     public int setupLocalVideo(VideoCanvas canvas) {
-        localCanvas = canvas;
         return 0;
     }
 
     public int startPreview() {
-        previewing = true;
         return 0;
     }
 
     public int stopPreview() {
-        previewing = false;
         return 0;
     }
 
@@ -324,8 +309,6 @@ public class RtcEngine {
     }
 
     public int setBeautyEffectOptions(boolean enabled, BeautyOptions options) {
-        beautyEnabled = enabled;
-        beautyOptions = options;
         return 0;
     }
 

@@ -33,7 +33,6 @@ public class RtmClient {
     private final Handler main = new Handler(Looper.getMainLooper());
     final List<RtmChannel> channels = new ArrayList<>();
     private boolean released;
-    private String logFile;
     // The user logged in, null when logged out.
     String userId;
 
@@ -148,7 +147,6 @@ public class RtmClient {
     }
 
     public int setLogFile(String filePath) {
-        logFile = filePath;
         return 0;
     }
 

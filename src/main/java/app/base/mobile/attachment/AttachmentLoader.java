@@ -17,13 +17,11 @@ public class AttachmentLoader {
         void onUpdate();
     }
 
-    private final Activity activity;
     private final List<Attachment> attachments = new ArrayList<>();
     private OnUpdateListener listener;
     private boolean paused;
 
     public AttachmentLoader(Activity activity, OnUpdateListener listener) {
-        this.activity = activity;
         this.listener = listener;
     }
 

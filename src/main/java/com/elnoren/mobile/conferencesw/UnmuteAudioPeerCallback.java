@@ -9,12 +9,10 @@ import io.agora.rtm.ResultCallback;
  * reached them.
  */
 public class UnmuteAudioPeerCallback implements ResultCallback<Void> {
-    public final LessonOnlineManager manager;
     public final int uid;
     public final int peerUid;
 
     public UnmuteAudioPeerCallback(LessonOnlineManager manager, int uid, int peerUid) {
-        this.manager = manager;
         this.uid = uid;
         this.peerUid = peerUid;
     }

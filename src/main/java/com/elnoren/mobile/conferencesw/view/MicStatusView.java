@@ -9,7 +9,6 @@ import com.elnoren.mobile.R;
  * A member's microphone icon.
  */
 public class MicStatusView extends ImageView {
-    public boolean normal = true;
     public int userId;
 
     public MicStatusView(Context context, AttributeSet attrs) {
@@ -20,7 +19,6 @@ public class MicStatusView extends ImageView {
      * Normal shows the microphone on; otherwise it is drawn muted.
      */
     public void setNomalStaus(boolean normal) {
-        this.normal = normal;
         setImageResource(normal ? R.drawable.ic_mic_on : R.drawable.ic_mic_off);
     }
 

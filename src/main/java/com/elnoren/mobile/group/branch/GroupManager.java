@@ -20,13 +20,10 @@ public class GroupManager {
 
     private static GroupManager instance;
 
-    private final Context context;
     private final Set<String> staleGroups = new HashSet<>();
     private final Set<Long> praisedTopics = new HashSet<>();
-    private LoadMode loadMode;
 
     private GroupManager(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     public static synchronized GroupManager getInstance(Context context) {
@@ -66,7 +63,6 @@ public class GroupManager {
      * Has the group list load the user's groups again (after a join).
      */
     public void load(FragmentActivity activity, LoadMode mode) {
-        loadMode = mode;
     }
 
     public void addPraise(long topicId) {

@@ -143,9 +143,6 @@ public class TopicSubListAdapter extends BaseAdapter {
     private final List<Topic> topTopics;
     private final ArrayList<Topic> topics;
     private final ArrayList<TopicFolder> folders;
-    private final DataManager dataManager;
-    private final AttachmentLoader attachmentLoader;
-    private final List<String> folderNames;
     private Group group;
     private boolean batchEditing;
     private TopicListFooter footer;
@@ -160,9 +157,6 @@ public class TopicSubListAdapter extends BaseAdapter {
         this.topTopics = topTopics;
         this.topics = topics;
         this.folders = folders;
-        this.dataManager = dataManager;
-        this.attachmentLoader = attachmentLoader;
-        this.folderNames = folderNames;
     }
 
     public void setGroup(Group group) {
