@@ -8,9 +8,6 @@ import android.os.Parcelable;
  */
 public class ChatCourseInfo implements Parcelable {
 
-    public ChatCourseInfo() {
-    }
-
     protected ChatCourseInfo(Parcel in) {
     }
 

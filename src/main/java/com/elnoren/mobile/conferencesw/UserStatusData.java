@@ -21,7 +21,6 @@ public class UserStatusData {
     public MeetRole role;
     public LessonMember lessonMember;
     public IRtcEngineEventHandler.AudioVolumeInfo audioVolumeInfo;
-    public IRtcEngineEventHandler.RemoteVideoStats videoStats;
     /**
      * The view the member's video is drawn in, null until one is set up.
      */
@@ -87,7 +86,6 @@ public class UserStatusData {
     }
 
     public void setVideoStats(IRtcEngineEventHandler.RemoteVideoStats videoStats) {
-        this.videoStats = videoStats;
     }
 
     public long getJoinTime() {

@@ -7,10 +7,8 @@ import android.content.Context;
  */
 public class DataManager {
 
-    private final Context context;
 
     private DataManager(Context context) {
-        this.context = context;
     }
 
     public static DataManager getInstance(Context context) {

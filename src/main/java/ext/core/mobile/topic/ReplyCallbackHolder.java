@@ -8,7 +8,6 @@ public class ReplyCallbackHolder {
     private int topicId;
     private String keyword;
     private int count;
-    private long time;
 
     public int getTopicId() {
         return topicId;
@@ -35,6 +34,5 @@ public class ReplyCallbackHolder {
     }
 
     public void setTime(long time) {
-        this.time = time;
     }
 }

@@ -14,7 +14,6 @@ public class TopicNotifier {
     private static final TopicNotifier INSTANCE = new TopicNotifier();
 
     private boolean listChanged;
-    private boolean loading;
 
     public static TopicNotifier getInstance() {
         return INSTANCE;
@@ -36,6 +35,5 @@ public class TopicNotifier {
     }
 
     public void notifyLoading(boolean loading, NotifyFrom from) {
-        this.loading = loading;
     }
 }

@@ -7,10 +7,8 @@ import android.content.Context;
  */
 public class GroupStructure {
 
-    private final Context context;
 
     private GroupStructure(Context context) {
-        this.context = context;
     }
 
     public static GroupStructure getInstance(Context context) {

@@ -17,18 +17,12 @@ public class AttachmentBinder {
         void onDataChanged();
     }
 
-    private final Context context;
-    private final LoaderManager loaderManager;
     private final Map<String, UserFlower> flowers = new HashMap<>();
-    private OnDataChangedListener onDataChangedListener;
 
     public AttachmentBinder(Context context, LoaderManager loaderManager) {
-        this.context = context;
-        this.loaderManager = loaderManager;
     }
 
     public void setOnDataChangedListener(OnDataChangedListener onDataChangedListener) {
-        this.onDataChangedListener = onDataChangedListener;
     }
 
     /**

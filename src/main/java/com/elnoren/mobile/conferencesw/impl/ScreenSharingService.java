@@ -17,8 +17,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ScreenSharingService extends Service {
     public final List<IScreenSharingCallback> callbacks = new CopyOnWriteArrayList<>();
-    public boolean sharing;
-    public String text;
     /**
      * The bind intent: the RTC app id, token, channel, uid and encoder settings of the share.
      */
@@ -58,7 +56,6 @@ public class ScreenSharingService extends Service {
                 engine.joinChannel(config.getStringExtra("access_token"), config.getStringExtra("channel"), "",
                         config.getIntExtra("uid", 0));
             }
-            sharing = true;
             for (IScreenSharingCallback callback : callbacks) {
                 callback.onStart();
             }
@@ -70,7 +67,6 @@ public class ScreenSharingService extends Service {
                 engine.leaveChannel();
                 engine = null;
             }
-            sharing = false;
             for (IScreenSharingCallback callback : callbacks) {
                 callback.onStop();
             }
@@ -78,12 +74,10 @@ public class ScreenSharingService extends Service {
 
         @Override
         public void pauseShare() {
-            sharing = false;
         }
 
         @Override
         public void updateText(String text) {
-            ScreenSharingService.this.text = text;
         }
     };
 

@@ -9,8 +9,6 @@ import com.elnoren.mobile.R;
  * A member's microphone icon.
  */
 public class MicStatusView extends ImageView {
-    public int userId;
-
     public MicStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -23,6 +21,5 @@ public class MicStatusView extends ImageView {
     }
 
     public void setUserId(int userId) {
-        this.userId = userId;
     }
 }

@@ -14,9 +14,6 @@ public class CourseGroupClassItem implements Parcelable {
         return rule;
     }
 
-    public CourseGroupClassItem() {
-    }
-
     protected CourseGroupClassItem(Parcel in) {
         rule = in.readInt();
     }

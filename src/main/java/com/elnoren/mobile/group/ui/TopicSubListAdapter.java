@@ -143,9 +143,7 @@ public class TopicSubListAdapter extends BaseAdapter {
     private final List<Topic> topTopics;
     private final ArrayList<Topic> topics;
     private final ArrayList<TopicFolder> folders;
-    private Group group;
     private boolean batchEditing;
-    private TopicListFooter footer;
     private OnTopicActionListener topicActionListener;
     private OnTopicActionListener topicActionListener2;
     private OnFolderActionListener folderActionListener;
@@ -160,7 +158,6 @@ public class TopicSubListAdapter extends BaseAdapter {
     }
 
     public void setGroup(Group group) {
-        this.group = group;
     }
 
     public void setBatchEditing(boolean batchEditing) {
@@ -168,7 +165,6 @@ public class TopicSubListAdapter extends BaseAdapter {
     }
 
     public void setFooter(TopicListFooter footer) {
-        this.footer = footer;
     }
 
     /** Pinned-topic taps and the rows' operate buttons. */

@@ -8,9 +8,6 @@ import android.os.Parcelable;
  */
 public class ChapterDiscuss implements Parcelable {
 
-    public ChapterDiscuss() {
-    }
-
     protected ChapterDiscuss(Parcel in) {
     }
 
