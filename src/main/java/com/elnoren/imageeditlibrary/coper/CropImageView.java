@@ -20,7 +20,7 @@ import android.view.View;
 public class CropImageView extends View {
 
     public enum Guidelines {
-        OFF, ON_TOUCH, ON
+        ON_TOUCH, ON
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
