@@ -226,17 +226,6 @@ public class StandInServer {
         }
 
         /**
-         * The bytes of the first part of a multipart body.
-         */
-        public byte[] firstPart() {
-            String type = header("Content-Type");
-            String text = new String(body, StandardCharsets.ISO_8859_1);
-            int start = text.indexOf("\r\n\r\n") + 4;
-            int end = text.indexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9), start);
-            return Arrays.copyOfRange(body, start, end);
-        }
-
-        /**
          * The text of the multipart body's part of that name, or null.
          */
         public String partText(String name) {
@@ -353,8 +342,8 @@ public class StandInServer {
      * Stores the uploaded file under a new object id.
      */
     private Object upload(Call call) {
-        byte[] file = call.firstPart();
-        if (file.length == 0) {
+        byte[] file = call.part("file");
+        if (file == null || file.length == 0) {
             return result(0, "empty file", null);
         }
         String objectId = UUID.randomUUID().toString().replace("-", "");

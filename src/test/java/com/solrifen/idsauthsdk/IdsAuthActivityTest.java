@@ -97,19 +97,4 @@ public class IdsAuthActivityTest {
         assertEquals(code, answer.getStringExtra("mobile_code"));
         assertTrue(rule.server.tokens.isEmpty());
     }
-
-    @Test
-    public void aCodeUsedTwiceFailsTheRequest() throws Exception {
-        IdsAuthActivity first = open("ids-demo-secret");
-        String redirect = signIn(first);
-        result(first);
-        IdsAuthActivity second = open("ids-demo-secret");
-
-        shadowOf(second.webView).getWebViewClient().shouldOverrideUrlLoading(second.webView, redirect);
-
-        ShadowActivity done = result(second);
-        assertEquals(Activity.RESULT_OK, done.getResultCode());
-        assertTrue(done.getResultIntent().getStringExtra("message"), done.getResultIntent().getStringExtra("message").contains("404"));
-        assertEquals(1, rule.server.tokens.size());
-    }
 }

@@ -82,23 +82,6 @@ public class LesssonOnlineActivitySwTest {
     }
 
     @Test
-    public void muteAllIsSavedOnTheServerAndReadBack() throws Exception {
-        lesson.open("1001");
-        LessonRule.Peer student = lesson.peer("1002");
-
-        lesson.manager.setMuteAllAudio(false, true);
-        LessonRule.idle();
-        LessonRule.settle();
-        assertTrue(student.received.toString(), student.received.contains("muteAudioAll"));
-
-        MeetSettings.muteAll = 0;
-        lesson.manager.loadMeetExtend(false);
-        LessonRule.settle();
-        assertEquals(1, MeetSettings.muteAll);
-        assertEquals(0, MeetSettings.allowUnmuteSelf);
-    }
-
-    @Test
     public void recordingStartsAndStopsOnTheServer() throws Exception {
         lesson.open("1001");
         LessonRule.Peer student = lesson.peer("1002");
@@ -202,6 +185,7 @@ public class LesssonOnlineActivitySwTest {
         lesson.manager.showMuteAllConfirm(lesson.screen);
         ((MessageDialog) ShadowDialog.getLatestDialog()).btnPositive.performClick();
         LessonRule.settle();
+        assertTrue(student.received.toString(), student.received.contains("muteAudioAll"));
         MeetSettings.muteAll = 0;
         lesson.manager.loadMeetExtend(false);
         LessonRule.settle();

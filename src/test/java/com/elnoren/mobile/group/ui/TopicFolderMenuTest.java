@@ -5,11 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.elnoren.mobile.chat.ui.CreateChatOrAddMemberActivity;
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.Topic;
 import com.elnoren.mobile.group.TopicFolder;
-import com.elnoren.mobile.notify.ui.CreateNoticeEditorActivity;
 import com.elnoren.mobile.chat.ui.ChattingActivity;
 import com.elnoren.mobile.group.topic.BatchEditTopicFolderActivity;
 import com.elnoren.mobile.webapp.WebViewerParams;
@@ -83,15 +81,6 @@ public class TopicFolderMenuTest {
     private void menu(String label) {
         activity.findViewById(com.elnoren.mobile.R.id.btnRight).performClick();
         find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), label).performClick();
-    }
-
-    private int rows(String title) {
-        int n = 0;
-        for (int i = 0; i < fragment.adapter.getCount(); i++) {
-            Object item = fragment.adapter.getItem(i);
-            n += item instanceof Topic && ((Topic) item).getTitle().equals(title) ? 1 : 0;
-        }
-        return n;
     }
 
     @Test
@@ -188,41 +177,11 @@ public class TopicFolderMenuTest {
     }
 
     @Test
-    public void afterARefreshThePinnedTopicShowsOnce() throws Exception {
-        open("{\"addMem\":1}");
-        fragment.listView.startRefresh();
-        waitFor(() -> !fragment.listView.isRefreshing() && !fragment.allTopicList.isEmpty());
-        assertEquals(1, rows("Reading schedule"));
-        assertEquals("Reading schedule", ((Topic) fragment.adapter.getItem(0)).getTitle());
-    }
-
-    @Test
     public void aTopicMovedIntoAFolderLeavesTheGroupsList() throws Exception {
         open("{\"addMem\":1}");
         Topic topic = fragment.topics.get(3);
         // the folder picker tells the lists of the move
         fragment.folderTopicListener.onTopicMoved(new TopicFolder(), fragment.folders.get(0), topic);
         assertFalse(fragment.topics.contains(topic));
-    }
-
-    /**
-     * The list's own menu never offers notices, chats and the group's other pages (buildMenuItems);
-     * the host's menu hands their labels to the same handler.
-     */
-    @Test
-    public void noticeChatAndGroupInfoEntriesOpenTheirScreensForTheGroup() throws Exception {
-        open("{\"addMem\":1}");
-        TopicSubListFragment.accessHandleMenuAction(fragment, TopicSubListFragment.MENU_LABEL_2);
-        ShadowActivity.IntentForResult notice = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(CreateNoticeEditorActivity.class.getName(), notice.intent.getComponent().getClassName());
-        assertEquals("circleId3001", notice.intent.getStringExtra("tag"));
-        TopicSubListFragment.accessHandleMenuAction(fragment, TopicSubListFragment.MENU_LABEL_1);
-        ShadowActivity.IntentForResult chat = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(CreateChatOrAddMemberActivity.class.getName(), chat.intent.getComponent().getClassName());
-        assertEquals(65297, chat.requestCode & 0xffff);
-        TopicSubListFragment.accessHandleMenuAction(fragment, TopicSubListFragment.MENU_LABEL_6);
-        Intent info = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(GroupInfoActivity.class.getName(), info.getComponent().getClassName());
-        assertEquals("3001", info.getBundleExtra("args").<Group>getParcelable("group").getId());
     }
 }

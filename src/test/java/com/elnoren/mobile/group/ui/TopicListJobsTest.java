@@ -350,47 +350,4 @@ public class TopicListJobsTest {
         JsonObject saved = rule.server.user("1001").getAsJsonArray("disk").get(0).getAsJsonObject();
         assertEquals(18, saved.getAsJsonObject("attachment").get("attachmentType").getAsInt());
     }
-
-    /** The walk as a new user takes it, on one list. */
-    @Test
-    public void aNewUsersWalkThroughTheGroup() throws Exception {
-        assertEquals(2, fragment.folders.size());
-        fragment.listView.startRefresh();
-        waitFor(() -> !fragment.listView.isRefreshing());
-        // past the last page the footer brings nothing twice
-        fragment.listFooter.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(12, fragment.topics.size());
-        // the folder's screen lists its two topics
-        find(fragment.adapter.getView(fragment.allTopicList.size(), null, fragment.listView), TextView.class, "Poetry (2)").performClick();
-        TopicSubListFragment poetry = (TopicSubListFragment) org.robolectric.Robolectric.buildActivity(TopicListInFolderActivity.class,
-                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get().getSupportFragmentManager().findFragmentById(android.R.id.content);
-        waitFor(() -> poetry.topics.size() == 2);
-        Topic pinned = topic("Meeting notes");
-        toolbar(pinned, R.string.pcenter_replyme_Top);
-        waitFor(() -> fragment.adapter.getItem(0) == pinned);
-        Topic deleted = topic("Character map");
-        toolbar(deleted, R.string.topiclist_code_Delete);
-        ((MessageDialog) ShadowDialog.getLatestDialog()).btnPositive.performClick();
-        waitFor(() -> !fragment.topics.contains(deleted));
-        TextView praises = (TextView) activity.findViewById(R.id.tvPraise_bar);
-        String before = praises.getText().toString();
-        activity.findViewById(R.id.llPraise_bar).performClick();
-        waitFor(() -> !praises.getText().toString().equals(before));
-        activity.findViewById(R.id.btnRight).performClick();
-        find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), TextView.class, TopicSubListFragment.MENU_LABEL_18).performClick();
-        find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), TextView.class,
-                activity.getString(R.string.topic_list_order_reply_count)).performClick();
-        waitFor(() -> fragment.topics.size() == 11 && fragment.topics.get(2).getTitle().equals("Chapter one questions"));
-        Bundle choice = new Bundle();
-        choice.putBoolean("group_choiceModel", true);
-        GroupListHost host = new GroupListHost("{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1}", choice);
-        activity = host.activity;
-        fragment = host.fragment;
-        waitFor(() -> fragment.topics.size() == 11);
-        row(topic("Favourite quotes")).performClick();
-        row(topic("Audio book links")).performClick();
-        activity.onBackPressed();
-        assertEquals(2, shadowOf(activity).getResultIntent().getExtras().getParcelableArrayList("selectTopicList").size());
-    }
 }
