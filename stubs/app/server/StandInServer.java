@@ -1,13 +1,13 @@
 /*
  * Stand-in for the app's servers, which can't be had here: api1.example (watermark fonts and
  * marks), api2.example (videos), api3.example (subjects), special.learning.example (chapters),
- * rights.example (rights), the pan.example cloud disk (uploads, downloads), the web sign-in
- * service (its oauthUrl: codes, tokens, profiles), meeting.example and k.service.example (online
- * lessons) and group.example (groups and their topics). The JDK's HttpServer on 127.0.0.1
- * answers just the endpoints the code calls, by path, computing each answer from the data it was
- * given and keeps, and checks what those servers check (the subjects' enc, the rights
- * URL's signature, the user, the sign-in sign). The app reaches it when the system property
- * app.server holds url(); the sign-in screen when its oauthUrl does.
+ * rights.example (rights), contacts.example (person info), the pan.example cloud disk (uploads,
+ * downloads), the web sign-in service (its oauthUrl: codes, tokens, profiles), meeting.example and
+ * k.service.example (online lessons) and group.example (groups and their topics). The JDK's
+ * HttpServer on 127.0.0.1 answers just the endpoints the code calls, by path, computing each
+ * answer from the data it was given and keeps, and checks what those servers check (the subjects'
+ * enc, the rights URL's signature, the user, the sign-in sign). The app reaches it when the system
+ * property app.server holds url(); the sign-in screen when its oauthUrl does.
  */
 package app.server;
 
@@ -86,6 +86,7 @@ public class StandInServer {
         route("/download/", call -> files.get(call.exchange.getRequestURI().getPath().substring("/download/".length())));
         route("/apis/subject/getChapters", this::chapters);
         route("/apis/user/getUserRights", this::rights);
+        route("/apis/contacts/getPersonInfo", this::personInfo);
         route("/apis/topic/getTopicList", this::topicPage);
         route("/apis/topic/getFolderList", this::pinnedTopics);
         route("/apis/topic/getTopic", this::topicDetail);
@@ -389,6 +390,21 @@ public class StandInServer {
         }
         JsonObject user = user(call.cookie("UID"));
         return user == null ? result(0, "not signed in", null) : ok(object("rights", user.get("rights")));
+    }
+
+    /**
+     * A user's contact info from the profile: puid, name and picture.
+     */
+    private Object personInfo(Call call) {
+        JsonObject user = user(call.param("puid"));
+        if (user == null) {
+            return result(0, "unknown user", null);
+        }
+        JsonObject profile = user.getAsJsonObject("profile");
+        JsonObject info = object("puid", profile.get("uid"));
+        info.add("name", profile.get("name"));
+        info.add("pic", profile.get("pic"));
+        return ok(info);
     }
 
     /**
@@ -850,7 +866,15 @@ public class StandInServer {
         }
         JsonObject roles = lesson.has("roles") ? lesson.getAsJsonObject("roles") : new JsonObject();
         lesson.add("roles", roles);
-        roles.addProperty(member, call.param("role") == null ? "student" : "2".equals(call.param("role")) ? "assistant" : call.param("role"));
+        String role = call.param("role") == null ? "student" : "2".equals(call.param("role")) ? "assistant" : call.param("role");
+        if (call.param("member") == null) {
+            roles.addProperty(member, role);
+        } else {
+            // member is {"memberInfo":[{"uid":...}]}, as setAssistant sends it
+            for (JsonElement info : JsonParser.parseString(member).getAsJsonObject().getAsJsonArray("memberInfo")) {
+                roles.addProperty(info.getAsJsonObject().get("uid").getAsString(), role);
+            }
+        }
         return "{\"result\":1,\"status\":true}";
     }
 

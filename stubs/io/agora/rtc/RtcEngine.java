@@ -43,6 +43,7 @@ public class RtcEngine {
     private static final int REASON_LOCAL_UNMUTED = 4;
     private static final int REASON_REMOTE_MUTED = 5;
     private static final int REASON_REMOTE_UNMUTED = 6;
+    private static final int REASON_REMOTE_OFFLINE = 7;
     // The media travel in memory and lose nothing.
     private static final int QUALITY_EXCELLENT = 1;
     private static final int STATS_INTERVAL_MS = 2000;
@@ -313,8 +314,8 @@ public class RtcEngine {
     }
 
     /**
-     * Leaves the channel without a word to this engine's handler; the others hear it go.
-     * False when it was in none.
+     * Leaves the channel without a word to this engine's handler; the others hear its video stop
+     * and it go. False when it was in none.
      */
     private boolean quit() {
         if (channel == null) {
@@ -323,6 +324,7 @@ public class RtcEngine {
         if (isSeen()) {
             final int gone = uid;
             for (RtcEngine other : others()) {
+                other.postVideoState(gone, STATE_STOPPED, REASON_REMOTE_OFFLINE);
                 other.post(() -> other.handler.onUserOffline(gone, USER_OFFLINE_QUIT));
             }
         }

@@ -161,6 +161,13 @@ public class ApiUrls {
     }
 
     /**
+     * A person's info (name, picture) by puid.
+     */
+    public static String getPersonInfoUrl(String puid) {
+        return "https://contacts.example/apis/contacts/getPersonInfo?puid=" + puid;
+    }
+
+    /**
      * The information of the class of a lesson; the lesson URL carries the class.
      */
     public static String getClassInfoUrl(Context context, String lessonUrl) {

@@ -5224,11 +5224,6 @@ public class LessonOnlineManager {
                         LessonOnlineManager.this.handleHandUpResult(uid, jsonObject);
                         return;
                     }
-                    final JSONObject hand = jsonMessage.optJSONObject("raiseHands");
-                    if (hand != null) {
-                        getHandler(LessonOnlineManager.this).post(() -> showRaiseHandsDialog(hand));
-                        return;
-                    }
                     jsonObject = jsonMessage.optJSONObject("groupDiscuss");
                     if (jsonObject != null) {
                         LessonOnlineManager.this.handleActivityMessage(jsonObject);
@@ -5494,35 +5489,6 @@ public class LessonOnlineManager {
 
     public void setRecordData(MeetRecordData recordData) {
         this.recordData = recordData;
-    }
-
-    /**
-     * A member raised a hand (action 1): a manager answers in a dialog, and the answer goes back on
-     * the room channel as raiseOperatorHands (result 1 lets them speak, 2 refuses).
-     */
-    private void showRaiseHandsDialog(final JSONObject hand) {
-        Activity activity = ActivityStack.getInstance().getTopActivity();
-        String puid = AccountManager.getInstance().getAccount().getPuid();
-        if (activity == null || hand.optInt("action") != 1
-                || !(TextUtils.equals(creatorId, puid) || UserStatusManager.isManagerPuid(puid))) {
-            return;
-        }
-        new MessageDialog(activity).setMessage(activity.getString(R.string.course_online_hand_raised, hand.optString("handName")))
-                .setPositiveButton(R.string.validate_listview_Accept, (dialog, which) -> answerRaiseHands(hand, 1))
-                .setNegativeButton(R.string.validate_listview_Refuse, (dialog, which) -> answerRaiseHands(hand, 2))
-                .show();
-    }
-
-    private void answerRaiseHands(JSONObject hand, int result) {
-        try {
-            JSONObject answer = new JSONObject();
-            answer.put("handPuid", hand.optString("handPuid"));
-            answer.put("handName", hand.optString("handName"));
-            answer.put("result", result);
-            sendRtmText(new JSONObject().put("raiseOperatorHands", answer).toString());
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
     }
 
     /**

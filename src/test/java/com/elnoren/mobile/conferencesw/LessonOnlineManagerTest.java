@@ -128,9 +128,11 @@ public class LessonOnlineManagerTest {
         service.onBind(shadowOf(app).getNextStartedService());
         LessonRule.idle();
         assertTrue(student.heard.toString(), student.heard.contains("joined 1000001001"));
+        assertTrue(UserStatusManager.getInstance().getLocalUser().containStatus(4));
 
         lesson.manager.stopShareScreen();
         LessonRule.idle();
         assertTrue(student.heard.toString(), student.heard.contains("left 1000001001"));
+        assertFalse("the teacher's row no longer shows the share", UserStatusManager.getInstance().getLocalUser().containStatus(4));
     }
 }

@@ -1,11 +1,13 @@
 package com.elnoren.mobile.conferencesw;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.elnoren.mobile.R;
 import com.elnoren.mobile.conferencesw.bean.HelpMessage;
 import com.elnoren.mobile.conferencesw.bean.MeetRole;
 
+import app.server.ServerRule;
 import elnoren.online.course.LessonMemberAdapter;
 import io.agora.rtc.IRtcEngineEventHandler;
 import io.agora.rtc.RtcEngine;
@@ -54,15 +56,33 @@ public class LesssonOnlineActivitySwTest {
         lesson.open("1001");
         lesson.peer("1002");
         LessonRule.wait(2);
+        ServerRule.finishTasks();
+        LessonRule.idle();
         LessonMemberAdapter adapter = lesson.screen.adapter;
 
         adapter.setSearchMode(true);
-        adapter.updateSearchKeyword("1002");
+        adapter.updateSearchKeyword("Zhang");
         assertEquals(1, adapter.getItemCount());
         assertEquals(1002, adapter.getItem(0).getUid());
         adapter.setSearchMode(false);
         LessonRule.wait(2);
         assertEquals(2, adapter.getItemCount());
+    }
+
+    @Test
+    public void memberRowAndKickDialogNameTheMemberFromTheServer() throws Exception {
+        lesson.open("1001");
+        lesson.peer("1002");
+        LessonRule.wait(2);
+        RecyclerView members = lesson.screen.findViewById(R.id.rv_members);
+        members.measure(0, 0);
+        members.layout(0, 0, 480, 800);
+        ServerRule.finishTasks();
+        LessonRule.idle();
+
+        assertEquals("Zhang Min", ((TextView) members.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
+        lesson.manager.showRemoveMemberDialog(1002);
+        assertEquals("Remove Zhang Min from the lesson?", ((MessageDialog) ShadowDialog.getLatestDialog()).tvMessage.getText().toString());
     }
 
     @Test
@@ -118,20 +138,6 @@ public class LesssonOnlineActivitySwTest {
     }
 
     @Test
-    public void teacherSeesARaisedHandAndLetsTheStudentSpeak() throws Exception {
-        lesson.open("1001");
-        LessonRule.Peer student = lesson.peer("1002");
-
-        student.say(student.room, "{\"raiseHands\":{\"action\":1,\"handPuid\":\"1002\",\"handName\":\"Ann\"}}");
-        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Ann raises a hand to speak", dialog.tvMessage.getText().toString());
-        dialog.btnPositive.performClick();
-        LessonRule.idle();
-
-        assertTrue(student.last(), student.last().contains("\"result\":1"));
-    }
-
-    @Test
     public void groupDiscussionMovesTheStudentIntoItsGroupChannel() throws Exception {
         lesson.open("1002");
         LessonRule.Peer teacher = lesson.peer("1001");
@@ -164,6 +170,7 @@ public class LesssonOnlineActivitySwTest {
 
         assertTrue(student.last(), student.last().contains("\"setTeacher\":{\"op\":1"));
         assertEquals(MeetRole.ASSISTANT, UserStatusManager.getRoleByPuid("1002"));
+        assertEquals("assistant", lesson.server.lesson("uuid", "uuid-1").getAsJsonObject("roles").get("1002").getAsString());
 
         lesson.manager.setAssistant("1002", false);
         LessonRule.settle();
