@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import com.elnoren.mobile.attachment.model.AttChatCourse;
 import com.elnoren.mobile.attachment.model.AttChatGroup;
 import com.elnoren.mobile.attachment.model.AttMission;
+import com.elnoren.mobile.group.Topic;
 
 /**
  * An attachment of a topic: its type and the one item it carries.
@@ -16,6 +17,7 @@ public class Attachment implements Parcelable {
     private AttMission att_mission;
     private AttChatCourse att_chat_course;
     private AttChatGroup att_chat_group;
+    private Topic att_topic;
 
     public int getAttachmentType() {
         return attachmentType;
@@ -41,6 +43,14 @@ public class Attachment implements Parcelable {
         this.att_chat_group = att_chat_group;
     }
 
+    public Topic getAtt_topic() {
+        return att_topic;
+    }
+
+    public void setAtt_topic(Topic att_topic) {
+        this.att_topic = att_topic;
+    }
+
     public Attachment() {
     }
 
@@ -49,6 +59,7 @@ public class Attachment implements Parcelable {
         att_mission = in.readParcelable(AttMission.class.getClassLoader());
         att_chat_course = in.readParcelable(AttChatCourse.class.getClassLoader());
         att_chat_group = in.readParcelable(AttChatGroup.class.getClassLoader());
+        att_topic = in.readParcelable(Topic.class.getClassLoader());
     }
 
     @Override
@@ -57,6 +68,7 @@ public class Attachment implements Parcelable {
         dest.writeParcelable(att_mission, flags);
         dest.writeParcelable(att_chat_course, flags);
         dest.writeParcelable(att_chat_group, flags);
+        dest.writeParcelable(att_topic, flags);
     }
 
     @Override

@@ -24,16 +24,32 @@ public class SourceData {
         this.sourceType = sourceType;
     }
 
+    public Group getGroup() {
+        return group;
+    }
+
     public void setGroup(Group group) {
         this.group = group;
+    }
+
+    public TopicFolder getTopicFolder() {
+        return topicFolder;
     }
 
     public void setTopicFolder(TopicFolder topicFolder) {
         this.topicFolder = topicFolder;
     }
 
+    public Topic getTopic() {
+        return topic;
+    }
+
     public void setTopic(Topic topic) {
         this.topic = topic;
+    }
+
+    public Attachment getChatAttachment() {
+        return chatAttachment;
     }
 
     public void setChatAttachment(Attachment chatAttachment) {

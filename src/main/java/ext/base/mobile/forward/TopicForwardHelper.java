@@ -36,6 +36,7 @@ public class TopicForwardHelper {
     public static Attachment toAttachment(Topic topic) {
         Attachment attachment = new Attachment();
         attachment.setAttachmentType(TYPE_TOPIC);
+        attachment.setAtt_topic(topic);
         return attachment;
     }
 
@@ -44,6 +45,8 @@ public class TopicForwardHelper {
     }
 
     private static Intent intent(Activity activity, SourceData data) {
-        return new Intent(activity, ChattingActivity.class).putExtra("sourceType", data.getSourceType());
+        return new Intent(activity, ChattingActivity.class).putExtra("sourceType", data.getSourceType())
+                .putExtra("group", data.getGroup()).putExtra("topicFolder", data.getTopicFolder())
+                .putExtra("topic", data.getTopic()).putExtra("chatAttachment", data.getChatAttachment());
     }
 }

@@ -1,16 +1,25 @@
 package app.base.mobile.group.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.Toast;
 
 import com.elnoren.mobile.group.Group;
 import com.elnoren.mobile.group.GroupAuth;
 
+import java.io.File;
+
+import app.files.FileUtils;
+import ext.core.mobile.topic.ImageSelectedListener;
+
 /**
  * Base of the group screens' fragments: just the members its subclasses use.
  */
 public class GroupBaseFragment extends Fragment {
+
+    /** The cover's image pick; differs from the subclasses' request codes. */
+    public static final int REQUEST_PICK_IMAGE = 65453;
 
     /** Offsets of the list's visible area, in dp; subclasses set them in onAttach. */
     protected int topOffset;
@@ -48,7 +57,7 @@ public class GroupBaseFragment extends Fragment {
         }
     }
 
-    /** Hooks for the host screen; the base does nothing. */
+    /** Hooks for the host screen; the base does nothing but pick the cover's image. */
     protected void initBatchEditView() {
     }
 
@@ -61,6 +70,22 @@ public class GroupBaseFragment extends Fragment {
     protected void onNoNewTopics(boolean showTip) {
     }
 
+    /** Lets the user pick an image, whose path onActivityResult gives the ImageSelectedListener. */
     protected void onIntroduceImageLongClick(String imageUrl) {
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_PICK_IMAGE);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_PICK_IMAGE && resultCode == Activity.RESULT_OK && data != null
+                && this instanceof ImageSelectedListener) {
+            File image = new File(getActivity().getCacheDir(), FileUtils.generateFileName("jpg"));
+            try {
+                FileUtils.copyUriToFile(getActivity(), data.getData(), image);
+                ((ImageSelectedListener) this).onImageSelected(image.getPath());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

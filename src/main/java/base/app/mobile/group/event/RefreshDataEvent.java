@@ -10,4 +10,8 @@ public class RefreshDataEvent {
     public String getType() {
         return type;
     }
+
+    public RefreshDataEvent(String type) {
+        this.type = type;
+    }
 }

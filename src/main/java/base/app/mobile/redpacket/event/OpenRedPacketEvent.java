@@ -17,4 +17,9 @@ public class OpenRedPacketEvent {
     public String getRedPacket() {
         return redPacket;
     }
+
+    public OpenRedPacketEvent(Context context, String redPacket) {
+        this.context = context;
+        this.redPacket = redPacket;
+    }
 }

@@ -144,6 +144,7 @@ public class TopicFolderMenuTest {
         Intent forward = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChattingActivity.class.getName(), forward.getComponent().getClassName());
         assertEquals(47, forward.getIntExtra("sourceType", 0));
+        assertEquals("3001", forward.<Group>getParcelableExtra("group").getId());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import app.core.mobile.group.event.TopicListRefreshEvent;
 import app.core.toolkit.json.JsonUtils;
 import app.server.ServerRule;
+import base.app.mobile.group.event.RefreshDataEvent;
 import base.app.mobile.group.ui.TopicOpenEvent;
 import base.app.mobile.topic.event.TopicDeleteEvent;
 import ext.base.mobile.group.data.TopicSelectionManager;
@@ -213,6 +214,14 @@ public class TopicListJobsTest {
         assertEquals(TopicFolderListActivity.class.getName(), opened.getComponent().getClassName());
     }
 
+    @Test
+    public void theToolbarForwardsEachTopicAsItsCard() throws Exception {
+        toolbar(topic("Meeting notes"), R.string.forward_copy);
+        assertEquals("t111", shadowOf(activity).getNextStartedActivity().<Attachment>getParcelableExtra("attachment").getAtt_topic().getUuid());
+        toolbar(topic("Character map"), R.string.forward_copy);
+        assertEquals("t108", shadowOf(activity).getNextStartedActivity().<Attachment>getParcelableExtra("attachment").getAtt_topic().getUuid());
+    }
+
     /** Ten older topics more, so that the group's topics take two pages; the list shows the first. */
     private void addOldNotes() throws Exception {
         for (int i = 0; i < 10; i++) {
@@ -305,6 +314,13 @@ public class TopicListJobsTest {
     public void aTopicOpenedElsewhereIsLoadedAgain() throws Exception {
         rule.server.topic("t111")[1].addProperty("reply_count", 7);
         EventBus.getDefault().post(new TopicOpenEvent(topic("Meeting notes"), true));
+        waitFor(() -> topic("Meeting notes").getReply_count() == 7);
+    }
+
+    @Test
+    public void aRefreshAskedElsewhereReloadsTheList() throws Exception {
+        rule.server.topic("t111")[1].addProperty("reply_count", 7);
+        EventBus.getDefault().post(new RefreshDataEvent("all"));
         waitFor(() -> topic("Meeting notes").getReply_count() == 7);
     }
 

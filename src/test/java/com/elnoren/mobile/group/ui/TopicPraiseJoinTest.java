@@ -1,5 +1,8 @@
 package com.elnoren.mobile.group.ui;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -120,7 +123,11 @@ public class TopicPraiseJoinTest {
         assertEquals(View.VISIBLE, fragment.headerContainer.getVisibility());
         File image = File.createTempFile("cover", ".png");
         Files.write(image.toPath(), new byte[] {1, 2, 3});
-        fragment.onImageSelected(image.getPath());
+        // a long press lets the user pick the new cover
+        fragment.introduceImageView.performLongClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         waitFor(() -> fragment.group.getIntroduceImgList().get(0).contains("/download/"));
         String cover = rule.server.group("b1").getAsJsonArray("introduceImgList").get(0).getAsString();
         assertEquals(cover, fragment.group.getIntroduceImgList().get(0));
