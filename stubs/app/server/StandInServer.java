@@ -430,7 +430,7 @@ public class StandInServer {
      * A page of a group's topics in a folder (by uuid or id; none: the group's root), pinned ones
      * first, then by the order asked (0, 3: newest; 1: replies; 2: praises). lastValue is the
      * number of topics sent so far (a page past them is empty), lastPage the page's number (1:
-     * the first); the first page of the root also carries the folders.
+     * the first); every page of the root also carries the folders.
      */
     private Object topicPage(Call call) {
         JsonObject group = group(call.param("bbsid"));
@@ -462,7 +462,7 @@ public class StandInServer {
         topics.subList(Math.min(start, end), end).forEach(t -> list.add(withPraise(t, call.param("puid"))));
         JsonObject page = new JsonObject();
         page.add("list", list);
-        page.add("folder_list", start == 0 && folder.isEmpty() ? group.get("folders") : new JsonArray());
+        page.add("folder_list", folder.isEmpty() ? group.get("folders") : new JsonArray());
         page.add("userAuth", group.get("userAuth"));
         page.addProperty("allCount", topics.size());
         page.add("groupPraise", groupPraise(group, call.param("puid")));

@@ -73,11 +73,17 @@ public class PullToRefreshListView extends ListView {
     }
 
     @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        // the list sees the down here first, also where a row or the search bar takes it
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
-                break;
             case MotionEvent.ACTION_UP:
                 // a pull of a fifth of the list's height from the top refreshes
                 if (downY >= 0 && ev.getY() - downY > getHeight() / 5f) {

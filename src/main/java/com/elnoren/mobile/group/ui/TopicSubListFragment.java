@@ -474,6 +474,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 TopicSubListFragment.removeTopicById(TopicSubListFragment.this, topic.getId());
             }
             if (targetFolder.getId() == folderId) {
+                isRefresh = true;
                 TopicSubListFragment.this.refreshTopics(true);
             }
         }
@@ -486,6 +487,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             int folderId = (TopicSubListFragment.getCurrentFolder(TopicSubListFragment.this) == null ? 0
                     : TopicSubListFragment.getCurrentFolder(TopicSubListFragment.this).getId());
             if (folder.getId() == folderId) {
+                isRefresh = true;
                 TopicSubListFragment.this.refreshTopics(true);
             }
         }
@@ -606,6 +608,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         @Override
         public void onFolderUpdated(TopicFolderListItem item, TopicFolder selectedFolder) {
+            isRefresh = true;
             TopicSubListFragment.loadTopics(TopicSubListFragment.this);
         }
 
@@ -2564,7 +2567,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     private void initData() {
-        loadTopics();
+        // opening loads as a refresh does: the pinned topics first, then the page
+        refreshTopics(false);
     }
 
     public static void loadGroupDetail(TopicSubListFragment fragment) {
@@ -3604,6 +3608,15 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 				}
 			}
 		}
+	}
+
+	@Subscribe
+	public void onRefreshTopicList(TopicListRefreshEvent event) {
+		// a topic was created: the list loads again, as for a RefreshDataEvent of "all"
+		if (isFinishing()) {
+			return;
+		}
+		listView.startRefresh();
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class TopicFolderMenuTest {
     @Test
     public void aManagerDeletesAFolderWithItsTopicsOnceConfirmed() throws Exception {
         open("{\"addMem\":1,\"addTopicFolder\":1}");
-        folderAction(0, "Delete");
+        folderAction(1, "Delete");
         ((MessageDialog) ShadowDialog.getLatestDialog()).btnPositive.performClick();
         waitFor(() -> fragment.folders.size() == 1);
         assertEquals("Library", fragment.folders.get(0).getName());
@@ -96,7 +96,7 @@ public class TopicFolderMenuTest {
     @Test
     public void aFolderHoldingTopicsAsksTheServerFirst() throws Exception {
         open("{\"addMem\":0}");
-        folderAction(1, "Delete");
+        folderAction(2, "Delete");
         // the server asks whether its topics go too
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
         MessageDialog ask = (MessageDialog) ShadowDialog.getLatestDialog();
@@ -110,7 +110,7 @@ public class TopicFolderMenuTest {
     @Test
     public void editingAFolderRenamesIt() throws Exception {
         open("{\"addMem\":1}");
-        folderAction(0, "Edit");
+        folderAction(1, "Edit");
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TopicCreateFolderActivity.class.getName(), opened.intent.getComponent().getClassName());
         TopicFolder renamed = opened.intent.getParcelableExtra("folder");
@@ -158,8 +158,8 @@ public class TopicFolderMenuTest {
     @Test
     public void theCreatorsNameOpensTheirProfile() throws Exception {
         open("{\"addMem\":1}");
-        View row = fragment.adapter.getView(2, null, fragment.listView);
-        Topic topic = (Topic) fragment.adapter.getItem(2);
+        View row = fragment.adapter.getView(3, null, fragment.listView);
+        Topic topic = (Topic) fragment.adapter.getItem(3);
         find(row, topic.getCreaterName()).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ValidateFriendActivity.class.getName(), opened.intent.getComponent().getClassName());
@@ -169,9 +169,9 @@ public class TopicFolderMenuTest {
     @Test
     public void aLinkInATopicsTextOpensInTheWebViewer() throws Exception {
         open("{\"addMem\":1}");
-        Topic topic = (Topic) fragment.adapter.getItem(2);
+        Topic topic = (Topic) fragment.adapter.getItem(3);
         topic.setContent("The notes: https://group.example/notes/7");
-        find(fragment.adapter.getView(2, null, fragment.listView), topic.getContent()).performClick();
+        find(fragment.adapter.getView(3, null, fragment.listView), topic.getContent()).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebAppViewerActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("https://group.example/notes/7", opened.<WebViewerParams>getParcelableExtra("webViewerParams").getUrl());
@@ -184,5 +184,14 @@ public class TopicFolderMenuTest {
         // the folder picker tells the lists of the move
         fragment.folderTopicListener.onTopicMoved(new TopicFolder(), fragment.folders.get(0), topic);
         assertFalse(fragment.topics.contains(topic));
+    }
+
+    @Test
+    public void aTopicMovedInFromAFolderIsListed() throws Exception {
+        open("{\"addMem\":1}");
+        rule.server.topic("t113")[1].remove("folder");
+        fragment.folderTopicListener.onTopicMoved(fragment.folders.get(0), new TopicFolder(), new Topic());
+        // the list loads again from its first page, which now holds the topic
+        waitFor(() -> fragment.topics.size() == 13);
     }
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -19,7 +20,6 @@ import com.elnoren.mobile.group.TopicFolder;
 import com.elnoren.mobile.group.topic.TopicFolderListActivity;
 import com.google.gson.JsonObject;
 
-import app.core.mobile.group.event.TopicListRefreshEvent;
 import app.core.toolkit.json.JsonUtils;
 import app.server.ServerRule;
 import base.app.mobile.group.event.RefreshDataEvent;
@@ -28,7 +28,6 @@ import base.app.mobile.topic.event.TopicDeleteEvent;
 import ext.base.mobile.group.data.TopicSelectionManager;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import ui.dialog.MessageDialog;
 
 import org.junit.Before;
@@ -131,6 +130,16 @@ public class TopicListJobsTest {
     }
 
     @Test
+    public void aPullStartingOnARowRefreshes() throws Exception {
+        // the last row shown is a topic's, which takes the finger's down
+        float y = fragment.listView.getChildAt(fragment.listView.getChildCount() - 1).getTop() + 1;
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            fragment.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? y : y + 100, 0));
+        }
+        assertTrue(fragment.listView.isRefreshing());
+    }
+
+    @Test
     public void aRefreshTheServerRefusesIsToldAndTheListStays() throws Exception {
         rule.server.group("b1").addProperty("id", "3999");
         fragment.listView.startRefresh();
@@ -146,6 +155,11 @@ public class TopicListJobsTest {
         assertEquals(topic, fragment.adapter.getItem(0));
         assertEquals(1, topic.getTop());
         assertEquals(1, rule.server.topic("t111")[1].get("top").getAsInt());
+    }
+
+    @Test
+    public void thePinnedTopicShowsPinnedFirstOnOpening() throws Exception {
+        assertTrue(find(fragment.adapter.getView(0, null, fragment.listView), TextView.class, "[Top] Reading schedule") != null);
     }
 
     @Test
@@ -179,7 +193,7 @@ public class TopicListJobsTest {
 
     @Test
     public void tappingAFolderOpensItsList() throws Exception {
-        find(fragment.adapter.getView(0, null, fragment.listView), TextView.class, "Poetry (2)").performClick();
+        find(fragment.adapter.getView(1, null, fragment.listView), TextView.class, "Poetry (2)").performClick();
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TopicListInFolderActivity.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals("fu1", ((TopicFolder) opened.intent.getParcelableExtra("folder")).getFolder_uuid());
@@ -192,19 +206,11 @@ public class TopicListJobsTest {
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CreateTopicActivityNew.class.getName(), opened.intent.getComponent().getClassName());
         assertEquals(65298, opened.requestCode & 0xffff);
-        // a topic posted there asks the topic lists to load again, 800 ms later
-        EventBus.getDefault().register(this);
+        // a topic posted there asks the topic lists to load again, 800 ms later, and is listed
+        rule.server.group("b1").getAsJsonArray("topics").add(JsonUtils.GSON.fromJson("{\"id\":140,\"uuid\":\"t140\",\"title\":\"My first topic\",\"create_time\":1800000000000,\"reply_count\":0,\"praise_count\":0}", JsonObject.class));
         shadowOf(activity).receiveResult(opened.intent, Activity.RESULT_OK, new Intent().putExtra("TopicId", 140L));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        EventBus.getDefault().unregister(this);
-        assertEquals(1, refreshAsked.size());
-    }
-
-    private final List<TopicListRefreshEvent> refreshAsked = new ArrayList<>();
-
-    @Subscribe
-    public void onRefreshAsked(TopicListRefreshEvent event) {
-        refreshAsked.add(event);
+        waitFor(() -> topic("My first topic") != null);
     }
 
     @Test
@@ -271,6 +277,14 @@ public class TopicListJobsTest {
         reachTheBottom();
         waitFor(() -> "No more topics".equals(((TextView) find(fragment.listFooter, TextView.class, null)).getText().toString()));
         assertEquals(22, fragment.topics.size());
+    }
+
+    @Test
+    public void theFoldersStayAfterTheNextPage() throws Exception {
+        addOldNotes();
+        reachTheBottom();
+        waitFor(() -> fragment.topics.size() == 22);
+        assertEquals(2, fragment.folders.size());
     }
 
     /** Scrolls the list to its last row and lets it come to rest there. */

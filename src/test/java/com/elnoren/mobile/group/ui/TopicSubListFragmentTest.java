@@ -3,10 +3,13 @@ package com.elnoren.mobile.group.ui;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 
 import com.elnoren.mobile.group.Group;
 import com.elnoren.study.account.Account;
 import com.elnoren.study.account.AccountManager;
+import com.google.gson.JsonArray;
 
 import app.core.toolkit.json.JsonUtils;
 import app.server.ServerRule;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import static com.elnoren.mobile.group.ui.GroupListHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,8 +48,19 @@ public class TopicSubListFragmentTest {
         assertEquals(12, fragment.topics.size());
         assertEquals("Reading schedule", fragment.topics.get(0).getTitle());
         assertEquals(2, fragment.folders.size());
-        // the list shows the folders, then the topics
+        // the list shows the pinned topic, the folders, then the other topics
         assertEquals(14, fragment.listView.getAdapter().getCount() - fragment.listView.getHeaderViewsCount() - fragment.listView.getFooterViewsCount());
-        assertEquals(fragment.topics.get(0), fragment.adapter.getItem(2));
+        assertEquals(fragment.topics.get(1), fragment.adapter.getItem(3));
+    }
+
+    @Test
+    public void anEmptyGroupShowsTheLinkToWriteATopic() throws Exception {
+        rule.server.group("b1").add("topics", new JsonArray());
+        rule.server.group("b1").add("folders", new JsonArray());
+        TopicSubListFragment fragment = new GroupListHost("{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1}", new Bundle()).fragment;
+        waitFor(() -> fragment.emptyText.getText() instanceof Spanned);
+        Spanned text = (Spanned) fragment.emptyText.getText();
+        assertEquals("暂无话题，去发表", text.toString());
+        assertEquals(1, text.getSpans(0, text.length(), ClickableSpan.class).length);
     }
 }
