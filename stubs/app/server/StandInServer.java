@@ -92,6 +92,7 @@ public class StandInServer {
         route("/apis/topic/getTopic", this::topicDetail);
         route("/apis/topic/setTop", this::pin);
         route("/apis/topic/deleteTopic", this::deleteTopic);
+        route("/apis/topic/addTopic", this::addTopic);
         route("/apis/topic/deleteFolder", this::deleteFolder);
         route("/apis/topic/addHighlight", call -> highlight(call, 1));
         route("/apis/topic/removeHighlight", call -> highlight(call, 0));
@@ -628,6 +629,30 @@ public class StandInServer {
         }
         found[0].getAsJsonArray("topics").remove(found[1]);
         return result(1, "", new JsonPrimitive("deleted"));
+    }
+
+    /**
+     * Publishes a topic in the group (by id), by the user, with the attachments sent (JSON).
+     */
+    private Object addTopic(Call call) {
+        JsonObject group = group("id", call.param("gid"));
+        JsonObject user = user(call.param("puid"));
+        if (user == null || group == null) {
+            return result(0, group == null ? "unknown group" : "unknown user", null);
+        }
+        int id = 0;
+        for (JsonElement t : group.getAsJsonArray("topics")) {
+            id = Math.max(id, t.getAsJsonObject().get("id").getAsInt());
+        }
+        JsonObject topic = JsonParser.parseString("{\"title\":\"\",\"content\":\"\",\"reply_count\":0,\"praise_count\":0,\"top\":0}").getAsJsonObject();
+        topic.addProperty("id", id + 1);
+        topic.addProperty("uuid", "t" + (id + 1));
+        topic.addProperty("createrId", call.param("puid"));
+        topic.add("createrName", user.getAsJsonObject("profile").get("name"));
+        topic.addProperty("create_time", System.currentTimeMillis());
+        topic.add("attachment", JsonParser.parseString(call.param("attachment")));
+        group.getAsJsonArray("topics").add(topic);
+        return result(1, "", new JsonPrimitive("published"));
     }
 
     /**

@@ -339,6 +339,15 @@ public class TopicListJobsTest {
     }
 
     @Test
+    public void aChatGroupSharedAsATopicIsListed() throws Exception {
+        fragment.shareToChatGroup("chat-91", "Birdwatch chat", new ArrayList<>(Arrays.asList("a.png", "b.png")));
+        waitFor(() -> fragment.topics.size() == 13);
+        assertEquals(30, fragment.topics.get(1).getAttachment().get(0).getAttachmentType());
+        JsonObject stored = rule.server.topic("t116")[1].getAsJsonArray("attachment").get(0).getAsJsonObject();
+        assertEquals("Birdwatch chat", stored.getAsJsonObject("att_chat_group").get("groupName").getAsString());
+    }
+
+    @Test
     public void theReplyCountOpensTheTopicAtItsLastReply() throws Exception {
         find(row(topic("Meeting notes")), TextView.class, "0 replies · 1 praises").performClick();
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
