@@ -5001,12 +5001,12 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         if (result.getStatus() == 1) {
             handleTopTopics("", result, false);
         } else {
-            // For a group the user has not joined, a running pull to refresh is stopped and the
-            // header hidden. In every failure case the footer switches to its load-failed state.
+            // A running pull to refresh is stopped; for a group the user has not joined the header
+            // is hidden too. In every failure case the footer switches to its load-failed state.
+            if (listView.isRefreshing()) {
+                listView.onRefreshComplete();
+            }
             if (group.getStatus_join() != 1) {
-                if (listView.isRefreshing()) {
-                    listView.onRefreshComplete();
-                }
                 headerView.setVisibility(View.GONE);
             }
             footerView.setVisibility(View.GONE);

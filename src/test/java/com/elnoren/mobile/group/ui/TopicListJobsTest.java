@@ -137,6 +137,8 @@ public class TopicListJobsTest {
             fragment.listView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 10, action == MotionEvent.ACTION_DOWN ? y : y + 100, 0));
         }
         assertTrue(fragment.listView.isRefreshing());
+        // its answer comes before the server stops, not in the next test
+        waitFor(() -> !fragment.listView.isRefreshing());
     }
 
     @Test
@@ -145,6 +147,12 @@ public class TopicListJobsTest {
         fragment.listView.startRefresh();
         waitFor(() -> "unknown group".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(12, fragment.topics.size());
+        assertFalse(fragment.listView.isRefreshing());
+        // once the server knows the group again, a pull lists its new topic
+        rule.server.group("b1").addProperty("id", "3001");
+        rule.server.group("b1").getAsJsonArray("topics").add(JsonUtils.GSON.fromJson("{\"id\":120,\"uuid\":\"t120\",\"title\":\"New member hello\",\"createrId\":\"1002\",\"create_time\":1800000000000}", JsonObject.class));
+        fragment.listView.startRefresh();
+        waitFor(() -> !fragment.listView.isRefreshing() && fragment.topics.size() == 13);
     }
 
     @Test
