@@ -118,10 +118,14 @@ public class TopicListJobsTest {
         find(fragment.popupWindow.getContentView(), Button.class, activity.getString(label)).performClick();
     }
 
+    /** A new member's topic, the group's newest, added on the server. */
+    private void addNewTopic() {
+        rule.server.group("b1").getAsJsonArray("topics").add(JsonUtils.GSON.fromJson("{\"id\":120,\"uuid\":\"t120\",\"title\":\"New member hello\",\"createrId\":\"1002\",\"create_time\":1800000000000,\"reply_count\":0,\"praise_count\":0}", JsonObject.class));
+    }
+
     @Test
     public void pullToRefreshBringsNewTopics() throws Exception {
-        JsonObject added = JsonUtils.GSON.fromJson("{\"id\":120,\"uuid\":\"t120\",\"title\":\"New member hello\",\"createrId\":\"1002\",\"create_time\":1800000000000,\"reply_count\":0,\"praise_count\":0}", JsonObject.class);
-        rule.server.group("b1").getAsJsonArray("topics").add(added);
+        addNewTopic();
         fragment.listView.startRefresh();
         waitFor(() -> !fragment.listView.isRefreshing() && fragment.topics.size() == 13);
         // the pinned topic comes in the top list, then the page, newest after the pinned one
@@ -150,7 +154,7 @@ public class TopicListJobsTest {
         assertFalse(fragment.listView.isRefreshing());
         // once the server knows the group again, a pull lists its new topic
         rule.server.group("b1").addProperty("id", "3001");
-        rule.server.group("b1").getAsJsonArray("topics").add(JsonUtils.GSON.fromJson("{\"id\":120,\"uuid\":\"t120\",\"title\":\"New member hello\",\"createrId\":\"1002\",\"create_time\":1800000000000}", JsonObject.class));
+        addNewTopic();
         fragment.listView.startRefresh();
         waitFor(() -> !fragment.listView.isRefreshing() && fragment.topics.size() == 13);
     }
