@@ -293,14 +293,15 @@ public class FileUtils {
     void copyUriToUri(@NonNull Context context, @NonNull Uri src, @NonNull Uri des) throws Exception {
         ContentResolver contentResolver = context.getApplicationContext()
                 .getContentResolver();
-        ParcelFileDescriptor srcParcelFileDescriptor = contentResolver.openFileDescriptor(src, "r");
-        ParcelFileDescriptor desParcelFileDescriptor = contentResolver.openFileDescriptor(des, "w");
+        try (ParcelFileDescriptor srcParcelFileDescriptor = contentResolver.openFileDescriptor(src, "r");
+             ParcelFileDescriptor desParcelFileDescriptor = contentResolver.openFileDescriptor(des, "w")) {
 
-        FileInputStream fis = new FileInputStream(srcParcelFileDescriptor.getFileDescriptor());
-        FileOutputStream fos = new FileOutputStream(desParcelFileDescriptor.getFileDescriptor());
+            FileInputStream fis = new FileInputStream(srcParcelFileDescriptor.getFileDescriptor());
+            FileOutputStream fos = new FileOutputStream(desParcelFileDescriptor.getFileDescriptor());
 
-        // copyStream closes both streams.
-        copyStream(fis, fos);
+            // copyStream closes both streams; the descriptors are closed when the copy ends.
+            copyStream(fis, fos);
+        }
     }
 
     /**

@@ -166,6 +166,9 @@ public class NativeActionRouter {
                 break;
             }
         }
+        if (ctor == null) {
+            return null;
+        }
         Object[] params = new Object[pts.length];
         for (int i = 0; i < pts.length; i++) {
             if (Activity.class.isAssignableFrom(pts[i])) {

@@ -30,7 +30,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -123,7 +123,10 @@ public class ScreenCapture {
             mediaProjection = null;
         }
 
-        imageReader = null;
+        if (imageReader != null) {
+            imageReader.close();
+            imageReader = null;
+        }
         if (virtualDisplay != null) {
             virtualDisplay.release();
             virtualDisplay = null;
@@ -157,7 +160,10 @@ public class ScreenCapture {
                     }
                 }
 
-                imageReader = ImageReader.newInstance(getScreenHeight(), getScreenWidth(), PixelFormat.RGBA_8888, 2);
+                if (imageReader != null) {
+                    imageReader.close();
+                }
+                imageReader = ImageReader.newInstance(getScreenWidth(), getScreenHeight(), PixelFormat.RGBA_8888, 2);
 
             }
 
@@ -186,8 +192,8 @@ public class ScreenCapture {
             }
             return;
         }
-        virtualDisplay = mediaProjection.createVirtualDisplay("screen-mirror", getScreenHeight(),
-                getScreenWidth(), Resources.getSystem().getDisplayMetrics().densityDpi,
+        virtualDisplay = mediaProjection.createVirtualDisplay("screen-mirror", getScreenWidth(),
+                getScreenHeight(), Resources.getSystem().getDisplayMetrics().densityDpi,
                 DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                 imageReader.getSurface(), null, null);
 
@@ -275,7 +281,8 @@ public class ScreenCapture {
                         try {
                             fileInputStream = new FileInputStream(cacheFile);
                             newBitmap = NBSBitmapFactoryInstrumentation.decodeStream(fileInputStream);
-                        } catch (FileNotFoundException e) {
+                            fileInputStream.close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 
@@ -390,8 +397,8 @@ public class ScreenCapture {
                         try {
                             fileInputStream = new FileInputStream(cacheFile);
                             newBitmap = NBSBitmapFactoryInstrumentation.decodeStream(fileInputStream);
-
-                        } catch (FileNotFoundException e) {
+                            fileInputStream.close();
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
 
@@ -452,6 +459,7 @@ public class ScreenCapture {
                 if (callback != null) {
                     callback.onError("");
                 }
+                markIdle();
             }
         });
     }

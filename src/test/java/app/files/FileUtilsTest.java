@@ -2,6 +2,7 @@ package app.files;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import com.elnoren.library.R;
 
@@ -9,12 +10,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,6 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileUtilsTest {
@@ -95,5 +99,30 @@ public class FileUtilsTest {
         assertEquals("hello", read(toUri));
         assertEquals("hello", read(uriToUri));
         assertEquals("xyz", out.toString("UTF-8"));
+    }
+
+    @Test
+    public void aCopyToAUriThatCannotBeOpenedLetsGoOfTheSource() throws Exception {
+        Served.file = write(new File(tmp.getRoot(), "served.txt"), "hello");
+        Robolectric.setupContentProvider(Served.class, "files.test");
+        try {
+            FileUtils.copyUriToUri(RuntimeEnvironment.getApplication(), Uri.parse("content://files.test/served.txt"),
+                    Uri.fromFile(new File(tmp.getRoot(), "missing/out.txt")));
+            fail();
+        } catch (FileNotFoundException expected) {
+        }
+        assertFalse(Served.opened.getFileDescriptor().valid());
+    }
+
+    /** Serves one file, and keeps the descriptor it handed out. */
+    public static class Served extends UriFileInfoLoaderTest.MediaProvider {
+        static File file;
+        static ParcelFileDescriptor opened;
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            opened = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+            return opened;
+        }
     }
 }

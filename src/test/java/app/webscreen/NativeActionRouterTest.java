@@ -52,7 +52,16 @@ public class NativeActionRouterTest {
     public void unknownOrEmptyProtocolGetsNoAction() {
         assertNull(router.getAction("CLIENT_UNKNOWN", activity, page));
         assertNull(router.getAction("", activity, page));
+        // an action class the router can't make with the activity and the page
+        router.protocolTable = protocol -> PageOnlyAction.class;
+        assertNull(router.getAction("CLIENT_OPEN_PAY", activity, page));
         assertTrue(router.getActions().isEmpty());
+    }
+
+    public static class PageOnlyAction extends NativeAction {
+        public PageOnlyAction(WebClient page) {
+            super(null, page);
+        }
     }
 
     @Test

@@ -128,6 +128,9 @@ public class ScreenCaptureTest {
         }
         assertTrue(events.isEmpty());
         assertTrue(capture.isReady());
+        // the reader and the mirror take the screen as it stands, 320x470 upright
+        assertEquals("320x470", capture.imageReader.getWidth() + "x" + capture.imageReader.getHeight());
+        assertEquals(320, capture.virtualDisplay.getDisplay().getWidth());
         capture.release2();
         assertFalse(capture.isReady());
     }
