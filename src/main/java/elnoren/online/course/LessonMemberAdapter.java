@@ -1,6 +1,7 @@
 package elnoren.online.course;
 
 import android.app.Activity;
+import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.Observer;
@@ -93,7 +94,11 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
                     break;
             }
             // Runs after every handled tick, so the loop keeps going until setSearchMode or
-            // searchMembers removes REFRESH_WHAT and resets pendingRefresh to -1.
+            // searchMembers removes REFRESH_WHAT and resets pendingRefresh to -1, or the screen is
+            // destroyed.
+            if (((LifecycleOwner) context).getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                return;
+            }
             sendEmptyMessageDelayed(REFRESH_WHAT, 1000);
         }
     };
@@ -323,6 +328,10 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
         if (!customList.isEmpty()) {
             for (UserStatusData u : customList) {
                 String sUid = u.mUid + "";
+                // As in bind, a member without lesson member data is left out.
+                if (u.getLessonMember() == null) {
+                    continue;
+                }
                 String name = u.getLessonMember().getUsername();
                 if (TextUtils.isEmpty(searchKeys)) {
                     continue;
@@ -373,6 +382,8 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
         ViewGroup callLayout;
         private UserStatusData member;
         LiveData<ContactPersonInfo> personInfoLiveData;
+        LiveData<UserStatusData> statusLiveData;
+        Observer<UserStatusData> statusObserver;
 
         public MemberViewHolder(View itemView) {
             super(itemView);
@@ -562,7 +573,12 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
 
             //----------------------------------------------------
             if (member != null) {
-                member.getLiveDataStatus().observe((LifecycleOwner) context, new Observer<UserStatusData>() {
+                // The observer of the member this row showed before is removed first.
+                if (null != statusObserver) {
+                    statusLiveData.removeObserver(statusObserver);
+                }
+                statusLiveData = member.getLiveDataStatus();
+                statusObserver = new Observer<UserStatusData>() {
                     @Override
                     public void onChanged(@Nullable UserStatusData userStatusData) {
                         // 视图已被复用给其他成员时忽略
@@ -591,7 +607,8 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
                             cameraIcon.setImageResource(R.mipmap.ic_online_course_camera_2);
                         }
                     }
-                });
+                };
+                statusLiveData.observe((LifecycleOwner) context, statusObserver);
             }
         }
 

@@ -34,6 +34,7 @@ import io.agora.rtm.RtmImageMessage;
 import io.agora.rtm.RtmMediaOperationProgress;
 import io.agora.rtm.RtmMessage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -2230,7 +2231,8 @@ public class LessonOnlineManager {
      */
     public int clientRole = 2;
     /**
-     * muteLocalVideo refuses to open video once the broadcaster count reaches this value.
+     * muteLocalVideo and muteLocalAudio refuse to open video or audio once the broadcaster count
+     * reaches this value.
      */
     public int maxBroadcasters = 10000;
     public boolean interactionEnabled = false;
@@ -3696,7 +3698,7 @@ public class LessonOnlineManager {
                 ToastUtil.showShort(context, context.getString(R.string.course_online_teacher_limited_voice));
                 return;
             }
-            if (UserStatusManager.getInstance().countActiveUsers() >= connectTimeoutMs) {
+            if (UserStatusManager.getInstance().countActiveUsers() >= maxBroadcasters) {
                 ToastUtil.showShort(context, context.getString(R.string.course_online_brocaster_limited_voice));
                 return;
             } else {
@@ -4286,7 +4288,7 @@ public class LessonOnlineManager {
                     helpMessage = new HelpMessage(activityId, groupId, uid + "");
                     helpMessages.add(helpMessage);
                 } else {
-                    if (!helpMessage.getPuid().contains(uid + "")) {
+                    if (!Arrays.asList(helpMessage.getPuid().split(",")).contains(uid + "")) {
                         helpMessage.setPuid(helpMessage.getPuid().concat(","+uid));
                     }
                 }
@@ -4865,7 +4867,7 @@ public class LessonOnlineManager {
                         toGroup.setStuNum(toGroup.getStuNum() + 1);
                     }
 
-                    if (fromGroup != null && fromGroup.getStuNum() > 1) {
+                    if (fromGroup != null && fromGroup.getStuNum() > 0) {
                         fromGroup.setStuNum(fromGroup.getStuNum() - 1);
                         return;
                     }

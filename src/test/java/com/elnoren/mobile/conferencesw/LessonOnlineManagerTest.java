@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import static org.junit.Assert.assertEquals;
@@ -85,6 +86,18 @@ public class LessonOnlineManagerTest {
         LessonRule.idle();
         assertTrue(UserStatusManager.getInstance().getLocalUser().containStatus(1));
         assertTrue(teacher.last(), teacher.last().contains("mediaOperate"));
+    }
+
+    @Test
+    public void unmutingPastTheBroadcasterLimitIsRefused() throws Exception {
+        lesson.open("1002");
+        lesson.peer("1001");
+        lesson.manager.maxBroadcasters = UserStatusManager.getInstance().countActiveUsers();
+
+        lesson.manager.muteLocalAudio(false, true);
+        LessonRule.idle();
+        assertTrue(UserStatusManager.getInstance().getLocalUser().containStatus(2));
+        assertEquals("Too many members have their microphone on", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

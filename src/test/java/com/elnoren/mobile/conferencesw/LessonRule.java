@@ -30,6 +30,7 @@ import okhttp3.Dispatcher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class LessonRule extends ServerRule {
 
+    public ActivityController<LesssonOnlineActivitySw> controller;
     public LesssonOnlineActivitySw screen;
     public LessonOnlineManager manager;
     public final List<Peer> peers = new ArrayList<>();
@@ -61,7 +63,8 @@ public class LessonRule extends ServerRule {
                 .putExtra("sessionId", "session-1").putExtra("meetCode", "meet-1").putExtra("channelId", "meet-1")
                 .putExtra("uuid", "uuid-1").putExtra("chatId", "chat-1").putExtra("creatorId", "1001")
                 .putExtra("classId", 7).putExtra("meetId", 7).putExtra("volume", 1).putExtra("role", 0);
-        screen = Robolectric.buildActivity(LesssonOnlineActivitySw.class, intent).setup().get();
+        controller = Robolectric.buildActivity(LesssonOnlineActivitySw.class, intent).setup();
+        screen = controller.get();
         manager = screen.manager;
         idle();
         return screen;

@@ -1,5 +1,7 @@
 package com.elnoren.mobile.conferencesw;
 
+import android.arch.lifecycle.LiveData;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +53,37 @@ public class LesssonOnlineActivitySwTest {
         assertTrue(student.received.toString(), student.received.contains("master_endMeeting"));
         assertNull(lesson.manager.rtcEngine);
         assertTrue(lesson.screen.isFinishing());
+    }
+
+    @Test
+    public void theMemberListLetsGoOfItsObserversAndItsTimerWithTheScreen() throws Exception {
+        lesson.open("1001");
+        LessonRule.Peer student = lesson.peer("1002");
+        RecyclerView members = lesson.screen.findViewById(R.id.rv_members);
+        for (int i = 0; i < 3; i++) {
+            student.rtc.muteLocalAudioStream(i % 2 == 0);
+            LessonRule.wait(2);
+            members.measure(0, 0);
+            members.layout(0, 0, 480, 800);
+        }
+        // the row showing the student observes the student's status once, however often it is bound
+        assertEquals(1, observers(UserStatusManager.getInstance().findByUid(1002).liveDataStatus));
+
+        lesson.controller.pause().stop().destroy();
+        LessonRule.wait(2);
+        Field timer = LessonMemberAdapter.class.getDeclaredField("handler");
+        timer.setAccessible(true);
+        assertFalse(((Handler) timer.get(lesson.screen.adapter)).hasMessages(1008));
+    }
+
+    private static int observers(LiveData<?> data) throws Exception {
+        Field field = LiveData.class.getDeclaredField("mObservers");
+        field.setAccessible(true);
+        int count = 0;
+        for (Object observer : (Iterable<?>) field.get(data)) {
+            count++;
+        }
+        return count;
     }
 
     @Test
