@@ -23,14 +23,14 @@ public class FolderRecordManager {
     }
 
     /**
-     * Folder ids are unique across groups and users' views of them, so the folder id is the key.
+     * Folder ids are unique across groups, so each user's time is kept under the user and folder.
      */
     public void saveUpdateTime(Context context, String folderId, String gid, String uid, long time) {
-        PrefsUtil.putLong(context, "folderUpdateTime_" + folderId, time);
+        PrefsUtil.putLong(context, "folderUpdateTime_" + uid + "_" + folderId, time);
     }
 
     public long getUpdateTime(Context context, String folderId, String uid) {
-        return PrefsUtil.getLong(context, "folderUpdateTime_" + folderId);
+        return PrefsUtil.getLong(context, "folderUpdateTime_" + uid + "_" + folderId);
     }
 
     public void addListener(GroupSettingManager.OnShowPicChangedListener listener) {

@@ -907,7 +907,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 if (topic != null && currentTopicList != null && currentTopicList.size() > 0) {
                     // Unchecking matches by id, not by reference, and removes matching entries
                     // from the selection and the state store.
-                    for (int i = 0; i < currentTopicList.size(); i++) {
+                    for (int i = currentTopicList.size() - 1; i >= 0; i--) {
                         if (currentTopicList.get(i).getId() == topic.getId()) {
                             Topic topic1 = currentTopicList.get(i);
                             currentTopicList.remove(topic1);
@@ -2785,7 +2785,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         if (parentFolder == null) {
             GroupManager.getInstance(activity).updateReadTime(activity, group.getId(), ts);
         } else {
-            FolderRecordManager.getInstance().saveUpdateTime(activity, parentFolder.getId() + "", group.getId(), "uid", ts);
+            FolderRecordManager.getInstance().saveUpdateTime(activity, parentFolder.getId() + "", group.getId(), AccountManager.getInstance().getAccount().getUid(), ts);
         }
     }
 
@@ -2818,16 +2818,15 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             if (topic != null) {
                 if (isDeleted) {
                     deletedTopics.add(topic);
-                    // Outside listType 1, a topic found in allTopicList is removed there and the
-                    // method returns at once, so topics, the group topic count and the empty-state
-                    // views are left as they were for that topic.
+                    // Outside listType 1, a topic found in allTopicList is removed there too, then
+                    // from topics with the group topic count and the empty-state views.
                     if (listType != 1) {
                         for (int i = 0; i < allTopicList.size(); i++) {
                             Topic item = allTopicList.get(i);
                             if (topic.getId() == item.getId()) {
                                 allTopicList.remove(i);
                                 adapter.notifyDataSetChanged();
-                                return;
+                                break;
                             }
                         }
                     }
@@ -3757,7 +3756,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 		if (currentFolder == null) {
 			GroupManager.getInstance(activity).saveLastUpdateTime(activity, group.getId(), lastUpdateTime);
 		} else {
-			FolderRecordManager.getInstance().saveUpdateTime(activity, currentFolder.getId() + "", group.getId(), "uid", lastUpdateTime);
+			FolderRecordManager.getInstance().saveUpdateTime(activity, currentFolder.getId() + "", group.getId(), AccountManager.getInstance().getAccount().getUid(), lastUpdateTime);
 		}
 
 		GroupManager.getInstance(getActivity()).refreshGroup(group.getId());
@@ -4178,7 +4177,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
             ss.setSpan(new AbsoluteSizeSpan(DisplayUtils.dp2px(activity, 13)), 0,
                     5, 33);
-            setTitleText(ss.toString(), true);
+            setTitleText(ss, true);
         } else {
             setTitleText(title, false);
         }
@@ -4720,7 +4719,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         try {
             JSONObject object = new JSONObject(rawData);
             // The status comes from the result field, and any value other than 1 is forced to 0. A
-            // JSONException while reading the object is only logged.
+            // body that is not JSON fails with the message for a data error.
             result.setStatus(object.optInt("result"));
             String msg = object.optString("msg");
             String errorMsg = object.optString("errorMsg");
@@ -4737,6 +4736,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            result.setStatus(0);
+            result.setMessage(ContextUtils.getErrorMessage(getActivity(), e));
         }
     }
 
@@ -4818,10 +4819,11 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         return pageIndex;
     }
 
-    private void setTitleText(final String text, final boolean singleLine) {
-        // Two lines are allowed before measuring, so a title that wraps reports a line count above
-        // 1.
+    private void setTitleText(final CharSequence text, final boolean singleLine) {
+        // Two lines are allowed before measuring, and the new text is set, so a title that wraps
+        // reports a line count above 1.
         titleView.setMaxLines(2);
+        titleView.setText(text);
         // The line count is only known after layout, so the text size is chosen in a one-shot
         // global layout listener. The listener removes itself first so later layouts do not resize
         // the title again.
@@ -5041,8 +5043,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         }
         try {
             JSONObject object = new JSONObject(rawData);
-            // As in parseActiveList, a status other than 1 is forced to 0, and only a
-            // JSONException is caught and logged.
+            // As in parseActiveList, a status other than 1 is forced to 0, and a body that is not
+            // JSON fails with the message for a data error.
             result.setStatus(object.optInt("result"));
             String msg = object.optString("msg");
             String errorMsg = object.optString("errorMsg");
@@ -5050,6 +5052,10 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 Type type = new TypeToken<ArrayList<Resource>>() {}.getType();
                 Gson gson = JsonUtils.GSON;
                 JSONArray array = object.optJSONArray("data");
+                // A successful response with no data array is stored as an empty list.
+                if (array == null) {
+                    array = new JSONArray();
+                }
                 String json;
                 if (!(array instanceof JSONArray)) {
                     json = array.toString();
@@ -5065,6 +5071,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            result.setStatus(0);
+            result.setMessage(ContextUtils.getErrorMessage(getActivity(), e));
         }
     }
 
@@ -5293,11 +5301,11 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         if (topic != null && attachment != null) {
             String[] texts = null;
             boolean isTopSetAuthority = false;
-            if (operationAuth.getTopSet() == 1) {
+            if (operationAuth != null && operationAuth.getTopSet() == 1) {
                 isTopSetAuthority = true;
             }
             boolean isFolderAuthority = false;
-            if (operationAuth.getAddTopicToFolder() == 1) {
+            if (operationAuth != null && operationAuth.getAddTopicToFolder() == 1) {
                 isFolderAuthority = true;
             }
             boolean isDeletable = false;
@@ -6159,7 +6167,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         TopTopicList topTopicList = null;
         if (fromCache) {
             Gson gson = JsonUtils.GSON;
-            TypeToken token = new TypeToken<Result<TopTopicList>>() {
+            TypeToken token = new TypeToken<Result<TopTopicList<Topic>>>() {
             };
             Type type = token.getType();
             // For any non-null gson the instrumented fromJson path is taken.
@@ -6287,7 +6295,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 GroupManager.getInstance(activity).saveLastUpdateTime(activity, group.getId(), time);
             } else {
                 //加载的当前标签的时间
-                FolderRecordManager.getInstance().saveUpdateTime(activity, "" + currentFolder.getId(), group.getId(), "uid", time);
+                FolderRecordManager.getInstance().saveUpdateTime(activity, "" + currentFolder.getId(), group.getId(), AccountManager.getInstance().getAccount().getUid(), time);
             }
             //刷新小组未读数据
             GroupManager.getInstance(getActivity()).refreshGroup(group.getId());

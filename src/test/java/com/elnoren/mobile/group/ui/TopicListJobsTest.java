@@ -2,7 +2,9 @@ package com.elnoren.mobile.group.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -204,6 +206,20 @@ public class TopicListJobsTest {
     }
 
     @Test
+    public void aPinnedTopicDeletedOnItsScreenLeavesBothItsRows() throws Exception {
+        Topic pinned = fragment.allTopicList.get(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(pinned).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Bundle result = new Bundle();
+        result.putParcelable("topic", pinned);
+        result.putBoolean("isDeleted", true);
+        shadowOf(activity).receiveResult(opened, Activity.RESULT_OK, new Intent().putExtra("args", result));
+        assertTrue(fragment.allTopicList.isEmpty());
+        assertEquals(null, topic("Reading schedule"));
+    }
+
+    @Test
     public void tappingAFolderOpensItsList() throws Exception {
         find(fragment.adapter.getView(1, null, fragment.listView), TextView.class, "Poetry (2)").performClick();
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
@@ -385,6 +401,25 @@ public class TopicListJobsTest {
         shadowOf(menu).clickOnItem(labels.indexOf(activity.getString(R.string.grouplist_forward)));
         Intent forward = shadowOf(activity).getNextStartedActivity();
         assertEquals(attachment, forward.<Attachment>getParcelableArrayListExtra("attachments").get(0));
+    }
+
+    @Test
+    public void aFoldersTopicsReadOfflineOpenTheirAttachmentMenu() throws Exception {
+        // a member with no operation rights reads a folder, then reads it again with no network
+        rule.server.group("b1").getAsJsonObject("userAuth").remove("operationAuth");
+        Bundle data = new Bundle();
+        data.putParcelable("folder", JsonUtils.GSON.fromJson("{\"id\":11,\"folder_uuid\":\"fu1\",\"name\":\"Poetry\"}", TopicFolder.class));
+        String group = "{\"id\":\"3001\",\"bbsid\":\"b1\",\"name\":\"Reading club\",\"status_join\":1}";
+        TopicSubListFragment online = new GroupListHost(group, new Bundle(data)).fragment;
+        waitFor(() -> online.topics.size() == 2);
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        fragment = new GroupListHost(group, data).fragment;
+        waitFor(() -> fragment.topics.size() == 2);
+        Topic topic = fragment.topics.get(0);
+        topic.setAttachment(Collections.singletonList(new Attachment()));
+        find(row(topic), TextView.class, "Attachment").performClick();
+        List<CharSequence> labels = Arrays.asList(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        assertTrue(labels.toString(), labels.contains(activity.getString(R.string.grouplist_forward)));
     }
 
     @Test
