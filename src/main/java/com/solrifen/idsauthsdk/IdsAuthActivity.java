@@ -99,6 +99,7 @@ public final class IdsAuthActivity extends Activity {
 
                 String mobileCode = IdsAuthActivity.this.extractMobileCode(url);
                 if(!TextUtils.isEmpty(mobileCode)) {
+                    IdsAuthActivity.this.loggedIn = true;
                     IdsAuthActivity.this.fetchTokenByCode(mobileCode);
                 }
 
