@@ -2,6 +2,7 @@ package com.elnoren.mobile.group.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.os.Bundle;
@@ -106,8 +107,8 @@ public class OcrResultActivity extends BaseActivity {
         cropFile = new File(image_folder, System.currentTimeMillis() + ".jpg");
         CropImage.activity(Uri.fromFile(img))
                 .setGuidelines(CropImageView.Guidelines.ON)
-                .setBorderLineColor(-1)
-                .setGuidelinesColor(-1)
+                .setBorderLineColor(Color.WHITE)
+                .setGuidelinesColor(Color.WHITE)
                 .setBorderCornerOffset(-5.0f)
                 .setBorderCornerLength(10.0f)
                 .setGuidelinesThickness(0.0f)
@@ -193,7 +194,7 @@ public class OcrResultActivity extends BaseActivity {
         switch (requestCode) {
             // Only request code 203 is handled. A cancelled crop or missing data leaves imageUri
             // and the displayed image unchanged.
-            case 203: {
+            case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE: {
                 if (data == null || resultCode != RESULT_OK) {
                     break;
                 }
