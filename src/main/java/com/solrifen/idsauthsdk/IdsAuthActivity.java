@@ -54,7 +54,7 @@ public final class IdsAuthActivity extends Activity {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(false);
         settings.setDefaultTextEncodingName("utf-8");
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setSavePassword(false);
         settings.setAllowFileAccess(true);
         settings.setDomStorageEnabled(true);
@@ -145,7 +145,7 @@ public final class IdsAuthActivity extends Activity {
         params.put("code", code);
         try {
             // sign = Base64(MD5(appId + code + appSecret)) without line breaks or spaces
-            byte[] signBytes = Base64.encode(MessageDigest.getInstance("MD5").digest((this.appId + code + this.appSecret).getBytes()), 0);
+            byte[] signBytes = Base64.encode(MessageDigest.getInstance("MD5").digest((this.appId + code + this.appSecret).getBytes()), Base64.DEFAULT);
             params.put("sign", new String(signBytes, 0, signBytes.length, "UTF-8").replaceAll("[\r\n ]", ""));
         }
         catch(Exception signError) {
@@ -241,12 +241,12 @@ public final class IdsAuthActivity extends Activity {
             this.hideNavBar = intent.getBooleanExtra("hideNavBar", false);
         }
 
-        int visibility = 8;
+        int visibility = View.GONE;
         RelativeLayout titleBar = (RelativeLayout)this.findViewById(R.id.rl_title_bar);
         this.webView = (WebView)this.findViewById(R.id.identity_webview);
         TextView cancelButton = (TextView)this.findViewById(R.id.cancelBtn);
         if(!this.hideNavBar) {
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
 
         titleBar.setVisibility(visibility);
