@@ -25,7 +25,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;
 import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
 
-import common.login.api.ReplyCallbackHolder;
+import common.login.api.UserProfileApi;
 import common.web.api.http.HttpRequestClient;
 import common.web.api.http.StringResponseHandler;
 
@@ -171,7 +171,7 @@ public final class IdsAuthActivity extends Activity {
                     Object tokenValue = new JSONObject(responseString).get("token");
                     if(tokenValue instanceof String) {
                         final String token = (String)tokenValue;
-                        ReplyCallbackHolder.fetchUserProfile(IdsAuthActivity.getOauthUrl(IdsAuthActivity.this), IdsAuthActivity.getAppId(IdsAuthActivity.this), token, new ReplyCallbackHolder.ProfileCallback() {
+                        UserProfileApi.fetchUserProfile(IdsAuthActivity.getOauthUrl(IdsAuthActivity.this), IdsAuthActivity.getAppId(IdsAuthActivity.this), token, new UserProfileApi.ProfileCallback() {
                             @Override
                             public void onFailure(String message) {
                                 Intent resultIntent = new Intent();

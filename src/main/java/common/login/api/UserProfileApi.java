@@ -10,7 +10,7 @@ import org.apache.http.Header;
 /**
  * The sign-in service's profile API.
  */
-public class ReplyCallbackHolder {
+public class UserProfileApi {
 
     public interface ProfileCallback {
 
