@@ -299,9 +299,9 @@ public class OcrResultActivity extends BaseActivity {
         });
     }
 
-    private void setResultAndFinish(int optMode, List<Uri> imageUri, Uri videoUri, String result) {
+    private void setResultAndFinish(int optMode, List<Uri> imageUris, Uri videoUri, String result) {
         JCameraResult cameraResult = new JCameraResult();
-        cameraResult.setImageUris(imageUri);
+        cameraResult.setImageUris(imageUris);
         cameraResult.setOptMode(optMode);
         cameraResult.setVideoUri(videoUri);
         cameraResult.setOcrResult(result);
