@@ -92,7 +92,6 @@ public final class IdsAuthActivity extends Activity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String.format("shouldOverrideUrlLoading \nurl - %s\nstartWith - %s\nisLogin - %s", new Object[]{url, IdsAuthActivity.getOauthUrl(IdsAuthActivity.this) + "/mobile/default.html", Boolean.valueOf(IdsAuthActivity.isLoggedIn(IdsAuthActivity.this))});
                 if(TextUtils.isEmpty(url) || !url.startsWith(IdsAuthActivity.getOauthUrl(IdsAuthActivity.this) + "/mobile/default.html") || IdsAuthActivity.isLoggedIn(IdsAuthActivity.this)) {
                     return false;
                 }
@@ -113,8 +112,7 @@ public final class IdsAuthActivity extends Activity {
             NBSWebLoadInstrument.setWebViewClient(targetView, client);
         }
 
-        String targetUrl = String.format("%s/mobile/auth?appId=%s", new Object[]{this.oauthUrl, this.appId});
-        String.format("setWebclient \ntargetUrl - %s", new Object[] {targetUrl});
+        String targetUrl = String.format("%s/mobile/auth?appId=%s", this.oauthUrl, this.appId);
         this.loadUrl(targetUrl);
     }
 
@@ -152,10 +150,9 @@ public final class IdsAuthActivity extends Activity {
             signError.printStackTrace();
         }
 
-        httpClient.request(String.format("%s/mobile/getTokenByCode", new Object[]{this.oauthUrl}), params, new StringResponseHandler() {
+        httpClient.request(String.format("%s/mobile/getTokenByCode", this.oauthUrl), params, new StringResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                String.format("postMobileToken onFailure \nuserProfile - %s", new Object[]{throwable.getMessage()});
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("message", throwable.getMessage());
                 resultIntent.putExtra("mobile_code", code);
@@ -166,7 +163,6 @@ public final class IdsAuthActivity extends Activity {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 final int successCode = 1;
-                String.format("postMobileToken onSuccess \narg2 - %s", new Object[]{responseString});
                 try {
                     Object tokenValue = new JSONObject(responseString).get("token");
                     if(tokenValue instanceof String) {
@@ -176,7 +172,7 @@ public final class IdsAuthActivity extends Activity {
                             public void onFailure(String message) {
                                 Intent resultIntent = new Intent();
                                 resultIntent.putExtra("token", token);
-                                resultIntent.putExtra("message", String.format("fail - %s", new Object[]{message}));
+                                resultIntent.putExtra("message", String.format("fail - %s", message));
                                 IdsAuthActivity.this.setResult(-1, resultIntent);
                                 IdsAuthActivity.this.finish();
                             }
@@ -199,7 +195,7 @@ public final class IdsAuthActivity extends Activity {
                 }
 
                 Intent resultIntent = new Intent();
-                resultIntent.putExtra("message", String.format("getTokenByCode fail - %s", new Object[]{responseString}));
+                resultIntent.putExtra("message", String.format("getTokenByCode fail - %s", responseString));
                 resultIntent.putExtra("mobile_code", code);
                 IdsAuthActivity.this.setResult(-1, resultIntent);
                 IdsAuthActivity.this.finish();
@@ -270,17 +266,15 @@ public final class IdsAuthActivity extends Activity {
         httpClient.request(this.oauthUrl + "/mobile/userProfile", params, new StringResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                String.format("onFailure \nuserProfile - %s", new Object[]{throwable.getMessage()});
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("token", token);
-                resultIntent.putExtra("message", String.format("fail - %s", new Object[]{throwable.getMessage()}));
+                resultIntent.putExtra("message", String.format("fail - %s", throwable.getMessage()));
                 IdsAuthActivity.this.setResult(-1, resultIntent);
                 IdsAuthActivity.this.finish();
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                String.format("onSuccess \nuserProfile - %s", new Object[]{responseString});
                 Intent resultIntent = new Intent();
                 resultIntent.putExtra("userProfile", responseString);
                 resultIntent.putExtra("token", token);
