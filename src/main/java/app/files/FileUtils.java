@@ -29,19 +29,19 @@ public class FileUtils {
     int getFileIconRes(String extension) {
         // Checks run in order and the first match wins. The equals-based checks below are
         // case-sensitive, so "PDF" falls through to the generic icon.
-        if (ReplyCallbackHolder.isWord(extension)) {
+        if (FileTypeUtils.isWord(extension)) {
             return R.mipmap.cx_res_ic_file_word_75dp;
-        } else if (ReplyCallbackHolder.isExcel(extension)) {
+        } else if (FileTypeUtils.isExcel(extension)) {
             return R.mipmap.cx_res_ic_file_excel_75dp;
-        } else if (ReplyCallbackHolder.isPpt(extension)) {
+        } else if (FileTypeUtils.isPpt(extension)) {
             return R.mipmap.cx_res_ic_file_ppt_75dp;
-        } else if (ReplyCallbackHolder.isImage(extension)) {
+        } else if (FileTypeUtils.isImage(extension)) {
             return R.mipmap.cx_res_ic_file_image_75dp;
-        } else if (ReplyCallbackHolder.isVideo(extension)) {
+        } else if (FileTypeUtils.isVideo(extension)) {
             return R.mipmap.cx_res_ic_file_video_75dp;
-        } else if (ReplyCallbackHolder.isAudio(extension)) {
+        } else if (FileTypeUtils.isAudio(extension)) {
             return R.mipmap.cx_res_ic_file_audio_75dp;
-        } else if (ReplyCallbackHolder.isZip(extension)) {
+        } else if (FileTypeUtils.isZip(extension)) {
             return R.mipmap.cx_res_ic_file_zip_75dp;
         } else if (Objects.equals(extension, "pdf")) {
             return R.mipmap.cx_res_ic_file_pdf_75dp;

@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * Tells a file's kind from its extension, in any case.
  */
-public class ReplyCallbackHolder {
+public class FileTypeUtils {
 
     private static final List<String> WORD = Arrays.asList("doc", "docx");
     private static final List<String> EXCEL = Arrays.asList("xls", "xlsx");
