@@ -44,8 +44,8 @@ public class TabDataRepository {
             }
         }).setCallback(new TaskCallback<TabDataCounter>() {
             @Override
-            public void onComplete(TabDataCounter data1) {
-                data.postValue(data1);
+            public void onComplete(TabDataCounter counter) {
+                data.postValue(counter);
             }
 
             @Override

@@ -27,22 +27,22 @@ public class NativeActionRouter {
     public List<NativeAction> actions;
     public static List<String> allowedActions = new ArrayList<>();
 
-    public static boolean isUnauthorized(WebViewerParams result, String json) {
-        boolean result2 = true;
+    public static boolean isUnauthorized(WebViewerParams params, String json) {
+        boolean unauthorized = true;
         try {
             JSONObject jsonObject = new JSONObject(json);
             String authToken = jsonObject.optString("CXJSAuthToken");
             if (StringUtils.isNotEmpty(authToken)) {
-                String pageUrl = result == null ? "" : result.getUrl();
+                String pageUrl = params == null ? "" : params.getUrl();
                 String md5 = CryptoHelper.getCipher("".getBytes(StandardCharsets.UTF_8)).encrypt(Ciphertext.create_Hex(authToken)).getBytesString();
                 if(StringUtils.isNotEmpty(md5) && StringUtils.isNotEmpty(md5) && pageUrl.contains(md5.toLowerCase())){
-                    result2 = false ;
+                    unauthorized = false ;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return result2;
+        return unauthorized;
     }
 
     public static final String EMPTY = "";
@@ -158,10 +158,10 @@ public class NativeActionRouter {
         //进行匹配
         Constructor<?> ctor = null;
         Class<?>[] pts = null;
-        for (Constructor<?> request : constructors) {
-            Class<?>[] ptsSub = request.getParameterTypes();
+        for (Constructor<?> constructor : constructors) {
+            Class<?>[] ptsSub = constructor.getParameterTypes();
             if (ptsSub.length == 2) {
-                ctor = request;
+                ctor = constructor;
                 pts = ptsSub;
                 break;
             }

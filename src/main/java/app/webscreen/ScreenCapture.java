@@ -83,9 +83,9 @@ public class ScreenCapture {
     public interface CaptureCallback {
         public void onStart();
 
-        public void onSaved(String str);
+        public void onSaved(String path);
 
-        public void onError(String str);
+        public void onError(String message);
     }
 
     private synchronized void markBusy() {
@@ -443,12 +443,12 @@ public class ScreenCapture {
 
         }).setCallback(new TaskCallback<String>() {
             @Override
-            public void onComplete(String param) {
+            public void onComplete(String filePath) {
                 if (callback != null) {
-                    if (param == null) {
+                    if (filePath == null) {
                         callback.onError("");
                     } else {
-                        callback.onSaved(param);
+                        callback.onSaved(filePath);
                     }
                 }
                 markIdle();

@@ -1,23 +1,23 @@
 package app.webscreen;
 
 public interface WebPageState {
-    public void setTitle(String str);
+    public void setTitle(String title);
 
-    public void setLoadingState(int i);
+    public void setLoadingState(int state);
 
-    public void setScrollState(int i);
+    public void setScrollState(int state);
 
-    public void setMenuState(int i);
+    public void setMenuState(int state);
 
-    public void setTitleState(int i);
+    public void setTitleState(int state);
 
-    public void setScrollEnabled(boolean z);
+    public void setScrollEnabled(boolean enabled);
 
-    public void setRefreshEnabled(boolean z);
+    public void setRefreshEnabled(boolean enabled);
 
-    public void setMenuVisible(boolean z);
+    public void setMenuVisible(boolean visible);
 
-    public void setTitleVisible(boolean z);
+    public void setTitleVisible(boolean visible);
 
     public boolean isLoading();
 
