@@ -116,7 +116,7 @@ public class ScreenCapture {
     /**
      * 停止监听截屏,释放资源
      */
-    public void release2() {
+    public void release() {
 
         if (mediaProjection != null) {
             mediaProjection.stop();

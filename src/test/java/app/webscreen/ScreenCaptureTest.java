@@ -65,7 +65,7 @@ public class ScreenCaptureTest {
 
     @After
     public void reset() {
-        ScreenCapture.getInstance().release2();
+        ScreenCapture.getInstance().release();
         ScreenCapture.busyFlag.set(0);
     }
 
@@ -131,7 +131,7 @@ public class ScreenCaptureTest {
         // the reader and the mirror take the screen as it stands, 320x470 upright
         assertEquals("320x470", capture.imageReader.getWidth() + "x" + capture.imageReader.getHeight());
         assertEquals(320, capture.virtualDisplay.getDisplay().getWidth());
-        capture.release2();
+        capture.release();
         assertFalse(capture.isReady());
     }
 
@@ -156,12 +156,12 @@ public class ScreenCaptureTest {
     }
 
     @Test
-    public void release2DropsAnUngrantedProjection() {
+    public void releaseDropsAnUngrantedProjection() {
         ScreenCapture capture = ScreenCapture.getInstance();
         capture.start(activity, new Intent(), callback, null, null);
         assertEquals(Collections.singletonList("error"), events);
         assertFalse(capture.isReady());
-        capture.release2();
+        capture.release();
         assertNull(capture.projectionIntent);
         assertNull(capture.imageReader);
         assertNotSame(capture, ScreenCapture.getInstance());
