@@ -61,7 +61,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int type = item.getItemType();
         // Only type 0 is bound. Footer holders and other types keep whatever state they were
         // created with.
-        if (type == 0) {
+        if (type == ListItem.ITEM_TYPE_DEFAULT) {
             bindSubject((SubjectViewHolder) holder, (Subject) item);
         }
     }

@@ -199,7 +199,7 @@ public class ScreenCapture {
 
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void capture(CaptureCallback callback, String path, final String cachePath) {
 
         this.callback = callback;
