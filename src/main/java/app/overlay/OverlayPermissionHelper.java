@@ -99,7 +99,7 @@ public class OverlayPermissionHelper {
                 .setNegativeButton(android.R.string.cancel, cancelClickListener);
         // The dialog layout is expected to contain tvMessage; setTextSize would throw if
         // findViewById returned null.
-        TextView tvMessage = ((TextView) dialog.findViewById(R.id.tvMessage));
+        TextView tvMessage = dialog.findViewById(R.id.tvMessage);
         tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         // Clears the centred gravity so the message reads as ordinary left-aligned text.
         tvMessage.setGravity(Gravity.NO_GRAVITY);
