@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 /**
- * Controls the screen-sharing service (an AIDL interface in the original; a plain Binder here).
+ * Controls the screen-sharing service (shaped as an AIDL interface, on a plain Binder).
  */
 public interface IScreenSharing {
     void registerCallback(IScreenSharingCallback callback) throws RemoteException;

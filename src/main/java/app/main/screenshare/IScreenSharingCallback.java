@@ -4,7 +4,7 @@ import android.os.Binder;
 import android.os.RemoteException;
 
 /**
- * Hears a screen share start, stop or fail (an AIDL interface in the original; a plain Binder here).
+ * Hears a screen share start, stop or fail (shaped as an AIDL interface, on a plain Binder).
  */
 public interface IScreenSharingCallback {
     void onStart() throws RemoteException;

@@ -4,9 +4,8 @@ import app.webscreen.NativeActionRouter;
 import app.webscreen.action.NativeAction;
 
 /**
- * The table NativeActionRouter loads by name. The original build generated it; here it is written
- * plainly: each protocol in NativeActionRouter.allowedActions is served by NativeAction, the only
- * action the project holds.
+ * The table NativeActionRouter loads by name: each protocol in NativeActionRouter.allowedActions
+ * is served by NativeAction, the only action the project holds.
  */
 public class ProtocolTable_Impl implements ProtocolTable {
 
