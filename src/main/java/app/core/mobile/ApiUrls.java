@@ -112,21 +112,21 @@ public class ApiUrls {
     /**
      * Pins a topic, or unpins a pinned one.
      */
-    public static String getTopicUrl(String uuid, long id) {
+    public static String getSetTopUrl(String uuid, long id) {
         return GROUP + "/apis/topic/setTop?uuid=" + uuid + "&id=" + id;
     }
 
     /**
      * Highlights a topic.
      */
-    public static String getTopicUrl(String uuid, String puid) {
+    public static String getAddHighlightUrl(String uuid, String puid) {
         return GROUP + "/apis/topic/addHighlight?uuid=" + uuid + "&puid=" + puid;
     }
 
     /**
      * Takes a topic's highlight away.
      */
-    public static String getTopicDetailUrl(String uuid, String puid) {
+    public static String getRemoveHighlightUrl(String uuid, String puid) {
         return GROUP + "/apis/topic/removeHighlight?uuid=" + uuid + "&puid=" + puid;
     }
 
@@ -140,7 +140,7 @@ public class ApiUrls {
     /**
      * Deletes a topic; type is the reason given, or "".
      */
-    public static String getTopicActionUrl(String puid, String gid, String bbsid, String uuid, String id, String type) {
+    public static String getDeleteTopicUrl(String puid, String gid, String bbsid, String uuid, String id, String type) {
         return GROUP + "/apis/topic/deleteTopic?puid=" + puid + "&gid=" + gid + "&bbsid=" + bbsid + "&uuid=" + uuid
                 + "&id=" + id + "&type=" + Uri.encode(type);
     }
@@ -148,7 +148,7 @@ public class ApiUrls {
     /**
      * Deletes a folder; type 1 also deletes the topics in it.
      */
-    public static String getFolderTopicsUrl(String gid, String bbsid, String folderId, String folderUuid, int type) {
+    public static String getDeleteFolderUrl(String gid, String bbsid, String folderId, String folderUuid, int type) {
         return GROUP + "/apis/topic/deleteFolder?gid=" + gid + "&bbsid=" + bbsid + "&folderId=" + folderId
                 + "&folderUuid=" + folderUuid + "&type=" + type;
     }

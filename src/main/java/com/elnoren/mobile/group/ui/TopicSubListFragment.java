@@ -4376,7 +4376,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         // topic's result.
         loaderManager.destroyLoader(10);
         Bundle args = new Bundle();
-        args.putString("url", ApiUrls.getTopicDetailUrl(topic.getUuid(),
+        args.putString("url", ApiUrls.getRemoveHighlightUrl(topic.getUuid(),
                 AccountManager.getInstance().getAccount().getPuid()));
         loaderManager.initLoader(10, args, new RemoveHighlightCallback(topic));
     }
@@ -4386,7 +4386,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         // Same pattern as loadTopicForUser, on loader id 7.
         loaderManager.destroyLoader(7);
         Bundle args = new Bundle();
-        args.putString("url", ApiUrls.getTopicUrl(
+        args.putString("url", ApiUrls.getSetTopUrl(
                 topic.getUuid(), topic.getId()));
         loaderManager.initLoader(7, args, new SetTopCallback(topic));
     }
@@ -4446,7 +4446,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         loadingView.setVisibility(View.VISIBLE);
         loaderManager.destroyLoader(8);
         Bundle args = new Bundle();
-        String url = ApiUrls.getTopicUrl(topic.getUuid(), topic.getId());
+        String url = ApiUrls.getSetTopUrl(topic.getUuid(), topic.getId());
         args.putString("url", url);
         // If a loader with id 8 already exists, initLoader keeps it and ignores these arguments,
         // so this topic's url is used only when no loader 8 is alive.
@@ -5178,7 +5178,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         final Bundle b = new Bundle();
         // The topic url is built from the topic uuid and the current account's puid, so it needs a
         // logged-in account.
-        String url = ApiUrls.getTopicUrl(topic.getUuid(), AccountManager.getInstance().getAccount().getPuid());
+        String url = ApiUrls.getAddHighlightUrl(topic.getUuid(), AccountManager.getInstance().getAccount().getPuid());
         b.putString("url", url);
         loaderManager.initLoader(9, b, new AddHighlightCallback(topic));
     }
@@ -5942,7 +5942,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             loaderManager.destroyLoader(5);
             loadingView.setVisibility(View.VISIBLE);
 
-            String url = ApiUrls.getTopicActionUrl(
+            String url = ApiUrls.getDeleteTopicUrl(
                     AccountManager.getInstance().getAccount().getPuid(),
                     group.getId(),
                     topic.getBbsid(),
@@ -5974,7 +5974,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         Bundle b = new Bundle();
         b.putString(
                 "apiUrl",
-                ApiUrls.getFolderTopicsUrl(group.getId(), group.getBbsid(), "" + folder.getId(),
+                ApiUrls.getDeleteFolderUrl(group.getId(), group.getBbsid(), "" + folder.getId(),
                         folder.getFolder_uuid(), min_id));
         loaderManager.initLoader(FOLDER_LOADER, b, new FolderLoaderCallbacks(folder));
         // The folder is marked read as soon as the request starts, not when it succeeds.
