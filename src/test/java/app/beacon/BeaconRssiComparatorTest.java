@@ -11,22 +11,20 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import sdk.beacon.Beacon;
-
 import static org.junit.Assert.assertEquals;
 
 public class BeaconRssiComparatorTest {
 
-    private static Beacon beacon(float rssi) {
+    private static MinewBeacon beacon(float rssi) {
         MinewBeacon scanned = new MinewBeacon();
         scanned.setBeaconValue(BeaconValueIndex.MinewBeaconValueIndex_RSSI, new MinewBeaconValue(rssi));
-        return new Beacon(scanned);
+        return scanned;
     }
 
     @Test
     public void sortsStrongestSignalFirst() {
-        Beacon far = beacon(-90), near = beacon(-50), mid = beacon(-70);
-        List<Beacon> beacons = new ArrayList<>(Arrays.asList(far, near, mid));
+        MinewBeacon far = beacon(-90), near = beacon(-50), mid = beacon(-70);
+        List<MinewBeacon> beacons = new ArrayList<>(Arrays.asList(far, near, mid));
         Collections.sort(beacons, new BeaconRssiComparator());
 
         assertEquals(Arrays.asList(near, mid, far), beacons);
