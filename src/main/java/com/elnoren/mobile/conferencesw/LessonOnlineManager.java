@@ -186,11 +186,11 @@ public class LessonOnlineManager {
      * These ids are matched by value in the handler; they are not final, so reassigning one at
      * runtime changes which messages it recognizes.
      */
-    public static int MSG_MEMBER_REFRESH = 2000;
+    public static int MSG_STRIKE_VOICE = 2000;
     public static int MSG_HEARTBEAT = 3000;
-    public static int MSG_LEAVE_CHANNEL = 5000;
-    public static int MSG_MEDIA_ERROR = 3001;
-    public static int MSG_CHECK_VIDEO = 4001;
+    public static int MSG_RECORD_STATUS = 5000;
+    public static int MSG_SHARE_STATE = 3001;
+    public static int MSG_GROUP_COUNT = 4001;
     public static int CHANNEL_PROFILE = 1;
     public MeetingBean meetingBean;
     public int chatMode;
@@ -234,7 +234,7 @@ public class LessonOnlineManager {
     public int connectTimeoutMs = 10000;
     public int heartbeatIntervalSec = 60;
     public int pollInterval = 60;
-    public int maxRetry = 10;
+    public int strikeVoiceIntervalSec = 10;
     public int maxMembers;
     public VideoEncoderConfiguration videoConfig;
     public VideoEncoderConfiguration encoderConfig;
@@ -279,15 +279,15 @@ public class LessonOnlineManager {
     public Handler handler = new Handler(Looper.getMainLooper()){
         @Override
         public void handleMessage(Message msg) {
-            // MSG_HEARTBEAT, MSG_MEMBER_REFRESH and MSG_MEDIA_ERROR reschedule themselves, so once
-            // started they repeat until removed from this handler. MSG_CHECK_VIDEO and
-            // MSG_LEAVE_CHANNEL run once per send. Delays come from getters in seconds, scaled by
+            // MSG_HEARTBEAT, MSG_STRIKE_VOICE and MSG_SHARE_STATE reschedule themselves, so once
+            // started they repeat until removed from this handler. MSG_GROUP_COUNT and
+            // MSG_RECORD_STATUS run once per send. Delays come from getters in seconds, scaled by
             // 1000; for example, 60 gives 60000 ms.
             if (msg.what == MSG_HEARTBEAT){
                LessonOnlineManager.doUpdateMemberState(LessonOnlineManager.this, 0, 0);
                LessonOnlineManager.getHandler(LessonOnlineManager.this).sendEmptyMessageDelayed(MSG_HEARTBEAT,
-                       LessonOnlineManager.getRecordInterval(LessonOnlineManager.this) * 1000);
-            } else if (msg.what == MSG_MEMBER_REFRESH) {
+                       LessonOnlineManager.getHeartbeatInterval(LessonOnlineManager.this) * 1000);
+            } else if (msg.what == MSG_STRIKE_VOICE) {
                 // maxVolume accumulates elsewhere between ticks; it is read and then reset to 0,
                 // so each tick reports the peak since the previous one. A peak of 0 leaves the
                 // record state untouched.
@@ -296,15 +296,15 @@ public class LessonOnlineManager {
                     LessonOnlineManager.setRecordState(LessonOnlineManager.this, count);
                 }
                 UserStatusManager.maxVolume = 0;
-                LessonOnlineManager.getHandler(LessonOnlineManager.this).sendEmptyMessageDelayed(MSG_MEMBER_REFRESH,
-                        LessonOnlineManager.getMaxRetry(LessonOnlineManager.this) * 1000);
-            } else if (msg.what == MSG_MEDIA_ERROR){
+                LessonOnlineManager.getHandler(LessonOnlineManager.this).sendEmptyMessageDelayed(MSG_STRIKE_VOICE,
+                        LessonOnlineManager.getStrikeVoiceInterval(LessonOnlineManager.this) * 1000);
+            } else if (msg.what == MSG_SHARE_STATE){
                 LessonOnlineManager.setSharing(LessonOnlineManager.this, 0);
-                LessonOnlineManager.getHandler(LessonOnlineManager.this).sendEmptyMessageDelayed(MSG_MEDIA_ERROR,
+                LessonOnlineManager.getHandler(LessonOnlineManager.this).sendEmptyMessageDelayed(MSG_SHARE_STATE,
                         LessonOnlineManager.getPollInterval(LessonOnlineManager.this) * 1000);
-            } else if (msg.what == MSG_CHECK_VIDEO){
+            } else if (msg.what == MSG_GROUP_COUNT){
                 LessonOnlineManager.this.collectPendingChannels();
-            } else if (msg.what == MSG_LEAVE_CHANNEL){
+            } else if (msg.what == MSG_RECORD_STATUS){
                 LessonOnlineManager.doPollRecordStatus(LessonOnlineManager.this);
             }
         }
@@ -990,15 +990,15 @@ public class LessonOnlineManager {
                     LessonOnlineManager.setDownloadState(LessonOnlineManager.this, downloadState + 1);
                     if (downloadState > 3) {
                         LessonOnlineManager.setDownloadState(LessonOnlineManager.this, 0);
-                        handler.removeMessages(MSG_LEAVE_CHANNEL);
+                        handler.removeMessages(MSG_RECORD_STATUS);
                         endRecord();
                     }
                 }
             });
-            handler.sendEmptyMessageDelayed(MSG_LEAVE_CHANNEL, pollInterval * 1000);
+            handler.sendEmptyMessageDelayed(MSG_RECORD_STATUS, pollInterval * 1000);
         } else {
             downloadState = 0;
-            handler.removeMessages(MSG_LEAVE_CHANNEL);
+            handler.removeMessages(MSG_RECORD_STATUS);
         }
     }
 
@@ -1177,7 +1177,7 @@ public class LessonOnlineManager {
         audioMuted = false;
         frameRate = 0;
         heartbeatIntervalSec = 60;
-        maxRetry = 10;
+        strikeVoiceIntervalSec = 10;
         appId = "";
         appKey = "";
         apiUrl = "";
@@ -1315,8 +1315,8 @@ public class LessonOnlineManager {
         }
     }
 
-    public static int getMaxRetry(LessonOnlineManager manager) {
-        return manager.maxRetry;
+    public static int getStrikeVoiceInterval(LessonOnlineManager manager) {
+        return manager.strikeVoiceIntervalSec;
     }
 
     /**
@@ -1532,7 +1532,7 @@ public class LessonOnlineManager {
     /**
      * Only one member-count query runs at a time: isJoining stays set until its callback finishes.
      * Each round takes at most 32 channel ids from pendingChannels. If more are left, the next
-     * round is posted at once; otherwise MSG_CHECK_VIDEO is re-armed for 5 s later. For example,
+     * round is posted at once; otherwise MSG_GROUP_COUNT is re-armed for 5 s later. For example,
      * 70 channels are queried as 32, 32 and 6 over three rounds.
      */
     private void updateLessonGroupCount() {
@@ -1541,7 +1541,7 @@ public class LessonOnlineManager {
         }
         // Drop any queued refresh tick so no second round starts from the timer while this one is
         // in flight.
-        handler.removeMessages(MSG_CHECK_VIDEO);
+        handler.removeMessages(MSG_GROUP_COUNT);
         isJoining = true;
         final long startTime = System.currentTimeMillis();
         if (!pendingChannels.isEmpty() && rtmClient != null) {
@@ -1586,7 +1586,7 @@ public class LessonOnlineManager {
                     // Empty the queue and stop the 5 s polling so the loop ends.
                     if (lessonGroupData == null) {
                         getPendingChannels(LessonOnlineManager.this).clear();
-                        getHandler(LessonOnlineManager.this).removeMessages(MSG_CHECK_VIDEO);
+                        getHandler(LessonOnlineManager.this).removeMessages(MSG_GROUP_COUNT);
                         return;
                     }
                     if (!getPendingChannels(LessonOnlineManager.this).isEmpty()) {
@@ -1597,8 +1597,8 @@ public class LessonOnlineManager {
                             }
                         });
                     } else {
-                        getHandler(LessonOnlineManager.this).removeMessages(MSG_CHECK_VIDEO);
-                        getHandler(LessonOnlineManager.this).sendEmptyMessageDelayed(MSG_CHECK_VIDEO, 5000L);
+                        getHandler(LessonOnlineManager.this).removeMessages(MSG_GROUP_COUNT);
+                        getHandler(LessonOnlineManager.this).sendEmptyMessageDelayed(MSG_GROUP_COUNT, 5000L);
                     }
                 }
 
@@ -1611,7 +1611,7 @@ public class LessonOnlineManager {
                     isJoining = false;
                     if (lessonGroupData == null) {
                         getPendingChannels(LessonOnlineManager.this).clear();
-                        getHandler(LessonOnlineManager.this).removeMessages(MSG_CHECK_VIDEO);
+                        getHandler(LessonOnlineManager.this).removeMessages(MSG_GROUP_COUNT);
                         return;
                     }
                     if (!getPendingChannels(LessonOnlineManager.this).isEmpty()) {
@@ -1622,8 +1622,8 @@ public class LessonOnlineManager {
                             }
                         });
                     } else {
-                        getHandler(LessonOnlineManager.this).removeMessages(MSG_CHECK_VIDEO);
-                        getHandler(LessonOnlineManager.this).sendEmptyMessageDelayed(MSG_CHECK_VIDEO, 5000L);
+                        getHandler(LessonOnlineManager.this).removeMessages(MSG_GROUP_COUNT);
+                        getHandler(LessonOnlineManager.this).sendEmptyMessageDelayed(MSG_GROUP_COUNT, 5000L);
                     }
                 }
             });
@@ -1633,8 +1633,8 @@ public class LessonOnlineManager {
             isJoining = false;
             // 重新开启定时刷新人数
             if (lessonGroupData != null) {
-                handler.removeMessages(MSG_CHECK_VIDEO);
-                handler.sendEmptyMessageDelayed(MSG_CHECK_VIDEO, 5000L);
+                handler.removeMessages(MSG_GROUP_COUNT);
+                handler.sendEmptyMessageDelayed(MSG_GROUP_COUNT, 5000L);
             }
         }
     }
@@ -1731,7 +1731,7 @@ public class LessonOnlineManager {
     }
 
     /**
-     * Clears the record state and cancels the MSG_LEAVE_CHANNEL scheduled by startRecord, then
+     * Clears the record state and cancels the MSG_RECORD_STATUS scheduled by startRecord, then
      * notifies listeners.
      */
     public void endRecord() {
@@ -1740,7 +1740,7 @@ public class LessonOnlineManager {
         sendRecordState(0);
         createToast(context, context.getString(R.string.course_online_endrecord_toast)).show();
         downloadState = 0;
-        handler.removeMessages(MSG_LEAVE_CHANNEL);
+        handler.removeMessages(MSG_RECORD_STATUS);
         for (LessonOnlineListener listener : listeners) {
             listener.onRecordChanged();
         }
@@ -1938,9 +1938,9 @@ public class LessonOnlineManager {
                                 listener.onRecordChanged();
                             }
                             sendRecordState(1);
-                            // MSG_LEAVE_CHANNEL fires after pollInterval seconds; with the default
+                            // MSG_RECORD_STATUS fires after pollInterval seconds; with the default
                             // 60 that is 60000 ms. endRecord removes it.
-                            getHandler(LessonOnlineManager.this).sendEmptyMessageDelayed(MSG_LEAVE_CHANNEL, getPollInterval(LessonOnlineManager.this) * 1000);
+                            getHandler(LessonOnlineManager.this).sendEmptyMessageDelayed(MSG_RECORD_STATUS, getPollInterval(LessonOnlineManager.this) * 1000);
                         }
                     }
                 }
@@ -1970,7 +1970,7 @@ public class LessonOnlineManager {
 
     public void startStickShareScreen() {
         logDebug("------startStickShareScreen--------");
-        handler.sendEmptyMessage(MSG_MEDIA_ERROR);
+        handler.sendEmptyMessage(MSG_SHARE_STATE);
     }
 
     public void stopSharing() {
@@ -2002,7 +2002,7 @@ public class LessonOnlineManager {
 
     public void stopStickShareScreen() {
         logDebug("------stopStrickShareScreen--------");
-        handler.removeMessages(MSG_MEDIA_ERROR);
+        handler.removeMessages(MSG_SHARE_STATE);
         reportShareEnd(1);
     }
 
@@ -2048,7 +2048,7 @@ public class LessonOnlineManager {
         });
     }
 
-    public static int getRecordInterval(LessonOnlineManager manager) {
+    public static int getHeartbeatInterval(LessonOnlineManager manager) {
         return manager.heartbeatIntervalSec;
     }
 
@@ -2201,7 +2201,7 @@ public class LessonOnlineManager {
         activeRecordUid = "";
         pendingChannels.clear();
         isJoining = false;
-        handler.removeMessages(MSG_CHECK_VIDEO);
+        handler.removeMessages(MSG_GROUP_COUNT);
         EventBus.getDefault().post(new ResetEvent());
         if (tokenInfo != null) {
             leaveMeeting();//退出当前分组
@@ -3402,9 +3402,9 @@ public class LessonOnlineManager {
     }
 
     /**
-     * The heartbeat is in seconds. Both accountName and chatId are set from name.
+     * The heartbeat and the strike voice interval are in seconds. Both accountName and chatId are set from name.
      */
-    public void setLessonParams(String lessonUrl, String className, String appToken, String name, String teacher, int heartbeat, int retry, int roomLimit) {
+    public void setLessonParams(String lessonUrl, String className, String appToken, String name, String teacher, int heartbeat, int strikeVoiceInterval, int roomLimit) {
         this.lessonUrl = lessonUrl;
         this.groupName = className;
         this.accountName = name;
@@ -3412,7 +3412,7 @@ public class LessonOnlineManager {
         this.lessonTitle = teacher;
         this.appToken = appToken;
         this.heartbeatIntervalSec = heartbeat;
-        this.maxRetry = retry;
+        this.strikeVoiceIntervalSec = strikeVoiceInterval;
         this.roomLimit = roomLimit;
     }
 
@@ -3734,18 +3734,18 @@ public class LessonOnlineManager {
 
         }
 
-        // The member refresh loop runs only while unmuted. Muting cancels pending
-        // MSG_MEMBER_REFRESH messages and zeroes the local volume; unmuting sends one at once.
+        // The voice level report loop runs only while unmuted. Muting cancels pending
+        // MSG_STRIKE_VOICE messages and zeroes the local volume; unmuting sends one at once.
         if (mute) {
             if (userClick) {
                 showVoiceMutedDialog();
             }
             UserStatusManager.getInstance().addStatus(UserStatusManager.getInstance().localUid, 2);
-            handler.removeMessages(MSG_MEMBER_REFRESH);
+            handler.removeMessages(MSG_STRIKE_VOICE);
             UserStatusManager.maxVolume = 0;
         } else {
             UserStatusManager.getInstance().removeStatus(UserStatusManager.getInstance().localUid, 2);
-            handler.sendEmptyMessage(MSG_MEMBER_REFRESH);
+            handler.sendEmptyMessage(MSG_STRIKE_VOICE);
         }
 
         // Broadcasts the new audio state: 1 for on, 0 for off.
@@ -4664,10 +4664,10 @@ public class LessonOnlineManager {
 
         logDebug("-------leaveChannel---------channel====" + callId);
         LogUtil.info("APPPPPPPPP", "------leaveChannel-------");
-        handler.removeMessages(MSG_LEAVE_CHANNEL);
+        handler.removeMessages(MSG_RECORD_STATUS);
         handler.removeMessages(MSG_HEARTBEAT);
-        handler.removeMessages(MSG_MEMBER_REFRESH);
-        handler.removeMessages(MSG_CHECK_VIDEO);
+        handler.removeMessages(MSG_STRIKE_VOICE);
+        handler.removeMessages(MSG_GROUP_COUNT);
         stopListenPhoneState();
         helpMessages.clear();
         inChannel = false;
@@ -4940,7 +4940,7 @@ public class LessonOnlineManager {
             if (mRecordData != null && TextUtils.equals(mRecordData.recordPuid, AccountManager.getInstance().getAccount().getPuid())) {
                 recordData = meetRecordData;
                 sendRecordState(1);
-                handler.sendEmptyMessageDelayed(MSG_LEAVE_CHANNEL, pollInterval * 1000);
+                handler.sendEmptyMessageDelayed(MSG_RECORD_STATUS, pollInterval * 1000);
             }
         }
     }
