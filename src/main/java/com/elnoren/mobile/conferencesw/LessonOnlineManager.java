@@ -284,22 +284,22 @@ public class LessonOnlineManager {
             // MSG_RECORD_STATUS run once per send. Delays come from getters in seconds, scaled by
             // 1000; for example, 60 gives 60000 ms.
             if (msg.what == MSG_HEARTBEAT){
-               LessonOnlineManager.doUpdateMemberState(LessonOnlineManager.this, 0, 0);
+               LessonOnlineManager.doStrikeMeetingTime(LessonOnlineManager.this, 0, 0);
                LessonOnlineManager.getHandler(LessonOnlineManager.this).sendEmptyMessageDelayed(MSG_HEARTBEAT,
                        LessonOnlineManager.getHeartbeatInterval(LessonOnlineManager.this) * 1000);
             } else if (msg.what == MSG_STRIKE_VOICE) {
                 // maxVolume accumulates elsewhere between ticks; it is read and then reset to 0,
-                // so each tick reports the peak since the previous one. A peak of 0 leaves the
-                // record state untouched.
-                int count = UserStatusManager.maxVolume;
-                if (count > 0) {
-                    LessonOnlineManager.setRecordState(LessonOnlineManager.this, count);
+                // so each tick reports the peak since the previous one. A peak of 0 is not
+                // reported.
+                int level = UserStatusManager.maxVolume;
+                if (level > 0) {
+                    LessonOnlineManager.doReportStrikeVoiceTime(LessonOnlineManager.this, level);
                 }
                 UserStatusManager.maxVolume = 0;
                 LessonOnlineManager.getHandler(LessonOnlineManager.this).sendEmptyMessageDelayed(MSG_STRIKE_VOICE,
                         LessonOnlineManager.getStrikeVoiceInterval(LessonOnlineManager.this) * 1000);
             } else if (msg.what == MSG_SHARE_STATE){
-                LessonOnlineManager.setSharing(LessonOnlineManager.this, 0);
+                LessonOnlineManager.doReportShareEnd(LessonOnlineManager.this, 0);
                 LessonOnlineManager.getHandler(LessonOnlineManager.this).sendEmptyMessageDelayed(MSG_SHARE_STATE,
                         LessonOnlineManager.getPollInterval(LessonOnlineManager.this) * 1000);
             } else if (msg.what == MSG_GROUP_COUNT){
@@ -544,7 +544,7 @@ public class LessonOnlineManager {
                 public void run() {
                     // Runs on the main thread; an active room stops the share entirely, otherwise
                     // the RTC session only pauses it.
-                    if(LessonOnlineManager.this.isRoomActive()){
+                    if(LessonOnlineManager.this.isOtherSharing()){
                         LessonOnlineManager.this.stopShareScreen();
                     }else {
                         LessonOnlineManager.getSessionManager(LessonOnlineManager.this).pauseScreenSharing();
@@ -686,7 +686,7 @@ public class LessonOnlineManager {
                         LessonOnlineManager.getHandler(LessonOnlineManager.this).post(new Runnable() {
                             @Override
                             public void run() {
-                                LessonOnlineManager.invokeSendGroupUpdate(LessonOnlineManager.this, "" + uid, "0");
+                                LessonOnlineManager.invokeReportRecordEvent(LessonOnlineManager.this, "" + uid, "0");
                                 // Only the stop of the current share notifies listeners and, if
                                 // this device is sharing, stops the local share too.
                                 if (uid == UserStatusManager.getInstance().localOffsetUid) {
@@ -756,7 +756,7 @@ public class LessonOnlineManager {
             // Share uids are never added as members; their lifecycle goes through the share
             // handling in the video and offline callbacks.
             if (!UserStatusManager.isOffsetUid(uid)) {
-                LessonOnlineManager.invokeAddRemoteUi(LessonOnlineManager.this, uid);
+                LessonOnlineManager.invokeAddRemoteVideo(LessonOnlineManager.this, uid);
             }
         }
 
@@ -765,7 +765,7 @@ public class LessonOnlineManager {
             LessonOnlineManager.logDebug("------onUserOffline--------uid===" + uid + "----reason===" + reason);
             LogUtil.log(TAG, "onUserOffline====uid" + uid + "----reason===" + reason);
             if (UserStatusManager.isOffsetUid(uid)) {
-                LessonOnlineManager.setShareState(LessonOnlineManager.this, uid);
+                LessonOnlineManager.doRemoveRemoteUi(LessonOnlineManager.this, uid);
             } else if (reason != 2) {
                 LogUtil.log("onlineCourse", "onUserOffline====uid" + uid + "----reason===" + reason);
             }
@@ -921,8 +921,8 @@ public class LessonOnlineManager {
         return manager.listeners;
     }
 
-    public static void doUpdateMemberState(LessonOnlineManager manager, int first, int second) {
-        manager.strikeMeetingTime(first, second);
+    public static void doStrikeMeetingTime(LessonOnlineManager manager, int join, int out) {
+        manager.strikeMeetingTime(join, out);
     }
 
     public static PowerManager.WakeLock getWakeLock() {
@@ -1049,7 +1049,7 @@ public class LessonOnlineManager {
                         // RTM join errors are reported offset by 2000, so error code 5 becomes
                         // 2005. A null ErrorInfo reports plain 2000.
                         int code = errorInfo != null ? 2000 + errorInfo.getErrorCode() : 2000;
-                        LessonOnlineManager.setHandUpState(LessonOnlineManager.this, code);
+                        LessonOnlineManager.doShowInitError(LessonOnlineManager.this, code);
                     }
                 });
             }
@@ -1663,7 +1663,7 @@ public class LessonOnlineManager {
         }
     }
 
-    public static String getMeetTitle(LessonOnlineManager manager) {
+    public static String getShareNote(LessonOnlineManager manager) {
         return manager.shareNote;
     }
 
@@ -1723,7 +1723,7 @@ public class LessonOnlineManager {
                         // Join failures are reported as 2000 plus the RTM error code, so code 3
                         // gives 2003, and a null error gives 2000.
                         final int errCode = error != null ? (2000 + error.getErrorCode()) : 2000;
-                        setHandUpState(LessonOnlineManager.this, errCode);
+                        doShowInitError(LessonOnlineManager.this, errCode);
                     }
                 });
             }
@@ -2052,20 +2052,20 @@ public class LessonOnlineManager {
         return manager.heartbeatIntervalSec;
     }
 
-    public static void setHandUpState(LessonOnlineManager manager, int state) {
-        manager.showInitError(state);
+    public static void doShowInitError(LessonOnlineManager manager, int code) {
+        manager.showInitError(code);
     }
 
-    public static void setRecordState(LessonOnlineManager manager, int state) {
-        manager.reportStrikeVoiceTime(state);
+    public static void doReportStrikeVoiceTime(LessonOnlineManager manager, int level) {
+        manager.reportStrikeVoiceTime(level);
     }
 
-    public static void setUpdatingCount(LessonOnlineManager manager, int delay) {
-        manager.sendDevStatus(delay);
+    public static void doSendDevStatus(LessonOnlineManager manager, int puid) {
+        manager.sendDevStatus(puid);
     }
 
-    public static void setSharing(LessonOnlineManager manager, int state) {
-        manager.reportShareEnd(state);
+    public static void doReportShareEnd(LessonOnlineManager manager, int isEnd) {
+        manager.reportShareEnd(isEnd);
     }
 
     /**
@@ -2076,12 +2076,12 @@ public class LessonOnlineManager {
         return state;
     }
 
-    public static void setShareState(LessonOnlineManager manager, int sharing) {
-        manager.removeRemoteUi(sharing);
+    public static void doRemoveRemoteUi(LessonOnlineManager manager, int uid) {
+        manager.removeRemoteUi(uid);
     }
 
-    public static Clazz findClazz(String uvid) {
-        return parseClazz(uvid);
+    public static Clazz doParseClazz(String json) {
+        return parseClazz(json);
     }
 
     public static void setStatus(LessonOnlineManager manager, int state) {
@@ -2253,7 +2253,7 @@ public class LessonOnlineManager {
                     TData<LessonGroupData> result = response.body;
                     if (result.getResult() == 1) {
                         lessonGroupData = result.getData();
-                        // The record state is refreshed only when the current channel name equals
+                        // The group counts are refreshed only when the current channel name equals
                         // the current user's puid.
                         if (TextUtils.equals(UserStatusManager.getChannelName(), AccountManager.getInstance().getAccount().getPuid())) {
                             LessonOnlineManager.this.collectPendingChannels();
@@ -2412,7 +2412,7 @@ public class LessonOnlineManager {
         manager.showOpenVideoPrompt(memberPuid);
     }
 
-    public static void invokeAddRemoteUi(LessonOnlineManager manager, int uid) {
+    public static void invokeAddRemoteVideo(LessonOnlineManager manager, int uid) {
         manager.addRemoteVideo(uid);
     }
 
@@ -2622,7 +2622,7 @@ public class LessonOnlineManager {
         manager.sendCallStatus(op);
     }
 
-    public static void invokeHandlePeerMessage(LessonOnlineManager manager, int uid, JSONObject jsonObject) {
+    public static void invokeHandleMediaOperate(LessonOnlineManager manager, int uid, JSONObject jsonObject) {
         manager.handleMediaOperate(uid, jsonObject);
     }
 
@@ -2724,7 +2724,7 @@ public class LessonOnlineManager {
         manager.showMessageDialog(activity, message);
     }
 
-    public static void invokeHandleChannelMessage(LessonOnlineManager manager, JSONObject jsonObject) {
+    public static void invokeHandleSetTeacher(LessonOnlineManager manager, JSONObject jsonObject) {
         manager.handleSetTeacher(jsonObject);
     }
 
@@ -2826,7 +2826,7 @@ public class LessonOnlineManager {
         }
     }
 
-    public static void invokeBindActivity(LessonOnlineManager manager, Activity activity) {
+    public static void invokeCreateRtcEngine(LessonOnlineManager manager, Activity activity) {
         manager.createRtcEngine(activity);
     }
 
@@ -2834,7 +2834,7 @@ public class LessonOnlineManager {
         manager.handleHelpOperation(message);
     }
 
-    public static void invokeSendGroupUpdate(LessonOnlineManager manager, String uid, String value) {
+    public static void invokeReportRecordEvent(LessonOnlineManager manager, String uid, String value) {
         manager.reportRecordEvent(uid, value);
     }
 
@@ -2903,8 +2903,8 @@ public class LessonOnlineManager {
         joinChannel(-1L);
     }
 
-    public static void invokeSendControlMessage(LessonOnlineManager manager, int uid, int type, String value, int extra) {
-        manager.sendKickMessage(uid, type, value, extra);
+    public static void invokeSendKickMessage(LessonOnlineManager manager, int uid, int kickType, String tip, int tipType) {
+        manager.sendKickMessage(uid, kickType, tip, tipType);
     }
 
     public static void invokeSendMessageToUser(LessonOnlineManager manager, String uid, String message) {
@@ -2924,7 +2924,7 @@ public class LessonOnlineManager {
                 if (UserStatusManager.isOffsetUid(uid) &&
                         UserStatusManager.getInstance().isFocusedUid(uid)) {
                     LessonOnlineManager.logDebug("------doRemoveRemoteUi------------00000");
-                    LessonOnlineManager.invokeSendGroupUpdate(LessonOnlineManager.this, "" + uid, "0");
+                    LessonOnlineManager.invokeReportRecordEvent(LessonOnlineManager.this, "" + uid, "0");
                     UserStatusManager.getInstance().clearFocusIfUid(uid);
                     if (uid == UserStatusManager.getInstance().localOffsetUid) {
                         for (LessonOnlineListener listener : LessonOnlineManager.getListeners(LessonOnlineManager.this)) {
@@ -4577,7 +4577,7 @@ public class LessonOnlineManager {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     if (UserStatusManager.getInstance().isFocusedUid(uid)) {
                         LessonOnlineManager manager = LessonOnlineManager.this;
-                        invokeSendControlMessage(manager, uid, 1,
+                        invokeSendKickMessage(manager, uid, 1,
                                 getContext(manager).getString(R.string.course_online_close_screen_share_dialog_tip), 1);
                     }
 
@@ -4782,7 +4782,7 @@ public class LessonOnlineManager {
                                     errorCode = error.getErrorCode();
                                 }
 
-                                setHandUpState(LessonOnlineManager.this, errorCode);
+                                doShowInitError(LessonOnlineManager.this, errorCode);
                             }
                         });
                     }
@@ -5213,12 +5213,12 @@ public class LessonOnlineManager {
                     JSONObject jsonObject = jsonMessage.optJSONObject("setTeacher");
 
                     if (jsonObject != null) {
-                        invokeHandleChannelMessage(LessonOnlineManager.this, jsonObject);
+                        invokeHandleSetTeacher(LessonOnlineManager.this, jsonObject);
                         return;
                     }
                     jsonObject = jsonMessage.optJSONObject("mediaOperate");
                     if (jsonObject != null) {
-                        invokeHandlePeerMessage(LessonOnlineManager.this, uid, jsonObject);
+                        invokeHandleMediaOperate(LessonOnlineManager.this, uid, jsonObject);
                         return;
                     }
                     jsonObject = jsonMessage.optJSONObject("raiseOperatorHands");
@@ -5364,7 +5364,7 @@ public class LessonOnlineManager {
             }
 
             if (!UserStatusManager.isOffsetUid(uid)) {
-                setUpdatingCount(LessonOnlineManager.this, uid);
+                doSendDevStatus(LessonOnlineManager.this, uid);
 
                 if (lessonStatus == 3) {
                     sendMessageToPeer(uid, getUserRoleJson(LessonOnlineManager.this));
@@ -5496,7 +5496,7 @@ public class LessonOnlineManager {
     /**
      * True when another member already shares the screen in the room.
      */
-    public boolean isRoomActive() {
+    public boolean isOtherSharing() {
         UserStatusData sharing = UserStatusManager.getInstance().getSharingUserStatus();
         return sharing != null && !UserStatusManager.isOwnUid(sharing.mUid);
     }
