@@ -195,7 +195,7 @@ public class LessonOnlineManager {
     public MeetingBean meetingBean;
     public int chatMode;
     public String sessionId;
-    public int downloadState = 0; // 录制状态查询失败次数
+    public int recordPollFailures = 0; // 录制状态查询失败次数
     public int classId;
     public String callId;
     public String recordState;
@@ -208,7 +208,7 @@ public class LessonOnlineManager {
     public String appKey;
     public String meetCode;
     public String appToken;
-    public String channelName;
+    public String meetingTimeUrl;
     public String accountName;
     public String accountPuid;
     public int role;
@@ -238,9 +238,9 @@ public class LessonOnlineManager {
     public int maxMembers;
     public VideoEncoderConfiguration videoConfig;
     public VideoEncoderConfiguration encoderConfig;
-    public boolean autoUnmute = true;
+    public boolean frontCamera = true;
     public int retryCount;
-    public boolean isLocalMuted = false;
+    public boolean resumeAudio = false;
     public TelephonyManager telephonyManager;
     public boolean isRecording = false;
     public String audioPath;
@@ -253,7 +253,7 @@ public class LessonOnlineManager {
     public LessonGroupData lessonGroupData;
     public MutableLiveData<LessonGroupData> lessonGroupLiveData = new MutableLiveData<>();
     public String lastPayload;
-    public boolean isJoining = false;
+    public boolean countingMembers = false;
     /**
      * Synchronized because channel names may be added and removed from RTM and RTC callback
      * threads.
@@ -261,8 +261,8 @@ public class LessonOnlineManager {
     public List<String> pendingChannels = Collections.synchronizedList(new ArrayList<String>());
 
     public ScreenShareManager sessionManager;
-    public boolean audioMuted = false;
-    public boolean isScreenSharing = false;
+    public boolean handRaised = false;
+    public boolean speakGranted = false;
     public MessageDialog dialog;
     public MessageDialog closeShareDialog;
     public int floatX = -1, floatY = -1;
@@ -334,7 +334,7 @@ public class LessonOnlineManager {
                     // muted. Remote streams are unmuted in either case, and call status 0 is sent
                     // after the audio changes.
                     LessonOnlineManager.this.muteLocalAudio(
-                            !LessonOnlineManager.getLocalMuted(LessonOnlineManager.this), false);
+                            !LessonOnlineManager.getResumeAudio(LessonOnlineManager.this), false);
                     if (LessonOnlineManager.getRtcEngine(LessonOnlineManager.this) != null) {
                         LessonOnlineManager.getRtcEngine(LessonOnlineManager.this).muteAllRemoteAudioStreams(false);
                     }
@@ -352,7 +352,7 @@ public class LessonOnlineManager {
                     }else {
                         LessonOnlineManager.setResumeAudio(LessonOnlineManager.this, false);
                     }
-                    if (LessonOnlineManager.getLocalMuted(LessonOnlineManager.this)){
+                    if (LessonOnlineManager.getResumeAudio(LessonOnlineManager.this)){
                         LessonOnlineManager.this.muteLocalAudio(true,false);
                     }
                     if (LessonOnlineManager.getRtcEngine(LessonOnlineManager.this) != null) {
@@ -542,8 +542,8 @@ public class LessonOnlineManager {
             LessonOnlineManager.getHandler(LessonOnlineManager.this).post(new Runnable() {
                 @Override
                 public void run() {
-                    // Runs on the main thread; an active room stops the share entirely, otherwise
-                    // the RTC session only pauses it.
+                    // Runs on the main thread; another member's share stops this one entirely,
+                    // otherwise the RTC session only pauses it.
                     if(LessonOnlineManager.this.isOtherSharing()){
                         LessonOnlineManager.this.stopShareScreen();
                     }else {
@@ -822,7 +822,7 @@ public class LessonOnlineManager {
     public String rtmToken;
     public int groupIndex;
     public boolean connected = false;
-    public TimerHandler statusHolder = new TimerHandler();
+    public TimerHandler lessonTimer = new TimerHandler();
     public boolean isReleased = false;
     public boolean isExited = false;
 
@@ -929,8 +929,8 @@ public class LessonOnlineManager {
         return wakeLock;
     }
 
-    public static boolean getLocalMuted(LessonOnlineManager manager) {
-        return manager.isLocalMuted;
+    public static boolean getResumeAudio(LessonOnlineManager manager) {
+        return manager.resumeAudio;
     }
 
     // 构建用户角色消息
@@ -970,7 +970,7 @@ public class LessonOnlineManager {
                         if (result != null && result.getResult() == 1) {
                             // Any successful poll with result 1 clears the failure count, so only
                             // consecutive failures reach the limit.
-                            LessonOnlineManager.setDownloadState(LessonOnlineManager.this, 0);
+                            LessonOnlineManager.setRecordPollFailures(LessonOnlineManager.this, 0);
                             sendRecordState(1);
                             // Listeners are told only when recording changes from off to on, not
                             // on every successful poll.
@@ -987,9 +987,9 @@ public class LessonOnlineManager {
                     // Both failed responses and successful ones whose result is not 1 count as
                     // failures. With the check below, failures 1 to 3 keep polling, and the 4th in
                     // a row (counter 4 > 3) resets the counter and stops.
-                    LessonOnlineManager.setDownloadState(LessonOnlineManager.this, downloadState + 1);
-                    if (downloadState > 3) {
-                        LessonOnlineManager.setDownloadState(LessonOnlineManager.this, 0);
+                    LessonOnlineManager.setRecordPollFailures(LessonOnlineManager.this, recordPollFailures + 1);
+                    if (recordPollFailures > 3) {
+                        LessonOnlineManager.setRecordPollFailures(LessonOnlineManager.this, 0);
                         handler.removeMessages(MSG_RECORD_STATUS);
                         endRecord();
                     }
@@ -997,7 +997,7 @@ public class LessonOnlineManager {
             });
             handler.sendEmptyMessageDelayed(MSG_RECORD_STATUS, pollInterval * 1000);
         } else {
-            downloadState = 0;
+            recordPollFailures = 0;
             handler.removeMessages(MSG_RECORD_STATUS);
         }
     }
@@ -1169,12 +1169,12 @@ public class LessonOnlineManager {
         appId2 = "";
         appToken = "";
         lessonUrl = "";
-        channelName = "";
+        meetingTimeUrl = "";
         accountPuid = "";
         accountName = "";
         chatId = "";
         groupChatId = "";
-        audioMuted = false;
+        handRaised = false;
         frameRate = 0;
         heartbeatIntervalSec = 60;
         strikeVoiceIntervalSec = 10;
@@ -1190,7 +1190,7 @@ public class LessonOnlineManager {
         meetingBean = null;
         recordData = null;
         pendingChannels.clear();
-        isJoining = false;
+        countingMembers = false;
     }
 
     public static void doShowFinishedDialog(LessonOnlineManager manager) {
@@ -1524,25 +1524,25 @@ public class LessonOnlineManager {
         });
     }
 
-    public static int getDownloadState(LessonOnlineManager manager) {
-        return manager.downloadState;
+    public static int getRecordPollFailures(LessonOnlineManager manager) {
+        return manager.recordPollFailures;
     }
     public String shareNote;
 
     /**
-     * Only one member-count query runs at a time: isJoining stays set until its callback finishes.
-     * Each round takes at most 32 channel ids from pendingChannels. If more are left, the next
-     * round is posted at once; otherwise MSG_GROUP_COUNT is re-armed for 5 s later. For example,
-     * 70 channels are queried as 32, 32 and 6 over three rounds.
+     * Only one member-count query runs at a time: countingMembers stays set until its callback
+     * finishes. Each round takes at most 32 channel ids from pendingChannels. If more are left, the
+     * next round is posted at once; otherwise MSG_GROUP_COUNT is re-armed for 5 s later. For
+     * example, 70 channels are queried as 32, 32 and 6 over three rounds.
      */
     private void updateLessonGroupCount() {
-        if (isJoining) {
+        if (countingMembers) {
             return;
         }
         // Drop any queued refresh tick so no second round starts from the timer while this one is
         // in flight.
         handler.removeMessages(MSG_GROUP_COUNT);
-        isJoining = true;
+        countingMembers = true;
         final long startTime = System.currentTimeMillis();
         if (!pendingChannels.isEmpty() && rtmClient != null) {
             List<String> channels = new ArrayList<>();
@@ -1581,7 +1581,7 @@ public class LessonOnlineManager {
                     }
                     // Cleared only after the optional sleep, so a round started from the handler
                     // cannot overlap this one.
-                    isJoining = false;
+                    countingMembers = false;
                     // A null lessonGroupData means reset() ran while the query was in flight.
                     // Empty the queue and stop the 5 s polling so the loop ends.
                     if (lessonGroupData == null) {
@@ -1608,7 +1608,7 @@ public class LessonOnlineManager {
                     if ((System.currentTimeMillis() - startTime) < 1000) {
                         SystemClock.sleep(1000 - (System.currentTimeMillis() - startTime));
                     }
-                    isJoining = false;
+                    countingMembers = false;
                     if (lessonGroupData == null) {
                         getPendingChannels(LessonOnlineManager.this).clear();
                         getHandler(LessonOnlineManager.this).removeMessages(MSG_GROUP_COUNT);
@@ -1630,7 +1630,7 @@ public class LessonOnlineManager {
         } else {
             // Nothing to query or no RTM client: keep the 5 s refresh alive only while group data
             // exists.
-            isJoining = false;
+            countingMembers = false;
             // 重新开启定时刷新人数
             if (lessonGroupData != null) {
                 handler.removeMessages(MSG_GROUP_COUNT);
@@ -1739,7 +1739,7 @@ public class LessonOnlineManager {
         isRecording = false;
         sendRecordState(0);
         createToast(context, context.getString(R.string.course_online_endrecord_toast)).show();
-        downloadState = 0;
+        recordPollFailures = 0;
         handler.removeMessages(MSG_RECORD_STATUS);
         for (LessonOnlineListener listener : listeners) {
             listener.onRecordChanged();
@@ -1751,14 +1751,14 @@ public class LessonOnlineManager {
     }
 
     /**
-     * action is 2 while audioMuted, else 1. audioMuted is flipped only after the message is sent;
+     * action is 2 while handRaised, else 1. handRaised is flipped only after the message is sent;
      * on failure the state stays as it was.
      */
     public void raiseHand() {
         try {
             JSONObject root = new JSONObject();
             JSONObject item = new JSONObject();
-            item.put("action", audioMuted ? 2 : 1);
+            item.put("action", handRaised ? 2 : 1);
             item.put("handPuid", AccountManager.getInstance().getAccount().getPuid());
             item.put("handName", AccountManager.getInstance().getAccount().getName());
             root.put("raiseHands", item);
@@ -1771,7 +1771,7 @@ public class LessonOnlineManager {
                         @Override
                         public void run() {
                             ToastUtil.show(getContext(LessonOnlineManager.this), getContext(LessonOnlineManager.this).getString(R.string.course_online_voice_handup_tip));
-                            audioMuted = !audioMuted;
+                            handRaised = !handRaised;
                             for (LessonOnlineListener listener : (List<LessonOnlineListener>) getListeners(LessonOnlineManager.this)) {
                                 listener.onHandRaiseRejected();
                             }
@@ -2007,7 +2007,7 @@ public class LessonOnlineManager {
     }
 
     /**
-     * Blocked while the local status contains 1. autoUnmute flips only when switchCamera returns a
+     * Blocked while the local status contains 1. frontCamera flips only when switchCamera returns a
      * non-negative result, so the toast always matches the camera in use.
      */
     public void switchCamera() {
@@ -2019,9 +2019,9 @@ public class LessonOnlineManager {
             if (rtcEngine != null) {
                 int res = rtcEngine.switchCamera();
                 if (res >= 0) {
-                    autoUnmute = !autoUnmute;
+                    frontCamera = !frontCamera;
                     String text = context.getString(R.string.course_online_switch_front_camera);
-                    if (!autoUnmute) {
+                    if (!frontCamera) {
                         text = context.getString(R.string.course_online_switch_back_camera);
                     }
                     ToastUtil.show(context, text);
@@ -2071,8 +2071,8 @@ public class LessonOnlineManager {
     /**
      * Returns the value it stores.
      */
-    public static int setDownloadState(LessonOnlineManager manager, int state) {
-        manager.downloadState = state;
+    public static int setRecordPollFailures(LessonOnlineManager manager, int state) {
+        manager.recordPollFailures = state;
         return state;
     }
 
@@ -2200,7 +2200,7 @@ public class LessonOnlineManager {
         classId = -1;
         activeRecordUid = "";
         pendingChannels.clear();
-        isJoining = false;
+        countingMembers = false;
         handler.removeMessages(MSG_GROUP_COUNT);
         EventBus.getDefault().post(new ResetEvent());
         if (tokenInfo != null) {
@@ -3139,7 +3139,7 @@ public class LessonOnlineManager {
         // Local audio is switched on only for role 0, and it starts muted when the volume is 0.
         this.switchLocalAudio(role == 0);
         this.muteLocalAudio(audioVolume == 0, false);
-        this.statusHolder.startTimer();
+        this.lessonTimer.startTimer();
         listenPhoneState();
     }
 
@@ -3691,10 +3691,10 @@ public class LessonOnlineManager {
             }
         } else {
             //不能自己开麦
-            if (!userClick && MeetSettings.allowUnmuteSelf==0 && MeetSettings.muteAll == 1 && UserStatusManager.isStudent(AccountManager.getInstance().getAccount().getPuid()) && !isScreenSharing) {//禁止自主打开全体学生麦克风
+            if (!userClick && MeetSettings.allowUnmuteSelf==0 && MeetSettings.muteAll == 1 && UserStatusManager.isStudent(AccountManager.getInstance().getAccount().getPuid()) && !speakGranted) {//禁止自主打开全体学生麦克风
                 // Reached only when all of these hold: the call did not come from the user's own
                 // click, self-unmute is disallowed, everyone is muted, the account is a student,
-                // and no hand-raise grant is active (isScreenSharing is false).
+                // and no hand-raise grant is active (speakGranted is false).
                 ToastUtil.showShort(context, context.getString(R.string.course_online_teacher_limited_voice));
                 return;
             }
@@ -3716,10 +3716,10 @@ public class LessonOnlineManager {
             return;
         }
 
-        if (isScreenSharing && mute) {
+        if (speakGranted && mute) {
             // Muting ends a granted hand-raise. The flag becomes false, and listeners are told of
             // a rejection and a change in unmute permission on the handler's thread.
-            this.isScreenSharing = !isScreenSharing;
+            this.speakGranted = !speakGranted;
 
             handler.post(new Runnable() {
                 @Override
@@ -3892,19 +3892,19 @@ public class LessonOnlineManager {
                     //2拒绝
                     int result = json.optInt("result");
                     // Only a reply addressed to the current account is handled. Result 1 grants
-                    // speaking: isScreenSharing is set, the pending flag is cleared and the unmute
+                    // speaking: speakGranted is set, the pending flag is cleared and the unmute
                     // prompt is triggered. Result 2 clears the pending flag and reports a
                     // rejection. Other results change nothing.
                     if (TextUtils.equals(AccountManager.getInstance().getAccount().getPuid(), handPuid)) {
                         if (result == 1) {
-                            isScreenSharing = true;
-                            audioMuted = false;
+                            speakGranted = true;
+                            handRaised = false;
                             for (LessonOnlineListener l : getListeners(LessonOnlineManager.this)) {
                                 l.onAllowUnmuteChanged();
                             }
                             doShowAllowUnmuteDialog(LessonOnlineManager.this);
                         } else if (result == 2) {
-                            audioMuted = false;
+                            handRaised = false;
 
                             ToastUtil.show(getContext(LessonOnlineManager.this),
                                     "教师拒绝了你的举手发言请求");
@@ -3954,14 +3954,14 @@ public class LessonOnlineManager {
         if (!AccountManager.getInstance().isLoggedIn()) {
             return;
         }
-        // With no channelName, the time is reported through MeetApi. Otherwise channelName is the
-        // base of the report URL.
-        if (TextUtils.isEmpty(channelName)) {
+        // With no meetingTimeUrl, the time is reported through MeetApi. Otherwise meetingTimeUrl is
+        // the base of the report URL.
+        if (TextUtils.isEmpty(meetingTimeUrl)) {
             MeetApi.reportMeetingTime(meetCode, meetId, UserStatusManager.getCreatorPuid(), join, out);
             return;
         }
-        StringBuilder sb = new StringBuilder(channelName);
-        // With channelName B, puid P, meetCode C, meetId 7, creator U, join 1 and out 0, the
+        StringBuilder sb = new StringBuilder(meetingTimeUrl);
+        // With meetingTimeUrl B, puid P, meetCode C, meetId 7, creator U, join 1 and out 0, the
         // result is B?puid=P&meetcode=C&meetid=7&createid=U&join=1&out=0.
         sb.append("?").append("puid=%s")
                 .append("&meetcode=%s")
@@ -4672,8 +4672,8 @@ public class LessonOnlineManager {
         helpMessages.clear();
         inChannel = false;
         isAudioMuted = false;
-        audioMuted = false;
-        this.isScreenSharing = false;
+        handRaised = false;
+        this.speakGranted = false;
         this.releaseFloatView(true);
         this.resetShareState();
         this.strikeMeetingTime(0, 1);
@@ -4702,14 +4702,14 @@ public class LessonOnlineManager {
 
         this.recordData = null;
         this.isRecording = false;
-        this.downloadState = 0;
+        this.recordPollFailures = 0;
         this.meetingBean = null;
         this.disableBeautyEffect();
         this.setClientRole(2);
         this.floatX = -1;
         this.floatY = -1;
-        if (this.statusHolder != null) {
-            this.statusHolder.stopTimer();
+        if (this.lessonTimer != null) {
+            this.lessonTimer.stopTimer();
         }
 
         if (this.rtcChannel != null) {
@@ -5197,7 +5197,7 @@ public class LessonOnlineManager {
                 MeetSettings.muteAll = 0;
                 EventBus.getDefault().post(new MuteAllChangedEvent());
 
-                audioMuted = false;
+                handRaised = false;
                 getHandler(LessonOnlineManager.this).post(new Runnable() {
                     @Override
                     public void run() {
@@ -5302,7 +5302,7 @@ public class LessonOnlineManager {
                     {
                         MeetSettings.allowUnmuteSelf = jsonMessage.optInt("setAllowUnmuteSelf", 1);
                         if (MeetSettings.allowUnmuteSelf == 1) {
-                            audioMuted = false;
+                            handRaised = false;
                         }
 
                         getHandler(LessonOnlineManager.this).post(new Runnable() {
@@ -5486,7 +5486,7 @@ public class LessonOnlineManager {
      * Whether local audio is to be unmuted again when the phone call ends.
      */
     public static void setResumeAudio(LessonOnlineManager manager, boolean resume) {
-        manager.isLocalMuted = resume;
+        manager.resumeAudio = resume;
     }
 
     public void setRecordData(MeetRecordData recordData) {
@@ -5502,7 +5502,7 @@ public class LessonOnlineManager {
     }
 
     private void resetShareState() {
-        isScreenSharing = false;
+        speakGranted = false;
         connected = false;
     }
 

@@ -163,7 +163,7 @@ public class LesssonOnlineActivitySwTest {
         LessonRule.idle();
         assertTrue(teacher.last(), teacher.last().contains("\"handPuid\":\"1002\""));
         teacher.say(teacher.room, "{\"raiseOperatorHands\":{\"handPuid\":\"1002\",\"result\":1}}");
-        assertTrue(lesson.manager.isScreenSharing);
+        assertTrue(lesson.manager.speakGranted);
 
         lesson.manager.requestHelp("5", "11");
         LessonRule.idle();
