@@ -410,7 +410,7 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
             if (user.getLessonMember() == null) {
                 return;
             }
-            loadPersonInfo2();//频繁调用
+            loadPersonInfo();//频繁调用
 
             updateRoleView(user);
 
@@ -506,7 +506,7 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
          * LiveData's observers for this context are removed first, and the puid checks below drop
          * results meant for a member this recycled row no longer shows.
          */
-        private void loadPersonInfo2() {
+        private void loadPersonInfo() {
             LogUtil.log(TAG, "-----loadPersonInfo()----");
             final String puid = "" + member.mUid;
             nameView.setText(member.getLessonMember().getName());
@@ -614,7 +614,7 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
 
         /**
          * For the local user, status 1 opens the video dialog and any other state passes true to
-         * switchLocalAudio. A remote member is changed only if the local role can control the
+         * switchLocalVideo. A remote member is changed only if the local role can control the
          * member's role; otherwise the tap does nothing.
          */
         private void toggleCamera() {
@@ -622,7 +622,7 @@ public class LessonMemberAdapter extends RecyclerView.Adapter<LessonMemberAdapte
                 if (member.containStatus(1)) {
                     LessonOnlineManager.getInstance(context).showOpenVideoDialog(context);
                 } else {
-                    LessonOnlineManager.getInstance(context).switchLocalAudio(!member.containStatus(1));//本地视频是否静默
+                    LessonOnlineManager.getInstance(context).switchLocalVideo(!member.containStatus(1));//本地视频是否静默
                 }
             } else if (UserStatusManager.canControl(UserStatusManager.getRoleByUid(UserStatusManager.getInstance().localUid), member.getRole())) {
                 if (member.containStatus(1)) {

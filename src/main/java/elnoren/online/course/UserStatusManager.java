@@ -652,7 +652,7 @@ public class UserStatusManager {
      * Marks every non-manager with status 2. updateVolumes clears it for remote users who speak
      * more than 5 s after it was set. This method posts no update itself.
      */
-    public synchronized void moveToBackup() {
+    public synchronized void muteParticipants() {
         for (int i = userStatusList.size() - 1; i >= 0; i--) {
             UserStatusData user = userStatusList.get(i);
             if (!UserStatusManager.isManagerRole(user.getRole())

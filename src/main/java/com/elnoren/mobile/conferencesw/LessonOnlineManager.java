@@ -364,11 +364,11 @@ public class LessonOnlineManager {
 
     public RtmClientListener rtmClientListener = new RtmClientListener() {
         @Override
-        public void onConnectionStateChanged(int i, int i1) {
-            LogUtil.log(TAG,"-----onConnectionStateChanged----state:"+i+";reason===="+i1);
+        public void onConnectionStateChanged(int state, int reason) {
+            LogUtil.log(TAG,"-----onConnectionStateChanged----state:"+state+";reason===="+reason);
             // Reason 8 is the only connection change acted on; it raises the device-conflict
             // dialog on the main thread.
-            if (i1 == 8){
+            if (reason == 8){
                 LessonOnlineManager.getHandler(LessonOnlineManager.this).post(new Runnable() {
                     @Override
                     public void run() {
@@ -833,7 +833,7 @@ public class LessonOnlineManager {
             // chose is left alone.
             if (videoMutedInBackground) {
                 LessonOnlineManager.setVideoMutedInBackground(LessonOnlineManager.this, false);
-                switchLocalAudio(false);
+                switchLocalVideo(false);
             }
             if (activity != null) {
                 CommonNotificationService.cancelNotification(activity);
@@ -849,7 +849,7 @@ public class LessonOnlineManager {
             // unmute.
             if (userStatusData != null && !userStatusData.containStatus(1)) {
                 LessonOnlineManager.setVideoMutedInBackground(LessonOnlineManager.this, true);
-                switchLocalAudio(true);
+                switchLocalVideo(true);
             } else {
                 LessonOnlineManager.setVideoMutedInBackground(LessonOnlineManager.this, false);
             }
@@ -1078,7 +1078,7 @@ public class LessonOnlineManager {
     }
 
     private void resetUserStatus() {
-        UserStatusManager.getInstance().moveToBackup();
+        UserStatusManager.getInstance().muteParticipants();
     }
 
     public static Handler getHandler(LessonOnlineManager manager) {
@@ -1973,7 +1973,7 @@ public class LessonOnlineManager {
         handler.sendEmptyMessage(MSG_SHARE_STATE);
     }
 
-    public void stopSharing() {
+    public void endGroups() {
         LessonApi.endGroups(appId2, groupName, accountPuid, new Observer<ApiResponse<TData<String>>>() {
             @Override
             public void onChanged(@Nullable ApiResponse<TData<String>> tDataApiResponse) {
@@ -2568,7 +2568,7 @@ public class LessonOnlineManager {
             customerDialog.setPositiveButton(R.string.validate_listview_Accept, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    switchLocalAudio(false);
+                    switchLocalVideo(false);
                 }
             });
             customerDialog.setNegativeButton(R.string.validate_listview_Refuse, null);
@@ -2959,13 +2959,13 @@ public class LessonOnlineManager {
      * This returns null for empty input, a missing or empty "data" array, or malformed JSON. Only
      * the first array element is read.
      */
-    public static Clazz parseClazz(String args) {
-        if (TextUtils.isEmpty(args)) {
+    public static Clazz parseClazz(String json) {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
         Clazz clazz = null;
         try {
-            JSONObject object = new JSONObject(args);
+            JSONObject object = new JSONObject(json);
             JSONArray jsonArray = object.optJSONArray("data");
             if (jsonArray != null && jsonArray.length() > 0) {
                 object = (JSONObject) jsonArray.get(0);
@@ -3056,12 +3056,12 @@ public class LessonOnlineManager {
         leaveChannel(true, -1);
     }
 
-    private void sendMediaOperate(int type, String targetUid) {
+    private void sendMediaOperate(int op, String type) {
         try {
             JSONObject object = new JSONObject();
-            // The op code is stored under "op" and the target uid under "type".
-            object.put("op", type);
-            object.put("type", targetUid);
+            // The op code is stored under "op" and the media type under "type".
+            object.put("op", op);
+            object.put("type", type);
             JSONObject msgObject = new JSONObject();
             msgObject.put("mediaOperate", object);
             sendRtmText(NBSJSONObjectInstrumentation.toString(msgObject));
@@ -3136,8 +3136,8 @@ public class LessonOnlineManager {
             userStatusData.setRole(MeetRole.SPECTATOR);
         }
         userStatusData.mView = textureView;
-        // Local audio is switched on only for role 0, and it starts muted when the volume is 0.
-        this.switchLocalAudio(role == 0);
+        // Local video starts off for role 0, and local audio starts muted when the volume is 0.
+        this.switchLocalVideo(role == 0);
         this.muteLocalAudio(audioVolume == 0, false);
         this.lessonTimer.startTimer();
         listenPhoneState();
@@ -3660,8 +3660,8 @@ public class LessonOnlineManager {
                 PhoneStateListener.LISTEN_CALL_STATE);
     }
 
-    public void switchLocalAudio(boolean open) {
-        muteLocalVideo(open, false);
+    public void switchLocalVideo(boolean mute) {
+        muteLocalVideo(mute, false);
     }
 
     public void muteRemoteVideo(int uid, boolean mute) {
@@ -3815,7 +3815,7 @@ public class LessonOnlineManager {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Forwards to muteLocalVideo(false, false).
-                        switchLocalAudio(false);
+                        switchLocalVideo(false);
                     }
                 });
         openCamera.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -3985,7 +3985,7 @@ public class LessonOnlineManager {
             rtmClient = RtmClient.createInstance(activity, audioPath, rtmClientListener);
             setRtmLogFile();
 
-            // loginRtm takes the user id first and the token second; here they are sessionId and
+            // loginRtm takes the token first and the user id second; here they are sessionId and
             // the own uid as text.
             loginRtm(sessionId, UserStatusManager.getInstance().localUid + "", new RtmLoginCallback(this, activity));
 
@@ -4004,8 +4004,8 @@ public class LessonOnlineManager {
         // Action 1 starts an activity and 0 resets. Group types 0 and 1 open the group activity, 2
         // only notifies listeners, and other values are ignored. All UI work is posted to the
         // handler.
-        int optInt = json.optInt("action");
-        if (optInt == 1) {
+        int action = json.optInt("action");
+        if (action == 1) {
             final long activityId = json.optLong("activityId");
             final String activityTitle = json.optString("activityTitle");
             // grouptype must be an integer string. optString gives "" when the key is missing,
@@ -4039,7 +4039,7 @@ public class LessonOnlineManager {
 
 
             }
-        } else if (optInt == 0) {
+        } else if (action == 0) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -4050,9 +4050,9 @@ public class LessonOnlineManager {
         }
     }
 
-    private void loginRtm(String userId, String token, ResultCallback<Void> callback) {
+    private void loginRtm(String token, String userId, ResultCallback<Void> callback) {
         if (rtmClient != null) {
-            rtmClient.login(userId, token, callback);
+            rtmClient.login(token, userId, callback);
         } else if (callback != null) {
             // Without a client, the callback fails with null, so the caller's failure path still
             // runs.
@@ -4145,12 +4145,12 @@ public class LessonOnlineManager {
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            handleFloatClick(kickType, tempContext);
+                            handleKickResult(kickType, tempContext);
                         }
                     });
                     dialog.show();
                 } else {
-                    handleFloatClick(kickType, tempContext);
+                    handleKickResult(kickType, tempContext);
                 }
             } else if (tipType == 2) {//dialog
                 final Activity tempContext = ActivityStack.getInstance().getTopActivity();
@@ -4166,12 +4166,12 @@ public class LessonOnlineManager {
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            handleFloatClick(kickType, tempContext);
+                            handleKickResult(kickType, tempContext);
                         }
                     });
                     dialog.show();
                 } else {
-                    handleFloatClick(kickType, tempContext);
+                    handleKickResult(kickType, tempContext);
                 }
             }
         } catch (Exception e) {
@@ -4882,8 +4882,8 @@ public class LessonOnlineManager {
         this.observeGroupData(1, id, removeType);
     }
 
-    private void handleFloatClick(int clickType, Activity activity) {
-        if (clickType != 1) {
+    private void handleKickResult(int kickType, Activity activity) {
+        if (kickType != 1) {
             EventBus.getDefault().post(new FloatViewClosedEvent());
         } else {
             if (this.floatView != null && this.floatView.isShown()) {

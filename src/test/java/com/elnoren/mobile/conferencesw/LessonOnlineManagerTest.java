@@ -82,7 +82,7 @@ public class LessonOnlineManagerTest {
         assertFalse(UserStatusManager.getInstance().getLocalUser().containStatus(2));
         assertTrue(teacher.heard.toString(), teacher.heard.contains("joined 1002"));
 
-        lesson.manager.switchLocalAudio(true);
+        lesson.manager.switchLocalVideo(true);
         LessonRule.idle();
         assertTrue(UserStatusManager.getInstance().getLocalUser().containStatus(1));
         assertTrue(teacher.last(), teacher.last().contains("mediaOperate"));
