@@ -76,6 +76,7 @@ import java.io.IOException;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
 import org.greenrobot.eventbus.EventBus;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.SystemClock;
@@ -1854,11 +1855,10 @@ public class LessonOnlineManager {
         if (layoutParams == null) {
             layoutParams = new WindowManager.LayoutParams();
         }
-        // TYPE_APPLICATION_OVERLAY
-        layoutParams.type = 2038;
+        layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         // The overlay window type exists only from API 26. Older releases fall back to the
         // system-alert type.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             //noinspection deprecation
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         }
@@ -3083,7 +3083,7 @@ public class LessonOnlineManager {
         // An empty RTC app id or a failed engine create shows the init error dialog and returns,
         // so no later step runs without an engine.
         if (TextUtils.isEmpty(rtcAppId)) {
-            showInitError(-1008);
+            showInitError(ERROR_ENGINE_NOT_READY);
             return;
         }
         try {
@@ -3100,7 +3100,7 @@ public class LessonOnlineManager {
             handler.sendEmptyMessageDelayed(MSG_HEARTBEAT, heartbeatIntervalSec * 1000);
         }
         setRtcLogFile();
-        this.rtcEngine.setChannelProfile(1);
+        this.rtcEngine.setChannelProfile(CHANNEL_PROFILE);
         this.rtcEngine.enableAudio();
         this.rtcEngine.enableVideo();
         // Volume indications are reported every 360 ms with smoothing 3, including local voice
@@ -3991,7 +3991,7 @@ public class LessonOnlineManager {
 
             ActivityStack.getInstance().addListener(stateListener);
         } catch (Exception e) {
-            showInitError(-2008);
+            showInitError(ERROR_TOKEN_INVALID);
             e.printStackTrace();
         }
     }
@@ -4688,8 +4688,8 @@ public class LessonOnlineManager {
         }
 
         this.isJoinedChannel = false;
-        if (this.audioManager.getMode() != 0) {
-            this.audioManager.setMode(0);
+        if (this.audioManager.getMode() != AudioManager.MODE_NORMAL) {
+            this.audioManager.setMode(AudioManager.MODE_NORMAL);
         }
 
         CommonNotificationService.cancelNotification(this.context);
@@ -4901,18 +4901,18 @@ public class LessonOnlineManager {
 
     public Toast createToast(Context context, String text) {
         Toast toast = new Toast(context);
-        toast.setGravity(17, 0, 100);
+        toast.setGravity(Gravity.CENTER, 0, 100);
         TextView view = new TextView(context);
         view.setText(text);
         view.setBackgroundResource(ResourceUtils.getIdentifier(context, "drawable", "bg_toast"));
         view.setTextSize(15.0F);
         view.setPadding(DisplayUtils.dp2px(context, 16.0F), DisplayUtils.dp2px(context, 15.0F), DisplayUtils.dp2px(context, 16.0F),
                 DisplayUtils.dp2px(context, 15.0F));
-        view.setTextColor(-1);
+        view.setTextColor(Color.WHITE);
         view.setMaxWidth(DisplayUtils.dp2px(context, 200.0F));
-        view.setGravity(17);
+        view.setGravity(Gravity.CENTER);
         toast.setView(view);
-        toast.setDuration(0);
+        toast.setDuration(Toast.LENGTH_SHORT);
         return toast;
     }
 
