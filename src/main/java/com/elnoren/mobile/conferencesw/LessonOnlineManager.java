@@ -556,7 +556,7 @@ public class LessonOnlineManager {
 
         @Override
         public void onStop() {
-            LessonOnlineManager.getSessionManager(LessonOnlineManager.this).updateScreenText((String) null);
+            LessonOnlineManager.getSessionManager(LessonOnlineManager.this).updateScreenText(null);
         }
 
         @Override
@@ -1508,7 +1508,7 @@ public class LessonOnlineManager {
             public void onComplete(Clazz data) {
                 {
                     if (data != null) {
-                        Clazz clazz = (Clazz) data;
+                        Clazz clazz = data;
                         BaseGearBean course = clazz.course;
                         // The class is cached only when it has a course with a non-empty id.
                         // Failed or empty responses are dropped without notice.
@@ -1692,7 +1692,7 @@ public class LessonOnlineManager {
             listener.onLeave();
             listener.onBroadcastStarted();
         }
-        UserStatusManager.getInstance().setLocalUserStatus((UserStatusData) null);//退出课堂时，重置自己的状态
+        UserStatusManager.getInstance().setLocalUserStatus(null);//退出课堂时，重置自己的状态
         leaveRoomChannel();
         tokenInfo = null;
         callId = accountName;
@@ -1773,7 +1773,7 @@ public class LessonOnlineManager {
                         public void run() {
                             ToastUtil.show(getContext(LessonOnlineManager.this), getContext(LessonOnlineManager.this).getString(R.string.course_online_voice_handup_tip));
                             handRaised = !handRaised;
-                            for (LessonOnlineListener listener : (List<LessonOnlineListener>) getListeners(LessonOnlineManager.this)) {
+                            for (LessonOnlineListener listener : getListeners(LessonOnlineManager.this)) {
                                 listener.onHandRaiseRejected();
                             }
                         }
@@ -1934,7 +1934,7 @@ public class LessonOnlineManager {
                             }.getType());
                             setRecordData(recordData);
                             setRecording(LessonOnlineManager.this, true);
-                            for (LessonOnlineListener listener : (List<LessonOnlineListener>) getListeners(LessonOnlineManager.this)) {
+                            for (LessonOnlineListener listener : getListeners(LessonOnlineManager.this)) {
                                 listener.onRecordChanged();
                             }
                             sendRecordState(1);
@@ -2347,7 +2347,7 @@ public class LessonOnlineManager {
      */
     public void resetConnection() {
         // A null source is passed through to refreshMembers.
-        refreshMembers((CompletionCallback) null);
+        refreshMembers(null);
     }
 
     public float getVolume() {
@@ -4376,7 +4376,7 @@ public class LessonOnlineManager {
 
                     invokeShowTipDialog(this, targetName + getContext(this).getString(R.string.course_online_has_been_set_assistant));
                 }
-                for (LessonOnlineListener listener : (List<LessonOnlineListener>) getListeners(this)) {
+                for (LessonOnlineListener listener : getListeners(this)) {
                     listener.onHandRaised();
                 }
                 doJoinGroupChannel(this);
@@ -4421,7 +4421,7 @@ public class LessonOnlineManager {
     }
 
     public void sendChannelMessage(String msg, RtmChannel channel) {
-        this.sendChannelMessage(msg, channel, (ResultCallback) null);
+        this.sendChannelMessage(msg, channel, null);
     }
 
     public void sendChannelMessage(String msg, RtmChannel channel, ResultCallback callback) {
@@ -4583,7 +4583,7 @@ public class LessonOnlineManager {
 
                 }
             });
-            this.closeShareDialog.setNegativeButton(R.string.cancel, (DialogInterface.OnClickListener) null);
+            this.closeShareDialog.setNegativeButton(R.string.cancel, null);
             this.closeShareDialog.show();
         }
 
@@ -4764,7 +4764,7 @@ public class LessonOnlineManager {
 
                         UserStatusManager.getInstance().sortMembers();
                         int size = UserStatusManager.getInstance().getUserStatusList().size();
-                        for (LessonOnlineListener listener : (List<LessonOnlineListener>) getListeners(LessonOnlineManager.this)) {
+                        for (LessonOnlineListener listener : getListeners(LessonOnlineManager.this)) {
                             listener.onMemberCountUpdated(size);
                         }
 
