@@ -100,7 +100,6 @@ import common.util.DisplayUtils;
 import common.util.StringUtils;
 import app.core.toolkit.json.JsonUtils;
 import io.agora.rtm.RtmChannelMemberCount;
-import android.app.Dialog;
 import android.view.LayoutInflater;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -590,13 +589,11 @@ public class LessonOnlineManager {
             // fallback only when tokenInfo is null.
             if (speakers != null && speakers.length > 0) {
                 IRtcEngineEventHandler.AudioVolumeInfo info = speakers[0];
-                TokenInfo token = LessonOnlineManager.this.tokenInfo;
-                if (token != null && !TextUtils.equals(token.getChannelId(), info.channelId)) {
+                if (tokenInfo != null && !TextUtils.equals(tokenInfo.getChannelId(), info.channelId)) {
                     isMainChannel = false;
                 }
-                LessonOnlineManager manager = LessonOnlineManager.this;
-                if (manager.tokenInfo == null
-                        && !TextUtils.equals(LessonOnlineManager.getChannelId(manager), info.channelId)) {
+                if (tokenInfo == null
+                        && !TextUtils.equals(LessonOnlineManager.getChannelId(LessonOnlineManager.this), info.channelId)) {
                     isMainChannel = false;
                 }
             }
@@ -1066,9 +1063,8 @@ public class LessonOnlineManager {
      * released and nulled.
      */
     private void leaveRoomChannel() {
-        RtmChannel channel = rtmChannel;
-        if (channel != null) {
-            channel.leave(null);
+        if (rtmChannel != null) {
+            rtmChannel.leave(null);
             rtmChannel.release();
             rtmChannel = null;
         }
@@ -1091,21 +1087,18 @@ public class LessonOnlineManager {
      * released. Each field is nulled, so calling this again does nothing.
      */
     private void releaseRtm() {
-        RtmChannel channel = rtmChannel;
-        if (channel != null) {
-            channel.leave(null);
+        if (rtmChannel != null) {
+            rtmChannel.leave(null);
             rtmChannel.release();
             rtmChannel = null;
         }
-        RtmChannel group = groupChannel;
-        if (group != null) {
-            group.leave(null);
+        if (groupChannel != null) {
+            groupChannel.leave(null);
             groupChannel.release();
             groupChannel = null;
         }
-        RtmClient client = rtmClient;
-        if (client != null) {
-            client.logout(null);
+        if (rtmClient != null) {
+            rtmClient.logout(null);
             rtmClient.release();
             rtmClient = null;
         }
@@ -1122,11 +1115,9 @@ public class LessonOnlineManager {
      * the TelephonyManager to be set.
      */
     private void stopListenPhoneState() {
-        PhoneStateListener listener = phoneStateListener;
-        if (listener != null) {
-            TelephonyManager manager = telephonyManager;
-            if (manager != null) {
-                manager.listen(listener, PhoneStateListener.LISTEN_NONE);
+        if (phoneStateListener != null) {
+            if (telephonyManager != null) {
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             }
         }
     }
@@ -2590,8 +2581,7 @@ public class LessonOnlineManager {
         if (topActivity != null) {
             // A previous tip dialog is dismissed only if it is still showing. The field always
             // ends up pointing to the new dialog.
-            Dialog dialog = tipDialog;
-            if (dialog != null && dialog.isShowing()) {
+            if (tipDialog != null && tipDialog.isShowing()) {
                 tipDialog.dismiss();
                 tipDialog = null;
             }
@@ -3234,8 +3224,7 @@ public class LessonOnlineManager {
      * Without a meeting bean the filter volume defaults to 20.
      */
     public int getFilterVolume() {
-        MeetingBean bean = meetingBean;
-        return bean == null ? 20 : bean.filterVolume;
+        return meetingBean == null ? 20 : meetingBean.filterVolume;
     }
 
     /**
@@ -4408,13 +4397,11 @@ public class LessonOnlineManager {
     // Keeps the screen off near the ear while talking through the earpiece
     public void updateProximityWakeLock() {
         if (rtcEngine != null && !AudioDeviceUtil.isHeadsetConnected() && !audioManager.isSpeakerphoneOn()) {
-            PowerManager.WakeLock lock = wakeLock;
-            if (lock != null && !lock.isHeld()) {
+            if (wakeLock != null && !wakeLock.isHeld()) {
                 wakeLock.acquire();
             }
         } else {
-            PowerManager.WakeLock lock = wakeLock;
-            if (lock != null && lock.isHeld()) {
+            if (wakeLock != null && wakeLock.isHeld()) {
                 wakeLock.release();
             }
         }
@@ -4565,8 +4552,7 @@ public class LessonOnlineManager {
     public void showCloseScreenShareDialog(final int uid) {
         Activity activity = ActivityStack.getInstance().getTopActivity();
         if (activity != null) {
-            Dialog previous = this.closeShareDialog;
-            if (previous != null && previous.isShowing()) {
+            if (this.closeShareDialog != null && this.closeShareDialog.isShowing()) {
                 this.closeShareDialog.dismiss();
                 this.closeShareDialog = null;
             }
@@ -4576,9 +4562,8 @@ public class LessonOnlineManager {
             this.closeShareDialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
                     if (UserStatusManager.getInstance().isFocusedUid(uid)) {
-                        LessonOnlineManager manager = LessonOnlineManager.this;
-                        invokeSendKickMessage(manager, uid, 1,
-                                getContext(manager).getString(R.string.course_online_close_screen_share_dialog_tip), 1);
+                        invokeSendKickMessage(LessonOnlineManager.this, uid, 1,
+                                getContext(LessonOnlineManager.this).getString(R.string.course_online_close_screen_share_dialog_tip), 1);
                     }
 
                 }
