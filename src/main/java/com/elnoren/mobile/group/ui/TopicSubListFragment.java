@@ -597,12 +597,12 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
-                                TopicSubListFragment.loadFolderTopics(TopicSubListFragment.this, folder, 1);
+                                TopicSubListFragment.deleteFolder(TopicSubListFragment.this, folder, 1);
                             }
                         });
                 dialog.show();
             } else {
-                TopicSubListFragment.loadFolderTopics(TopicSubListFragment.this, folder, 0);
+                TopicSubListFragment.deleteFolder(TopicSubListFragment.this, folder, 0);
             }
         }
 
@@ -1981,8 +1981,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 		startActivityForResult(intent, 36928);
 	}
 
-	public static void loadTopicDetailOf(TopicSubListFragment topicSubListFragment, Topic topic) {
-		topicSubListFragment.loadTopicDetail(topic);
+	public static void accessHighlightTopic(TopicSubListFragment topicSubListFragment, Topic topic) {
+		topicSubListFragment.highlightTopic(topic);
 	}
 
 	private void openWebAppViewer() {
@@ -2130,7 +2130,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 	 * The old loader is destroyed first because initLoader would otherwise reuse an existing
 	 * loader with this id and ignore the new URL.
 	 */
-	private void startTopicLoader() {
+	private void loadAnnouncement() {
 		loadingView.setVisibility(View.VISIBLE);
 		loaderManager.destroyLoader(65313);
 		String uid = AccountManager.getInstance().getAccount().getPuid();
@@ -3272,7 +3272,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 String status = data.getStringExtra("reasonName");
                 // Nothing loads unless a topic was selected before the request.
                 if (selectedTopic != null) {
-                    loadTopicUrl(selectedTopic, status);
+                    deleteTopic(selectedTopic, status);
                 }
             }
         } else {
@@ -3804,7 +3804,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             if (listType == 9) {
                 int index = selectedIndex;
                 if (index != -1) {
-                    loadTopicPageUrl(index, 1);
+                    requestJoin(index, 1);
                 }
             } else {
                 // Loader id 4 is the same value as JOIN_GROUP_LOADER, so a join started here
@@ -3995,20 +3995,20 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         fragment.forwardTopicToChat(topic);
     }
 
-    public static void accessLoadTopicById(TopicSubListFragment fragment, Topic topic) {
-        fragment.loadTopicById(topic);
+    public static void accessPinTopic(TopicSubListFragment fragment, Topic topic) {
+        fragment.pinTopic(topic);
     }
 
     public static void accessEditTopic(TopicSubListFragment fragment, Topic topic) {
         fragment.editTopic(topic);
     }
 
-    public static void accessLoadTopicForUser(TopicSubListFragment fragment, Topic topic) {
-        fragment.loadTopicForUser(topic);
+    public static void accessDimTopic(TopicSubListFragment fragment, Topic topic) {
+        fragment.dimTopic(topic);
     }
 
     public static void accessDeleteTopic(TopicSubListFragment fragment, Topic topic) {
-        fragment.loadTopicUrl(topic, "");
+        fragment.deleteTopic(topic, "");
     }
 
     /**
@@ -4302,14 +4302,14 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         fragment.handleActiveDetailResult(result);
     }
 
-    private void loadTopicPageUrl(int openBtn, int requestType) {
+    private void requestJoin(int openBtn, int requestType) {
         // LoaderManager.initLoader reuses an existing loader with the same id and ignores new
         // arguments, so the old loader is destroyed first to make this URL take effect.
         loaderManager.destroyLoader(65452);
         String url = ApiUrls.getJoinUrl(getActivity(), "" + openBtn, "" + requestType);
         Bundle args = new Bundle();
         args.putString("url", url);
-        loaderManager.initLoader(65452, args, new JoinGroupCallback2());
+        loaderManager.initLoader(65452, args, new RequestJoinCallback());
     }
 
     private boolean hasManyImages(Topic topic) {
@@ -4370,7 +4370,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         return false;
     }
 
-    private void loadTopicForUser(Topic topic) {
+    private void dimTopic(Topic topic) {
         loadingView.setVisibility(View.VISIBLE);
         // Destroy-then-init so each call loads this topic rather than returning the earlier
         // topic's result.
@@ -4381,9 +4381,9 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         loaderManager.initLoader(10, args, new RemoveHighlightCallback(topic));
     }
 
-    private void loadTopicById(Topic topic) {
+    private void pinTopic(Topic topic) {
         loadingView.setVisibility(View.VISIBLE);
-        // Same pattern as loadTopicForUser, on loader id 7.
+        // Same pattern as dimTopic, on loader id 7.
         loaderManager.destroyLoader(7);
         Bundle args = new Bundle();
         args.putString("url", ApiUrls.getSetTopUrl(
@@ -4442,7 +4442,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         DataParser.parseResultStatus(activity, result);
     }
 
-    private void loadTopicDetail2(final Topic topic) {
+    private void unpinTopic(final Topic topic) {
         loadingView.setVisibility(View.VISIBLE);
         loaderManager.destroyLoader(8);
         Bundle args = new Bundle();
@@ -4741,8 +4741,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         }
     }
 
-    public static void loadFolderTopics(TopicSubListFragment topicSubListFragment, TopicFolder folder, int type) {
-        topicSubListFragment.loadFolderTopics(folder, type);
+    public static void deleteFolder(TopicSubListFragment topicSubListFragment, TopicFolder folder, int type) {
+        topicSubListFragment.deleteFolder(folder, type);
     }
 
     private void markTopicAsRead(Topic topic) {
@@ -4939,7 +4939,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     }
 
     public static void handleTopicCopy(TopicSubListFragment topicSubListFragment, Topic topic, String url) {
-        topicSubListFragment.loadTopicUrl(topic, url);
+        topicSubListFragment.deleteTopic(topic, url);
     }
 
     //打开最后一条回复所在页面
@@ -5090,7 +5090,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             public void onClick(DialogInterface di, int which) {
                 // The positive button loads the folder's topics with type 1; cancel only closes
                 // the dialog.
-                TopicSubListFragment.loadFolderTopics(TopicSubListFragment.this, folder, 1);
+                TopicSubListFragment.deleteFolder(TopicSubListFragment.this, folder, 1);
             }
         }).setNegativeButton(getString(com.elnoren.mobile.R.string.comment_cancle), null);
         dialog.show();
@@ -5170,7 +5170,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
        switchTab(3);
     }
 
-    private void loadTopicDetail(Topic topic) {
+    private void highlightTopic(Topic topic) {
         loadingView.setVisibility(View.VISIBLE);
         // initLoader reuses an existing loader with the same id and ignores the new bundle, so
         // loader 9 is destroyed first to make the new url take effect.
@@ -5538,14 +5538,14 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
-                            loadTopicUrl(topic, "");
+                            deleteTopic(topic, "");
                         }
                     });
             dialog.show();
         } else if (StringUtils.isEqual(getString(R.string.grouplist_Top), label)) {
-            loadTopicById(topic);
+            pinTopic(topic);
         } else if (StringUtils.isEqual(getString(R.string.grouplist_Unpin), label)) {
-            loadTopicDetail2(topic);
+            unpinTopic(topic);
         } else if (StringUtils.isEqual(getString(R.string.grouplist_Move), label)) {
             openTopicFolderList(topic);
         }
@@ -5742,9 +5742,9 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     }
 
                     if (topics.getTop() == 1) {
-                        loadTopicDetail2(topics);
+                        unpinTopic(topics);
                     } else {
-                        accessLoadTopicById(TopicSubListFragment.this, topics);
+                        accessPinTopic(TopicSubListFragment.this, topics);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -5798,9 +5798,9 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     }
 
                     if (topics.getChoice() == 1) {
-                        accessLoadTopicForUser(TopicSubListFragment.this, topics);
+                        accessDimTopic(TopicSubListFragment.this, topics);
                     } else {
-                        loadTopicDetailOf(TopicSubListFragment.this, topics);
+                        accessHighlightTopic(TopicSubListFragment.this, topics);
                     }
                     NBSActionInstrumentation.onClickEventExit();
                 }
@@ -5931,7 +5931,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         adapter.notifyDataSetChanged();
     }
 
-    private void loadTopicUrl(Topic topic, String type) {
+    private void deleteTopic(Topic topic, String type) {
         // With an empty group id no request is sent and the loading view stays untouched.
         if (StringUtils.isEmpty(group.getId())) {
             return;
@@ -5966,7 +5966,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 isJoinGroup);
     }
 
-    private void loadFolderTopics(final TopicFolder folder, int min_id) {
+    private void deleteFolder(final TopicFolder folder, int min_id) {
         String account_uid = AccountManager.getInstance().getAccount().getUid();
         // The loader is destroyed first for the same reason: each folder or min_id needs a fresh
         // loader with the new apiUrl.
@@ -6554,9 +6554,9 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     /**
      * 加入小组数据处理
      */
-    public class JoinGroupCallback2 implements LoaderManager.LoaderCallbacks<TData<ResponseResult>> {
+    public class RequestJoinCallback implements LoaderManager.LoaderCallbacks<TData<ResponseResult>> {
 
-        public JoinGroupCallback2() {
+        public RequestJoinCallback() {
         }
 
         @Override
