@@ -5341,7 +5341,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                         if (type == 19) {
                             texts = new String[]{getString(R.string.grouplist_Unpin),
                                     getString(R.string.grouplist_Move), getString(R.string.grouplist_Delete)};
-                        } else if (isShortcutKey(type)) {
+                        } else if (canSaveToCloud(type)) {
                             if (showForward) {
                                 texts = new String[]{getString(R.string.save_to_cloud), getString(R.string.grouplist_forward),
                                         getString(R.string.grouplist_forward),getString(R.string.grouplist_Unpin),
@@ -5358,7 +5358,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     } else if (isDeletable) {
                         if (type == 19) {
                             texts = new String[]{getString(R.string.grouplist_Delete)};
-                        } else if (isShortcutKey(type)) {
+                        } else if (canSaveToCloud(type)) {
                             if (showForward) {
                                 texts = new String[]{getString(R.string.save_to_cloud), getString(R.string.grouplist_forward),getString(R.string.grouplist_forward), getString(R.string.grouplist_Delete),getString(R.string.topic_Report)};
                             } else {
@@ -5369,7 +5369,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                         }
                     } else {
                         if(type != 19){
-                            if(isShortcutKey(type)){
+                            if(canSaveToCloud(type)){
                                 if(showForward){
                                     texts = new String[]{getString(R.string.save_to_cloud),getString(R.string.grouplist_forward), getString(R.string.topic_Report)};
                                 }else {
@@ -5386,7 +5386,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                         if (type == 19) {
                             texts = new String[]{getString(R.string.grouplist_Top),
                                     getString(R.string.grouplist_Move), getString(R.string.grouplist_Delete)};
-                        } else if (isShortcutKey(type)) {
+                        } else if (canSaveToCloud(type)) {
                             if (showForward) {
                                 texts = new String[]{getString(R.string.save_to_cloud), getString(R.string.grouplist_forward),
                                         getString(R.string.grouplist_forward),getString(R.string.grouplist_Top),
@@ -5404,7 +5404,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     } else if (isDeletable) {
                         if (type == 19) {
                             texts = new String[]{getString(R.string.grouplist_Delete)};
-                        } else if (isShortcutKey(type)) {
+                        } else if (canSaveToCloud(type)) {
                             if (showForward) {
                                 texts = new String[]{getString(R.string.save_to_cloud), getString(R.string.grouplist_forward),
                                         getString(R.string.grouplist_Delete),
@@ -5418,7 +5418,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                         }
                     } else {
                         if(type != 19 && !isCourseAttachment(attachment)){
-                            if(isShortcutKey(type)){
+                            if(canSaveToCloud(type)){
                                 if(showForward){
                                     texts = new String[]{getString(R.string.forward_copy),getString(R.string.save_to_cloud),
                                             getString(R.string.grouplist_forward), getString(R.string.topic_Report)};
@@ -5434,7 +5434,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 }
             } else {
                 if(type != 19 && !isCourseAttachment(attachment)){
-                    if(isShortcutKey(type)){
+                    if(canSaveToCloud(type)){
                         if(showForward){
                             texts = new String[]{getString(R.string.forward_copy),getString(R.string.save_to_cloud),
                                     getString(R.string.grouplist_forward), getString(R.string.topic_Report)};
@@ -6453,12 +6453,13 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
-    private boolean isShortcutKey(int keyCode) {
-        // True for exactly these four raw key codes; any other code gives false.
-        return keyCode == 29
-                || keyCode == 18
-                || keyCode == 38
-                || keyCode == 26;
+    private boolean canSaveToCloud(int attachmentType) {
+        // True for exactly these four attachment types, which can be saved to the cloud disk; any
+        // other type gives false.
+        return attachmentType == 29
+                || attachmentType == 18
+                || attachmentType == 38
+                || attachmentType == 26;
     }
 
     @Override
