@@ -145,7 +145,7 @@ public class TopicSubListAdapter extends BaseAdapter {
     private final ArrayList<TopicFolder> folders;
     private boolean batchEditing;
     private OnTopicActionListener topicActionListener;
-    private OnTopicActionListener topicActionListener2;
+    private OnTopicActionListener topicRowListener;
     private OnFolderActionListener folderActionListener;
 
     public TopicSubListAdapter(Activity activity, List<Topic> topTopics, ArrayList<Topic> topics,
@@ -173,8 +173,8 @@ public class TopicSubListAdapter extends BaseAdapter {
     }
 
     /** The page's topic rows: taps, checks, creators and replies. */
-    public void setTopicActionListener2(OnTopicActionListener topicActionListener2) {
-        this.topicActionListener2 = topicActionListener2;
+    public void setTopicRowListener(OnTopicActionListener topicRowListener) {
+        this.topicRowListener = topicRowListener;
     }
 
     public void setFolderActionListener(OnFolderActionListener folderActionListener) {
@@ -276,12 +276,12 @@ public class TopicSubListAdapter extends BaseAdapter {
         holder.praiseView.setText(topic.getIsPraise() == 1 ? "Praised" : "Praise");
         holder.cbSelect.setOnCheckedChangeListener(null);
         holder.cbSelect.setVisibility(batchEditing ? View.VISIBLE : View.GONE);
-        holder.cbSelect.setChecked(topicActionListener2 != null && topicActionListener2.isChecked(topic));
+        holder.cbSelect.setChecked(topicRowListener != null && topicRowListener.isChecked(topic));
         holder.cbSelect.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (topicActionListener2 != null) {
-                    topicActionListener2.onCheckChanged(topic, isChecked);
+                if (topicRowListener != null) {
+                    topicRowListener.onCheckChanged(topic, isChecked);
                 }
             }
         });
@@ -291,16 +291,16 @@ public class TopicSubListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (pinned && topicActionListener != null) {
                     topicActionListener.onTopicClick(topic);
-                } else if (topicActionListener2 != null) {
-                    topicActionListener2.onItemClick(topic, row);
+                } else if (topicRowListener != null) {
+                    topicRowListener.onItemClick(topic, row);
                 }
             }
         });
         holder.creatorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (topicActionListener2 != null) {
-                    topicActionListener2.onCreatorClick(topic);
+                if (topicRowListener != null) {
+                    topicRowListener.onCreatorClick(topic);
                 }
             }
         });
@@ -308,8 +308,8 @@ public class TopicSubListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 Matcher link = Patterns.WEB_URL.matcher(String.valueOf(topic.getContent()));
-                if (topicActionListener2 != null && link.find()) {
-                    topicActionListener2.onLinkClick(link.group());
+                if (topicRowListener != null && link.find()) {
+                    topicRowListener.onLinkClick(link.group());
                 }
             }
         });
@@ -320,8 +320,8 @@ public class TopicSubListAdapter extends BaseAdapter {
             attachmentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (topicActionListener2 != null) {
-                        topicActionListener2.onAttachmentClick(row, topic, attachment);
+                    if (topicRowListener != null) {
+                        topicRowListener.onAttachmentClick(row, topic, attachment);
                     }
                 }
             });
@@ -330,16 +330,16 @@ public class TopicSubListAdapter extends BaseAdapter {
         holder.replyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (topicActionListener2 != null) {
-                    topicActionListener2.onReplyClick(topic);
+                if (topicRowListener != null) {
+                    topicRowListener.onReplyClick(topic);
                 }
             }
         });
         holder.praiseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (topicActionListener2 != null) {
-                    topicActionListener2.onPraiseClick(topic);
+                if (topicRowListener != null) {
+                    topicRowListener.onPraiseClick(topic);
                 }
             }
         });

@@ -871,7 +871,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         }
     };
 
-    public TopicSubListAdapter.OnTopicActionListener topicActionListener2 = new TopicSubListAdapter.OnTopicActionListener() {
+    public TopicSubListAdapter.OnTopicActionListener topicRowListener = new TopicSubListAdapter.OnTopicActionListener() {
 
         @Override
         public void onItemClick(Topic topic, View view) {
@@ -1035,8 +1035,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 	public Button actionButton2;
 
     public ArrayList<Topic> deletedTopics = new ArrayList<>();
-	public List<Topic> selectedTopics2 = new ArrayList<Topic>();
-	public List<TopicFolder> folderList2 = new ArrayList<TopicFolder>();
+	public List<Topic> parentCheckedTopics = new ArrayList<Topic>();
+	public List<TopicFolder> parentCheckedFolders = new ArrayList<TopicFolder>();
 	public List<TopicFolder> allFolders = new ArrayList<TopicFolder>();
     public static final int REQUEST_FOLDER_EDIT = 65446;
     public ImageView praiseIcon;
@@ -1065,7 +1065,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 	public static final int REQUEST_CODE_SEARCH = 65028;
 	public Button button;
 	public ViewTopicListFooter viewTopicListFooter;
-	public boolean isLoading2;
+	public boolean newCreate;
 	public NBSTraceUnit nbsTraceUnit;
 	public TopicFolder createFolder;
 
@@ -1172,7 +1172,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
      * offline branch below only runs with no network and both group and folder set, which is what
      * lets it read their ids.
      */
-    private void loadTopics2() {
+    private void loadTopTopics() {
         if (NetworkUtil.isConnected(activity) ||
                 group == null ||
                 currentFolder == null) {
@@ -1602,12 +1602,12 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 			// read here on its own.
 			boolean isEmpty = fixedGroupList.isEmpty();
 
-			if (selectedTopics2 != null && selectedTopics2.size() > 0) {
-				currentTopicList.addAll(selectedTopics2);
+			if (parentCheckedTopics != null && parentCheckedTopics.size() > 0) {
+				currentTopicList.addAll(parentCheckedTopics);
 			}
 
-			if (folderList2 != null && folderList2.size() > 0) {
-				allFolders.addAll(folderList2);
+			if (parentCheckedFolders != null && parentCheckedFolders.size() > 0) {
+				allFolders.addAll(parentCheckedFolders);
 			}
 
 			if (fixedTopics != null && fixedTopics.size() > 0) {
@@ -1642,7 +1642,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 		}
 	}
 
-	public static LoaderManager getLoaderManager2(TopicSubListFragment topicSubListFragment) {
+	public static LoaderManager getLoaderManager(TopicSubListFragment topicSubListFragment) {
 		return topicSubListFragment.loaderManager;
 	}
 
@@ -2240,7 +2240,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         adapter.setGroup(group);
         adapter.setBatchEditing(batchEditing);
         adapter.setTopicActionListener(topicActionListener);
-        adapter.setTopicActionListener2(topicActionListener2);
+        adapter.setTopicRowListener(topicRowListener);
         adapter.setFolderActionListener(folderActionListener);
         listView.setAdapter(adapter);
         // The footer starts with loading disabled. It is re-enabled later by scrolling or load
@@ -3346,18 +3346,18 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 				}
 			}
 			//添加当前话题列表
-			if (selectedTopics2 != null && selectedTopics2.size() > 0) {
-				for (int index = 0; index < selectedTopics2.size(); index++) {
-					if (!currentTopicList.contains(selectedTopics2.get(index))) {
-						currentTopicList.add(selectedTopics2.get(index));
+			if (parentCheckedTopics != null && parentCheckedTopics.size() > 0) {
+				for (int index = 0; index < parentCheckedTopics.size(); index++) {
+					if (!currentTopicList.contains(parentCheckedTopics.get(index))) {
+						currentTopicList.add(parentCheckedTopics.get(index));
 					}
 				}
 			}
 			//添加当前文件夹列表
-			if (folderList2 != null && folderList2.size() > 0) {
-				for (int index = 0; index < folderList2.size(); index++) {
-					if (!allFolders.contains(folderList2.get(index))) {
-						allFolders.add(folderList2.get(index));
+			if (parentCheckedFolders != null && parentCheckedFolders.size() > 0) {
+				for (int index = 0; index < parentCheckedFolders.size(); index++) {
+					if (!allFolders.contains(parentCheckedFolders.get(index))) {
+						allFolders.add(parentCheckedFolders.get(index));
 					}
 				}
 			}
@@ -3410,7 +3410,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 			group = arguments.getParcelable("groupInfo");
 		}
 		hideRight = arguments.getBoolean("hideRight", false);
-		isLoading2 = arguments.getBoolean("newCreate");
+		newCreate = arguments.getBoolean("newCreate");
 		//传入的文件夹
 		currentFolder = arguments.getParcelable("folder");
 		batchEditing = arguments.getBoolean("group_choiceModel", false);
@@ -3452,16 +3452,16 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 				}
 			}
 
-			selectedTopics2 = arguments.getParcelableArrayList("currentTopicList");
-			folderList2 = arguments.getParcelableArrayList("currentFolderList");
+			parentCheckedTopics = arguments.getParcelableArrayList("currentTopicList");
+			parentCheckedFolders = arguments.getParcelableArrayList("currentFolderList");
 
 			// Absent lists become empty lists, so the merge in onBackPressed always has a list to
 			// walk.
-			if (selectedTopics2 == null) {
-				selectedTopics2 = new ArrayList<>();
+			if (parentCheckedTopics == null) {
+				parentCheckedTopics = new ArrayList<>();
 			}
-			if (folderList2 == null) {
-				folderList2 = new ArrayList<>();
+			if (parentCheckedFolders == null) {
+				parentCheckedFolders = new ArrayList<>();
 			}
 			List<Topic> t = arguments.getParcelableArrayList("subListFixedTopicList");
 			List<TopicFolder> f = arguments.getParcelableArrayList("subListFixedFolderList");
@@ -4487,7 +4487,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         int width = (DisplayUtils.getScreenWidth(activity) - DisplayUtils.dp2px(activity, 36.0F)) / 3;
 
         // Embedded mode, and appending to a list that is already filled without a refresh, go
-        // through loadTopics. A full refresh uses loadTopics2 unless batch editing is on, which
+        // through loadTopics. A full refresh uses loadTopTopics unless batch editing is on, which
         // stays on loadTopics.
         if (listType == MODE_EMBEDDED || (!topics.isEmpty() && !isRefresh)) {
             loadTopics();
@@ -4495,7 +4495,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             if (batchEditing) {
                 loadTopics();
             } else {
-                loadTopics2();
+                loadTopTopics();
             }
         }
     }
@@ -4675,7 +4675,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         TopicNotifier.getInstance().notifyTopicChanged(true, NotifyFrom.TOPICLIST);
         Bundle args = new Bundle();
         args.putString("url", url);
-        loaderManager.initLoader(1, args, new PraiseCallback2(topic));
+        loaderManager.initLoader(1, args, new TopicPraiseCallback(topic));
     }
 
     public static void updateFolder(TopicSubListFragment topicSubListFragment, boolean isCreate, TopicFolder mfolder) {
@@ -5217,8 +5217,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // The casts need these fields to still be ArrayList instances. Assigning any other
             // List type to them makes these lines throw ClassCastException.
             bundle.putParcelableArrayList("fixedGroupList",(ArrayList)fixedGroupList);
-            bundle.putParcelableArrayList("selectTopicList", (ArrayList) selectedTopics2);
-            bundle.putParcelableArrayList("selectTopicFolderList",(ArrayList) folderList2);
+            bundle.putParcelableArrayList("selectTopicList", (ArrayList) parentCheckedTopics);
+            bundle.putParcelableArrayList("selectTopicFolderList",(ArrayList) parentCheckedFolders);
             bundle.putParcelableArrayList("currentTopicList",(ArrayList)currentTopicList);
             bundle.putParcelableArrayList("currentFolderList",(ArrayList)allFolders);
             bundle.putParcelableArrayList("subListFixedTopicList",(ArrayList)fixedTopics);
@@ -5566,7 +5566,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
      * Text, title and share url are blanked on both the topic and its body.
      */
     private Topic createAttachmentTopic(Topic topic, Attachment attachment) {
-        Topic topic1 = new Topic();
+        Topic attachmentTopic = new Topic();
         TopicBody topicBody = new TopicBody();
         List<Attachment> attachmentList = new ArrayList<>();
         attachmentList.add(attachment);
@@ -5589,28 +5589,28 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         topicBody.setShareUrl("");
         topicBody.setReply_count(topic.getReply_count());
 
-        topic1.setAttachment(attachmentList);
-        topic1.setTopicBody(topicBody);
-        topic1.setChoice(topic.getChoice());
-        topic1.setContent("");
-        topic1.setContent_imgs(topic.getContent_imgs());
-        topic1.setCreaterId(topic.getCreaterId());
-        topic1.setCreaterName(topic.getCreaterName());
-        topic1.setCreate_time(topic.getCreate_time());
-        topic1.setId(topic.getId());
-        topic1.setIsPraise(topic.getIsPraise());
-        topic1.setPhoto(topic.getPhoto());
-        topic1.setPraise_count(topic.getPraise_count());
-        topic1.setReply_count(topic.getReply_count());
-        topic1.setTitle("");
-        topic1.setTop(topic.getTop());
-        topic1.setCreaterFacility(topic.getCreaterFacility());
-        topic1.setIsRepost(topic.getIsRepost());
-        topic1.setType(topic.getType());
-        topic1.setReadPersonCount(topic.getReadPersonCount());
-        topic1.setShareUrl("");
-        topic1.setGroup(topic.getGroup());
-        return topic1;
+        attachmentTopic.setAttachment(attachmentList);
+        attachmentTopic.setTopicBody(topicBody);
+        attachmentTopic.setChoice(topic.getChoice());
+        attachmentTopic.setContent("");
+        attachmentTopic.setContent_imgs(topic.getContent_imgs());
+        attachmentTopic.setCreaterId(topic.getCreaterId());
+        attachmentTopic.setCreaterName(topic.getCreaterName());
+        attachmentTopic.setCreate_time(topic.getCreate_time());
+        attachmentTopic.setId(topic.getId());
+        attachmentTopic.setIsPraise(topic.getIsPraise());
+        attachmentTopic.setPhoto(topic.getPhoto());
+        attachmentTopic.setPraise_count(topic.getPraise_count());
+        attachmentTopic.setReply_count(topic.getReply_count());
+        attachmentTopic.setTitle("");
+        attachmentTopic.setTop(topic.getTop());
+        attachmentTopic.setCreaterFacility(topic.getCreaterFacility());
+        attachmentTopic.setIsRepost(topic.getIsRepost());
+        attachmentTopic.setType(topic.getType());
+        attachmentTopic.setReadPersonCount(topic.getReadPersonCount());
+        attachmentTopic.setShareUrl("");
+        attachmentTopic.setGroup(topic.getGroup());
+        return attachmentTopic;
     }
 
     /**
@@ -5752,11 +5752,11 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         }
 
         // 移动
-        View showline2 = null;
+        View moveDivider = null;
         boolean isShowMoveInFolder = operationAuth.getAddTopicToFolder() == 1 && !topics.isActiveTopic();
         if (isShowMoveInFolder) {
             v = LayoutInflater.from(activity).inflate(R.layout.pw_toolbar_item, null);
-            showline2 = v.findViewById(R.id.show_divler);
+            moveDivider = v.findViewById(R.id.show_divler);
             btn = (Button) v.findViewById(R.id.btn1);
             llItems.addView(v);
 
@@ -5808,7 +5808,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         }
 
         // 删除
-        View showline1 = null;
+        View deleteDivider = null;
         // Loaded topics, the topic's own creator, delete rights or folder-delete rights each
         // enable delete. The ids are turned into strings so a numeric uid and creator id compare
         // by their text.
@@ -5819,7 +5819,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         if (isShowRemove) {
             v = LayoutInflater.from(activity).inflate(R.layout.pw_toolbar_item, null);
-            showline1 = v.findViewById(R.id.show_divler);
+            deleteDivider = v.findViewById(R.id.show_divler);
             btn = (Button) v.findViewById(R.id.btn1);
             llItems.addView(v);
 
@@ -5845,17 +5845,17 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         // The OR test holds only when no bit outside 0x11 is set, that is, when pin is not shown.
         // Move and delete give 0x11, so the move row's divider is hidden. Adding pin gives 0x111,
-        // and 0x111 | 0x11 stays 0x111, so the divider stays. showline2 is non-null only when the
+        // and 0x111 | 0x11 stays 0x111, so the divider stays. moveDivider is non-null only when the
         // move row was inflated.
         if ((itemCounts | (16 + 1)) == (16 + 1)
-                && showline2 != null) {
-            showline2.setVisibility(View.GONE);
+                && moveDivider != null) {
+            moveDivider.setVisibility(View.GONE);
         }
         // This holds only when delete is the sole counted item (0x1). Then its divider is hidden.
         // The highlight row is not among the flags, so it does not keep this divider.
         if ((itemCounts | 1) == 1
-                && showline1 != null) {
-            showline1.setVisibility(View.GONE);
+                && deleteDivider != null) {
+            deleteDivider.setVisibility(View.GONE);
         }
         /* 计算PopupWindow的宽、高 */
         contentView.measure(View.MeasureSpec.makeMeasureSpec(0,
@@ -6446,7 +6446,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         }
     }
 
-    public static void toggleSoftInput2(Activity activity) {
+    public static void toggleSoftInput(Activity activity) {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Toggles the keyboard: hides it if shown, shows it otherwise. With HIDE_NOT_ALWAYS, a
         // keyboard that was forced open stays showing.
@@ -6512,7 +6512,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         @Override
         public void onLoadFinished(Loader<TMsg<DynamicDataInfo>> loader, TMsg<DynamicDataInfo> data) {
             // Failures and a null payload are dropped without any message.
-            getLoaderManager2(TopicSubListFragment.this).destroyLoader(19);
+            getLoaderManager(TopicSubListFragment.this).destroyLoader(19);
             if (data.getResult() == 1) {
                 DynamicDataInfo info = data.getMsg();
                 if (info == null) return;
@@ -6576,7 +6576,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         @Override
         public void onLoadFinished(Loader<TData<ResponseResult>> loader,
                                    TData<ResponseResult> data) {
-            getLoaderManager2(TopicSubListFragment.this).destroyLoader(65452);
+            getLoaderManager(TopicSubListFragment.this).destroyLoader(65452);
             if (data.getResult() == 1) {
                 // The join is applied locally (status 1, member count plus one) before the group
                 // list is reloaded and the next page is fetched.
@@ -6625,7 +6625,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         @Override
         public void onLoadFinished(Loader<TData<GroupPraiseResult>> loader, TData<GroupPraiseResult> data) {
-            getLoaderManager2(TopicSubListFragment.this).destroyLoader(65330);
+            getLoaderManager(TopicSubListFragment.this).destroyLoader(65330);
             getLoadingView(TopicSubListFragment.this).setVisibility(View.GONE);
             // The bottom bar is made clickable again on both outcomes.
             getBottomBar(TopicSubListFragment.this).setClickable(true);
@@ -6687,7 +6687,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         @Override
         public void onLoadFinished(Loader<TData<String>> loader,
                                    TData<String> data) {
-            getLoaderManager2(TopicSubListFragment.this).destroyLoader(5);
+            getLoaderManager(TopicSubListFragment.this).destroyLoader(5);
             getLoadingView(TopicSubListFragment.this).setVisibility(View.GONE);
 
             // On success the topic is removed from the record store and from the list, and the
@@ -6737,7 +6737,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // The loader is destroyed before anything else so that id 8 can be started again for
             // another topic. Otherwise the LoaderManager would keep the finished loader and hand
             // back its old result.
-            getLoaderManager2(TopicSubListFragment.this).destroyLoader(8);
+            getLoaderManager(TopicSubListFragment.this).destroyLoader(8);
             getLoadingView(TopicSubListFragment.this).setVisibility(View.GONE);
             if (arg1.getResult() == 1) {
                 mTopic.setTop(0);
@@ -6817,7 +6817,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         @Override
         public void onLoadFinished(Loader<TData<String>> arg0, TData<String> arg1) {
-            getLoaderManager2(TopicSubListFragment.this).destroyLoader(7);
+            getLoaderManager(TopicSubListFragment.this).destroyLoader(7);
             getLoadingView(TopicSubListFragment.this).setVisibility(View.GONE);
             if (arg1.getResult() == 1) {
                 mTopic.setTop(1);
@@ -6897,7 +6897,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         @Override
         public void onLoadFinished(Loader<TData<String>> arg0, TData<String> arg1) {
-            getLoaderManager2(TopicSubListFragment.this).destroyLoader(10);
+            getLoaderManager(TopicSubListFragment.this).destroyLoader(10);
             getLoadingView(TopicSubListFragment.this).setVisibility(View.GONE);
             int result = arg1.getResult();
             if (result == 1) {
@@ -6948,7 +6948,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         @Override
         public void onLoadFinished(Loader<TData<String>> arg0, TData<String> arg1) {
-            getLoaderManager2(TopicSubListFragment.this).destroyLoader(9);
+            getLoaderManager(TopicSubListFragment.this).destroyLoader(9);
             getLoadingView(TopicSubListFragment.this).setVisibility(View.GONE);
             int result = arg1.getResult();
             if (result == 1) {
@@ -6996,7 +6996,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         @Override
         public void onLoadFinished(Loader<TData<String>> arg0, TData<String> arg1) {
-            getLoaderManager2(TopicSubListFragment.this).destroyLoader(JOIN_GROUP_LOADER);
+            getLoaderManager(TopicSubListFragment.this).destroyLoader(JOIN_GROUP_LOADER);
             getLoadingView(TopicSubListFragment.this).setVisibility(View.GONE);
             int result = arg1.getResult();
             if (result == 1) {
@@ -7026,10 +7026,10 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
      * praise state and pushes the change to GroupManager, the adapter, TopicNotifier and
      * TopicDataManager.
      */
-    public class PraiseCallback2 implements LoaderManager.LoaderCallbacks<TData<PraiseResult>> {
+    public class TopicPraiseCallback implements LoaderManager.LoaderCallbacks<TData<PraiseResult>> {
         public Topic mTopic;
 
-        public PraiseCallback2(Topic mTopic) {
+        public TopicPraiseCallback(Topic mTopic) {
             this.mTopic = mTopic;
         }
 
@@ -7045,7 +7045,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         @Override
         public void onLoadFinished(Loader<TData<PraiseResult>> loader, TData<PraiseResult> data) {
-            getLoaderManager2(TopicSubListFragment.this).destroyLoader(1);
+            getLoaderManager(TopicSubListFragment.this).destroyLoader(1);
             final int SUCCESS = 1;
             // The topic is removed from the pending list before the result is checked, so a failed
             // request still frees it for another tap. Only the first entry with a matching id is
