@@ -839,7 +839,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     public static final int JOIN_GROUP_LOADER = 0x04;
     public static final int FOLDER_LOADER = 0x06;
 
-    public static String MENU_LABEL_10 = "转发";
+    public static String MENU_LABEL_FORWARD = "转发";
     public TopicDao topicService;
     public ViewTopicListFooter viewListFooter;
     public View reloadView;
@@ -1070,35 +1070,35 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 	public TopicFolder createFolder;
 
 
-    public static String MENU_LABEL_1 = "一键群聊";
+    public static String MENU_LABEL_ONE_KEY_CHAT = "一键群聊";
 
-    public static String MENU_LABEL_2 = "发通知";
+    public static String MENU_LABEL_SEND_NOTICE = "发通知";
 
-    public static String MENU_LABEL_3 = "发签到";
+    public static String MENU_LABEL_SEND_SIGN_IN = "发签到";
 
-    public static String MENU_LABEL_4 = "小组设置";
+    public static String MENU_LABEL_GROUP_SETTINGS = "小组设置";
 
-    public static String MENU_LABEL_5 = "小组管理";
+    public static String MENU_LABEL_GROUP_MANAGE = "小组管理";
 
-    public static String MENU_LABEL_6 = "小组详情";
+    public static String MENU_LABEL_GROUP_INFO = "小组详情";
 
-    public static String MENU_LABEL_7 = "建文件夹";
+    public static String MENU_LABEL_CREATE_FOLDER = "建文件夹";
 
-    public static String MENU_LABEL_8 = "批量编辑";
+    public static String MENU_LABEL_BATCH_EDIT = "批量编辑";
 
-    public static String MENU_LABEL_11 = "资料管理";
+    public static String MENU_LABEL_RESOURCE_MANAGE = "资料管理";
 
-    public static String MENU_LABEL_12 = "活动管理";
+    public static String MENU_LABEL_ACTIVITY_MANAGE = "活动管理";
 
-    public static String MENU_LABEL_13 = "小组群聊";
+    public static String MENU_LABEL_GROUP_CHAT = "小组群聊";
 
-    public static String MENU_LABEL_14 = "发群聊";
+    public static String MENU_LABEL_SEND_GROUP_CHAT = "发群聊";
 
-    public static String MENU_LABEL_15 = "小组统计";
+    public static String MENU_LABEL_GROUP_STATISTICS = "小组统计";
 
-    public static String MENU_LABEL_16 = "统计";
+    public static String MENU_LABEL_STATISTICS = "统计";
 
-    public static String MENU_LABEL_18 = "话题排序";
+    public static String MENU_LABEL_TOPIC_SORT = "话题排序";
 
     public View emptyBottomView;
 
@@ -1514,7 +1514,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 final List<String> menus = buildMenuItems();
                 // When forwarding is the only menu option, the button becomes a share icon that
                 // forwards at once instead of opening a one-item menu.
-                if (menus.size() == 1 && StringUtils.isEqual(menus.get(0), MENU_LABEL_10)) {
+                if (menus.size() == 1 && StringUtils.isEqual(menus.get(0), MENU_LABEL_FORWARD)) {
                     menuButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_shared, 0, 0, 0);
 
                     menuButton.setOnClickListener(new View.OnClickListener() {
@@ -3894,36 +3894,36 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
     // Dispatches a group menu entry by its title
     private void handleMenuAction(String title) {
-        if (StringUtils.isEqual(title, MENU_LABEL_1)) {
+        if (StringUtils.isEqual(title, MENU_LABEL_ONE_KEY_CHAT)) {
             openCreateChat();
-        } else if (StringUtils.isEqual(title, MENU_LABEL_2)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_SEND_NOTICE)) {
             openCreateNoticeEditor();
-        } else if (StringUtils.isEqual(title, MENU_LABEL_7)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_CREATE_FOLDER)) {
             openCreateFolder(true, currentFolder);
-        } else if (StringUtils.isEqual(title, MENU_LABEL_4)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_GROUP_SETTINGS)) {
             openGroupProfileEditor();
-        } else if (StringUtils.isEqual(title, MENU_LABEL_5)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_GROUP_MANAGE)) {
             GroupMenuStat.onManageClick(0);
             openGroupInfo();
-        } else if (StringUtils.isEqual(title, MENU_LABEL_11)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_RESOURCE_MANAGE)) {
             GroupResourceLauncher.open(getActivity(), group.getId(), group.getBbsid(), 0, 64172);
-        } else if (StringUtils.isEqual(title, MENU_LABEL_12)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_ACTIVITY_MANAGE)) {
             openGroupMission();
-        } else if (StringUtils.isEqual(title, MENU_LABEL_6)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_GROUP_INFO)) {
             GroupMenuStat.onDetailClick(1);
             openGroupInfo();
-        } else if (StringUtils.isEqual(title, MENU_LABEL_13)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_GROUP_CHAT)) {
             startChatting(group.getGroupChatId());
-        } else if (StringUtils.isEqual(title, MENU_LABEL_3)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_SEND_SIGN_IN)) {
             openNoticeEditor(false);
-        } else if (StringUtils.isEqual(title, MENU_LABEL_14)) {
+        } else if (StringUtils.isEqual(title, MENU_LABEL_SEND_GROUP_CHAT)) {
             openCreateChat();
-        } else if (!StringUtils.isEqual(title, MENU_LABEL_15) && !StringUtils.isEqual(title, MENU_LABEL_16)) {
-            if (StringUtils.isEqual(title, MENU_LABEL_10)) {
+        } else if (!StringUtils.isEqual(title, MENU_LABEL_GROUP_STATISTICS) && !StringUtils.isEqual(title, MENU_LABEL_STATISTICS)) {
+            if (StringUtils.isEqual(title, MENU_LABEL_FORWARD)) {
                 forwardCurrentFolder();
-            } else if (StringUtils.isEqual(title, MENU_LABEL_8)) {
+            } else if (StringUtils.isEqual(title, MENU_LABEL_BATCH_EDIT)) {
                 openBatchEdit();
-            } else if (StringUtils.isEqual(title, MENU_LABEL_18)) {
+            } else if (StringUtils.isEqual(title, MENU_LABEL_TOPIC_SORT)) {
                 GroupMenuStat.onSortClick(0);
                 showOrderPicker();
             }

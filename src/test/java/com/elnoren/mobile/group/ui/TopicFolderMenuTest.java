@@ -123,7 +123,7 @@ public class TopicFolderMenuTest {
     @Test
     public void aFolderCreatedIsListed() throws Exception {
         open("{\"addMem\":1,\"addTopicFolder\":1}");
-        menu(TopicSubListFragment.MENU_LABEL_7);
+        menu(TopicSubListFragment.MENU_LABEL_CREATE_FOLDER);
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         // the folder editor saves the folder on the server
         rule.server.group("b1").getAsJsonArray("folders").add(JsonUtils.GSON.fromJson(
@@ -136,11 +136,11 @@ public class TopicFolderMenuTest {
     @Test
     public void theMenuEditsTheTopicsTogetherAndForwardsTheGroup() throws Exception {
         open("{\"addMem\":1,\"batchOperation\":1}");
-        menu(TopicSubListFragment.MENU_LABEL_8);
+        menu(TopicSubListFragment.MENU_LABEL_BATCH_EDIT);
         Intent batch = shadowOf(activity).getNextStartedActivity();
         assertEquals(BatchEditTopicFolderActivity.class.getName(), batch.getComponent().getClassName());
         assertEquals("Reading club", batch.<Group>getParcelableExtra("group").getName());
-        menu(TopicSubListFragment.MENU_LABEL_10);
+        menu(TopicSubListFragment.MENU_LABEL_FORWARD);
         Intent forward = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChattingActivity.class.getName(), forward.getComponent().getClassName());
         assertEquals(47, forward.getIntExtra("sourceType", 0));

@@ -270,7 +270,7 @@ public class TopicListJobsTest {
     public void sortByReplyCount() throws Exception {
         addOldNotes();
         activity.findViewById(R.id.btnRight).performClick();
-        find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), TextView.class, TopicSubListFragment.MENU_LABEL_18).performClick();
+        find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), TextView.class, TopicSubListFragment.MENU_LABEL_TOPIC_SORT).performClick();
         find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), TextView.class,
                 activity.getString(R.string.topic_list_order_reply_count)).performClick();
         waitFor(() -> fragment.topics.get(1).getTitle().equals("Chapter one questions"));
@@ -385,7 +385,7 @@ public class TopicListJobsTest {
     @Test
     public void theMenuCreatesAFolder() throws Exception {
         activity.findViewById(R.id.btnRight).performClick();
-        find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), TextView.class, TopicSubListFragment.MENU_LABEL_7).performClick();
+        find(shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), TextView.class, TopicSubListFragment.MENU_LABEL_CREATE_FOLDER).performClick();
         ShadowActivity.IntentForResult opened = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TopicCreateFolderActivity.class.getName(), opened.intent.getComponent().getClassName());
     }
