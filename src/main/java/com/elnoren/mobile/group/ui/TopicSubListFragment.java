@@ -341,7 +341,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     public Button doneButton;
     public View joinButton;
     public TopicCache topicCache;
-    public View bottomView;
+    public View searchBar;
     public ItemCache<Parcelable> parcelableCache;
     public ViewTopicListFooter topicListFooter;
     public ItemCache<Group> groupCache;
@@ -351,7 +351,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     public View headerView;
     public boolean batchEditing;
     public boolean loading;
-    public RelativeLayout contentLayout;
+    public RelativeLayout emptyLayout;
     public String keyword;
     public int currentPage = 0;
     public int totalCount;
@@ -405,7 +405,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     public ArrayList<Topic> selectedTopics = new ArrayList<>();
     public List<String> folderNames = new ArrayList<>();
     public RefreshHandler handler = new RefreshHandler();
-    public boolean hasLoadedTopics = false;
+    public boolean isUnitManager = false;
     public ArrayList<TopicFolder> folders = new ArrayList<>();
     public ArrayList<TopicFolder> folderList = new ArrayList<>();
     public int loadedPage = 0;
@@ -1312,7 +1312,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         }
         bundle.putString("apiUrl", url);
 
-        contentLayout.setVisibility(View.GONE);
+        emptyLayout.setVisibility(View.GONE);
         reloadView.setVisibility(View.GONE);
         reloadView.setOnClickListener(null);
 
@@ -1691,8 +1691,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 			parseTopicList(cache.getCacheContent());
 		} else {
 			showEmptyView();
-			bottomView.setVisibility(View.GONE);
-			contentLayout.setVisibility(View.VISIBLE);
+			searchBar.setVisibility(View.GONE);
+			emptyLayout.setVisibility(View.VISIBLE);
 			loadingView2.setVisibility(View.GONE);
 		}
 	}
@@ -2047,20 +2047,20 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 	private void updateEmptyState() {
 		if (topics.isEmpty()) {
 			if (listType == MODE_EMBEDDED) {
-				bottomView.setVisibility(View.GONE);
-				contentLayout.setVisibility(View.VISIBLE);
+				searchBar.setVisibility(View.GONE);
+				emptyLayout.setVisibility(View.VISIBLE);
 			} else {
 				if (folders.isEmpty()) {
 					showEmptyView();
-					bottomView.setVisibility(View.GONE);
-					contentLayout.setVisibility(View.VISIBLE);
+					searchBar.setVisibility(View.GONE);
+					emptyLayout.setVisibility(View.VISIBLE);
 				} else {
-					contentLayout.setVisibility(View.GONE);
+					emptyLayout.setVisibility(View.GONE);
 				}
 			}
 		} else {
-			contentLayout.setVisibility(View.GONE);
-			bottomView.setVisibility(View.VISIBLE);
+			emptyLayout.setVisibility(View.GONE);
+			searchBar.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -2252,7 +2252,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         listView.addFooterView(footerView);
         listFooter.setLoadEnable(false);
         adapter.setFooter(listFooter);
-        contentLayout = (RelativeLayout) view.findViewById(com.elnoren.mobile.R.id.rl_no_list_tip);
+        emptyLayout = (RelativeLayout) view.findViewById(com.elnoren.mobile.R.id.rl_no_list_tip);
         emptyText = (TextView) view.findViewById(com.elnoren.mobile.R.id.tv_no_data_tip);
         if (listType == MODE_EMBEDDED) {
             emptyText.setText(getString(com.elnoren.mobile.R.string.common_no_search_result));
@@ -2840,12 +2840,12 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                                 count = 0;
                             }
                             group.setTopic_Count(count);
-                            // Once topics is empty, paging stops and contentLayout is shown in
-                            // place of the bottom view.
+                            // Once topics is empty, paging stops and emptyLayout is shown in
+                            // place of the search bar.
                             if (topics.isEmpty()) {
                                 listFooter.setLoadEnable(false);
-                                bottomView.setVisibility(View.GONE);
-                                contentLayout.setVisibility(View.VISIBLE);
+                                searchBar.setVisibility(View.GONE);
+                                emptyLayout.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -3399,7 +3399,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 			CurrentUserAuth auth = CurrentUserAuthManager.getInstance().getCurrentUserAuth();
 			if (auth != null) {
 				if (auth.getRole() == 1) {
-					hasLoadedTopics = true;
+					isUnitManager = true;
 				}
 			}
 		}
@@ -3521,9 +3521,9 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 		View view = inflater.inflate(R.layout.fragment_topic_list, container, false);
 		// The header is inflated without a parent, and its search bar starts hidden.
 		headerView = inflater.inflate(R.layout.search_bar_normal_parent, null);
-		bottomView = headerView.findViewById(R.id.searchBar);
-		bottomView.setOnClickListener(new ClickListener());
-		bottomView.setVisibility(View.GONE);
+		searchBar = headerView.findViewById(R.id.searchBar);
+		searchBar.setOnClickListener(new ClickListener());
+		searchBar.setVisibility(View.GONE);
 
 		initView(view);
 		initTitles();
@@ -3750,7 +3750,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 		adapter.notifyDataSetChanged();
 
 		long lastUpdateTime = System.currentTimeMillis();
-		contentLayout.setVisibility(View.VISIBLE);
+		emptyLayout.setVisibility(View.VISIBLE);
 		// The refresh time is stored per group when no folder is open, and per folder and group
 		// otherwise.
 		if (currentFolder == null) {
@@ -4476,7 +4476,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         reloadView.setVisibility(View.GONE);
 
-        contentLayout.setVisibility(View.GONE);
+        emptyLayout.setVisibility(View.GONE);
 
         // The loading view is only shown for a forced refresh; otherwise the content just stays
         // hidden until the load finishes.
@@ -5809,10 +5809,10 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         // 删除
         View deleteDivider = null;
-        // Loaded topics, the topic's own creator, delete rights or folder-delete rights each
+        // A unit manager, the topic's own creator, delete rights or folder-delete rights each
         // enable delete. The ids are turned into strings so a numeric uid and creator id compare
         // by their text.
-        boolean isShowRemove = hasLoadedTopics
+        boolean isShowRemove = isUnitManager
                 || ("" + AccountManager.getInstance().getAccount().getUid()).equals("" + topics.getCreaterId())
                 || operationAuth != null && operationAuth.getDelete() == 1
                 || operationAuth != null && operationAuth.getDelTopicFromFolder() == 1;
@@ -6288,7 +6288,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             }
             adapter.notifyDataSetChanged();
             long time = System.currentTimeMillis();
-            contentLayout.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.VISIBLE);
             //数据加载完成的时间
             if (currentFolder == null) {
                 //全部主题--列表刷新完成的时间
