@@ -1676,7 +1676,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 		}
 	}
 
-	public static List getSortedTopics(TopicSubListFragment topicSubListFragment) {
+	public static List getDeletedTopics(TopicSubListFragment topicSubListFragment) {
 		return topicSubListFragment.deletedTopics;
 	}
 
@@ -4995,8 +4995,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         }
     }
 
-    public static void openTopicByPosition(TopicSubListFragment topicSubListFragment, int position, long topicId) {
-        topicSubListFragment.setTopicChoice(position, topicId);
+    public static void updateTopicChoice(TopicSubListFragment topicSubListFragment, int choice, long topicId) {
+        topicSubListFragment.setTopicChoice(choice, topicId);
     }
 
     private void handleTopicListResult(Result result) {
@@ -6475,14 +6475,14 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     public void onBackEvent(BackEvent backEventFromNoteView) {
     }
 
-    private void loadTopicDetail(Topic topic, String topicId, String url) {
+    private void loadTopicDetail(Topic topic, String topicId, String uuid) {
         if (StringUtils.isBlank(topicId)) {
             return;
         }
         // Clearing id 19 first makes initLoader build a new loader for this topic. Otherwise an
         // existing loader with that id, and its earlier result, would be reused.
         loaderManager.destroyLoader(19);
-        String getTopicUrl = ApiUrls.getTopicUrl(url, topicId, 200);
+        String getTopicUrl = ApiUrls.getTopicUrl(uuid, topicId, 200);
         Bundle argsReply = new Bundle();
         argsReply.putString("url", getTopicUrl);
         loaderManager.initLoader(19, argsReply, new TopicDetailCallback(topic, topicId));
@@ -6902,7 +6902,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             int result = arg1.getResult();
             if (result == 1) {
                 mTopic.setChoice(0);
-                openTopicByPosition(TopicSubListFragment.this, 0, mTopic.getId());
+                updateTopicChoice(TopicSubListFragment.this, 0, mTopic.getId());
                 TopicDataManager.getInstance().updateTopic(mTopic);
                 String message = arg1.getMsg();
                 if (StringUtils.isEmpty(message)) {
@@ -6954,7 +6954,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             if (result == 1) {
                 mTopic.setChoice(1);
                 TopicDataManager.getInstance().updateTopic(mTopic);
-                openTopicByPosition(TopicSubListFragment.this, 1, mTopic.getId());
+                updateTopicChoice(TopicSubListFragment.this, 1, mTopic.getId());
                 String message = arg1.getMsg();
                 if (StringUtils.isEmpty(message)) {
                     message = getString(R.string.something_xuexitong_AddHighlightSuccessfully);
