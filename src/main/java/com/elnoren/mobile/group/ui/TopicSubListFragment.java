@@ -2635,7 +2635,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 // only if the list overflows the screen. A list that fits on one screen keeps it
                 // disabled.
                 if (view.getLastVisiblePosition() == view.getCount() - 1
-                        && listFooter.getStatus() == 2) {
+                        && listFooter.getStatus() == ListFooter.STATUS_LOADED) {
                     if (totalItemCount > visibleItemCount) {
                         listFooter.setLoadEnable(true);
                         listFooter.resetStatus();
@@ -2662,7 +2662,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     // Reaching the bottom while idle starts a load only when the footer status is
                     // 0, so a load already in progress is not started twice.
                     if (view.getLastVisiblePosition() == view.getCount() - 1
-                            && listFooter.getStatus() == 0) {
+                            && listFooter.getStatus() == ListFooter.STATUS_READY) {
                         listFooter.startLoad();
                     }
                 } else {
@@ -3807,9 +3807,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     requestJoin(index, 1);
                 }
             } else {
-                // Loader id 4 is the same value as JOIN_GROUP_LOADER, so a join started here
-                // shares that loader slot.
-                JoinGroupHelper joinHelper = JoinGroupHelper.create(activity, group, loaderManager, 4);
+                JoinGroupHelper joinHelper = JoinGroupHelper.create(activity, group, loaderManager, JOIN_GROUP_LOADER);
                 joinHelper.setJoinListener(new JoinGroupHelper.JoinListener() {
                     @Override
                     public void onFailed(String error) {
@@ -3820,7 +3818,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     @Override
                     public void onFinish() {
                         TopicSubListFragment.getJoinButton(TopicSubListFragment.this).setEnabled(true);
-                        TopicSubListFragment.getLoadingView(TopicSubListFragment.this).setVisibility(8);
+                        TopicSubListFragment.getLoadingView(TopicSubListFragment.this).setVisibility(View.GONE);
                     }
 
                     @Override
@@ -3828,8 +3826,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                         // The join button stays disabled from onStart until onFinish, so a second
                         // tap cannot start a parallel join.
                         TopicSubListFragment.getJoinButton(TopicSubListFragment.this).setEnabled(false);
-                        // 0 is View.VISIBLE; onFinish hides it again with 8, View.GONE.
-                        TopicSubListFragment.getLoadingView(TopicSubListFragment.this).setVisibility(0);
+                        TopicSubListFragment.getLoadingView(TopicSubListFragment.this).setVisibility(View.VISIBLE);
                     }
 
                     @Override
@@ -4173,10 +4170,9 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             title = "[小组] " + title;
             SpannableString ss = new SpannableString(title);
             title.length();
-            // The span covers characters 0 to 5, exactly the five characters of "[小组] "; 33 is
-            // Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
+            // The span covers characters 0 to 5, exactly the five characters of "[小组] ".
             ss.setSpan(new AbsoluteSizeSpan(DisplayUtils.dp2px(activity, 13)), 0,
-                    5, 33);
+                    5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             setTitleText(ss, true);
         } else {
             setTitleText(title, false);
