@@ -502,7 +502,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             if (topic.isActiveTopic()) {
                 // Active topics are opened through their first attachment
                 AttachmentViewer.getInstance().open(TopicSubListFragment.getHostActivity(TopicSubListFragment.this),
-                        (Attachment) topic.getAttachment().get(0));
+                        topic.getAttachment().get(0));
             } else {
                 TopicSubListFragment.accessOpenTopicDetail(TopicSubListFragment.this, topic);
             }
@@ -556,7 +556,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 for (int i = 0; i < TopicSubListFragment.getAllFolders(TopicSubListFragment.this).size(); i++) {
                     if (TopicSubListFragment.getAllFolders(TopicSubListFragment.this).get(i) != null
                             && TopicSubListFragment.getAllFolders(TopicSubListFragment.this).get(i) instanceof TopicFolder) {
-                        if (((TopicFolder) TopicSubListFragment.getAllFolders(TopicSubListFragment.this).get(i)).getId()
+                        if (TopicSubListFragment.getAllFolders(TopicSubListFragment.this).get(i).getId()
                                 == topicFolder.getId()) {
                             return true;
                         }
@@ -632,9 +632,9 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 for (int i = 0; i < TopicSubListFragment.getAllFolders(TopicSubListFragment.this).size(); i++) {
                     if (TopicSubListFragment.getAllFolders(TopicSubListFragment.this).get(i) != null
                             && TopicSubListFragment.getAllFolders(TopicSubListFragment.this).get(i) instanceof TopicFolder) {
-                        if (((TopicFolder) TopicSubListFragment.getAllFolders(TopicSubListFragment.this).get(i)).getId()
+                        if (TopicSubListFragment.getAllFolders(TopicSubListFragment.this).get(i).getId()
                                 == selectedFolder.getId()) {
-                            TopicFolder matchedFolder = (TopicFolder) TopicSubListFragment.getAllFolders(TopicSubListFragment.this).get(i);
+                            TopicFolder matchedFolder = TopicSubListFragment.getAllFolders(TopicSubListFragment.this).get(i);
                             TopicSubListFragment.getAllFolders(TopicSubListFragment.this).remove(matchedFolder);
                             TopicSubListFragment.getStateStore(TopicSubListFragment.this).remove(matchedFolder);
                         }
@@ -735,7 +735,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // Only this pass over cachedTopics sets changed, so the redraw below depends on
             // whether a cached topic's praise flag actually flipped.
             boolean changed = false;
-            for (Topic item : (ArrayList<Topic>) TopicSubListFragment.getCachedTopics(TopicSubListFragment.this)) {
+            for (Topic item : TopicSubListFragment.getCachedTopics(TopicSubListFragment.this)) {
                 if (item.getId() != topic.getId()) {
                     continue;
                 }
@@ -766,7 +766,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             if (selected) {
                 boolean exists = false;
                 for (int i = 0; i < TopicSubListFragment.getCurrentTopicList(TopicSubListFragment.this).size(); i++) {
-                    Topic item = (Topic) TopicSubListFragment.getCurrentTopicList(TopicSubListFragment.this).get(i);
+                    Topic item = TopicSubListFragment.getCurrentTopicList(TopicSubListFragment.this).get(i);
                     if (topic.getId() == item.getId()) {
                         exists = true;
                         break;
@@ -778,7 +778,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 return;
             }
             for (int i = 0; i < TopicSubListFragment.getCurrentTopicList(TopicSubListFragment.this).size(); i++) {
-                Topic item = (Topic) TopicSubListFragment.getCurrentTopicList(TopicSubListFragment.this).get(i);
+                Topic item = TopicSubListFragment.getCurrentTopicList(TopicSubListFragment.this).get(i);
                 if (topic.getId() == item.getId()) {
                     TopicSubListFragment.getCurrentTopicList(TopicSubListFragment.this).remove(i);
                     return;
@@ -3584,7 +3584,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 			if (allTopicList != null && !allTopicList.isEmpty()) {
 				for (Topic topic : allTopicList) {
 					if (topic.isActiveTopic()) {
-						Attachment att = (Attachment) topic.getAttachment().get(0);
+						Attachment att = topic.getAttachment().get(0);
 						if (att != null) {
 							AttMission mission = att.getAtt_mission();
 							if (mission != null && !StringUtils.isEmpty(mission.getAid())) {
@@ -7047,7 +7047,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             // request still frees it for another tap. Only the first entry with a matching id is
             // removed.
             for (int i = 0; i < getPendingTopics(TopicSubListFragment.this).size(); i++) {
-                Topic tempTopic = (Topic) getPendingTopics(TopicSubListFragment.this).get(i);
+                Topic tempTopic = getPendingTopics(TopicSubListFragment.this).get(i);
                 if (mTopic.getId() == tempTopic.getId()) {
                     getPendingTopics(TopicSubListFragment.this).remove(i);
                     break;
