@@ -654,9 +654,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
         @Override
         public boolean canManageFolder() {
-            TopicSubListFragment fragment = TopicSubListFragment.this;
             // Folder management is allowed exactly when the group is a department group.
-            return fragment.isDeptGroup(TopicSubListFragment.getGroup(fragment));
+            return TopicSubListFragment.this.isDeptGroup(TopicSubListFragment.getGroup(TopicSubListFragment.this));
         }
 
         @Override
@@ -883,7 +882,6 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                 }
                 TopicSubListAdapter.ViewHolder holder = (TopicSubListAdapter.ViewHolder) view.getTag();
                 holder.cbSelect.setChecked(!holder.cbSelect.isChecked());
-                holder.cbSelect.isChecked();
             } else {
                 // Outside select mode, isFastClick drops repeated taps so a topic is not opened
                 // twice.
@@ -4169,7 +4167,6 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             titleView.setTextSize(17);
             title = "[小组] " + title;
             SpannableString ss = new SpannableString(title);
-            title.length();
             // The span covers characters 0 to 5, exactly the five characters of "[小组] ".
             ss.setSpan(new AbsoluteSizeSpan(DisplayUtils.dp2px(activity, 13)), 0,
                     5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -4326,8 +4323,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         }
         // group must be non-null here. The topic count drops by one even when the topic is in
         // neither list.
-        Group current = group;
-        current.setTopic_Count(current.getTopic_Count() - 1);
+        group.setTopic_Count(group.getTopic_Count() - 1);
         int index = 0;
         for (int i = 0; i < allTopicList.size(); i++) {
             if (allTopicList.get(i).getId() == topic.getId()) {
