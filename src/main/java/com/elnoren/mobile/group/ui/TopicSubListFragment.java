@@ -3829,7 +3829,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
                     @Override
                     public void onSuccess() {
-                        // The local group is updated before the UI refresh so updateJoinState and
+                        // The local group is updated before the UI refresh so initHeaderViews and
                         // the menu rebuild see the joined state and the new member count, e.g. 20
                         // members become 21.
                         TopicSubListFragment.getGroup(TopicSubListFragment.this).setStatus_join(1);
@@ -4944,7 +4944,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
             args.setReplyId(lastReply.getReplyId());
             args.setCourseGroupClassItem(courseClassItem);
             args.setFolderlist(folderList);
-            // The arguments go both into TopicArgsHolder and into the intent bundle, so the opened
+            // The arguments go both into TopicArgsStore and into the intent bundle, so the opened
             // page gets the group, topic, reply id and folder list both ways.
             TopicArgsStore.getInstance().saveArgs(getActivity(), args);
             Intent intent = new Intent(activity, TopicBodyActivity.class);
