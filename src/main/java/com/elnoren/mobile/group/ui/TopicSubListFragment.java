@@ -1145,7 +1145,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
         fragment.updateEmptyState();
     }
 
-    private void loadGroupPage() {
+    private void joinGroupToPost() {
         getLoaderManager().destroyLoader(JOIN_GROUP_LOADER);
         loadingView.setVisibility(View.VISIBLE);
         Bundle bundle = new Bundle();
