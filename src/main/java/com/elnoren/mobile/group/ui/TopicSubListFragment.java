@@ -140,7 +140,7 @@ import app.base.mobile.group.cache.TopicCache;
 import app.base.mobile.group.folder.FolderManager;
 import app.base.mobile.group.ui.GroupBaseFragment;
 import app.base.mobile.topic.TopicListFragmentCallback;
-import app.base.mobile.widget.binder.AttachmentBinder;
+import app.base.mobile.widget.binder.UserFlowerBinder;
 import app.core.mobile.group.event.TopicListRefreshEvent;
 import app.main.lib.web.api.WebUrls;
 import app.main.mobile.access.AccessChecker;
@@ -185,7 +185,7 @@ import ext.core.mobile.notice.list.NoticeListFragment;
 import ext.core.mobile.share.helper.TopicShareHelper;
 import ext.core.mobile.stat.GroupMenuStat;
 import ext.core.mobile.topic.ImageSelectedListener;
-import ext.core.mobile.topic.ReplyCallbackHolder;
+import ext.core.mobile.topic.TopicVisitRecord;
 import ext.core.mobile.topic.db.TopicVisitDao;
 import ext.core.tools.net.NetworkUtil;
 import ext.util.AppConfig;
@@ -357,7 +357,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
     public int totalCount;
     public Topic selectedTopic;
     public GroupPraise groupPraise;
-    public AttachmentBinder praiseHelper;
+    public UserFlowerBinder praiseHelper;
     public LinearLayout bottomBar;
     public OperationAuth operationAuth;
     public View loadingView;
@@ -1219,8 +1219,8 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 
     private void initPraiseHelper() {
         if (praiseHelper == null) {
-            praiseHelper = new AttachmentBinder(getActivity(), loaderManager);
-            praiseHelper.setOnDataChangedListener(new AttachmentBinder.OnDataChangedListener() {
+            praiseHelper = new UserFlowerBinder(getActivity(), loaderManager);
+            praiseHelper.setOnDataChangedListener(new UserFlowerBinder.OnDataChangedListener() {
                 @Override
                 public void onDataChanged() {
                     TopicSubListFragment.getAdapter(TopicSubListFragment.this).notifyDataSetChanged();
@@ -4091,24 +4091,24 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
                     if (TopicSubListFragment.getHostActivity(TopicSubListFragment.this) == null) {
                         return;
                     }
-                    TopicVisitDao replyCallBackAccess = TopicVisitDao.getInstance(
+                    TopicVisitDao visitDao = TopicVisitDao.getInstance(
                             TopicSubListFragment.getHostActivity(TopicSubListFragment.this).getApplicationContext());
                     // Visits are counted per topic id and keyword pair: an existing record gets
                     // count + 1 and a new time, otherwise a record starts at count 1.
-                    ReplyCallbackHolder callBackHolder = replyCallBackAccess.find(topicId,
+                    TopicVisitRecord visitRecord = visitDao.find(topicId,
                             TopicSubListFragment.getKeyword(TopicSubListFragment.this));
-                    if (callBackHolder != null) {
-                        callBackHolder.setCount(callBackHolder.getCount() + 1);
-                        callBackHolder.setTime(System.currentTimeMillis());
-                        replyCallBackAccess.update(callBackHolder);
+                    if (visitRecord != null) {
+                        visitRecord.setCount(visitRecord.getCount() + 1);
+                        visitRecord.setTime(System.currentTimeMillis());
+                        visitDao.update(visitRecord);
                         return;
                     }
-                    ReplyCallbackHolder topicVisitRecord = new ReplyCallbackHolder();
+                    TopicVisitRecord topicVisitRecord = new TopicVisitRecord();
                     topicVisitRecord.setCount(1);
                     topicVisitRecord.setTime(System.currentTimeMillis());
                     topicVisitRecord.setKeyword(TopicSubListFragment.getKeyword(TopicSubListFragment.this));
                     topicVisitRecord.setTopicId(topicId);
-                    replyCallBackAccess.insert(topicVisitRecord);
+                    visitDao.insert(topicVisitRecord);
                 }
             }).start();
         }

@@ -2,7 +2,7 @@ package ext.core.mobile.topic.db;
 
 import android.content.Context;
 
-import ext.core.mobile.topic.ReplyCallbackHolder;
+import ext.core.mobile.topic.TopicVisitRecord;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ public class TopicVisitDao {
 
     private static TopicVisitDao instance;
 
-    private final Map<String, ReplyCallbackHolder> records = new HashMap<>();
+    private final Map<String, TopicVisitRecord> records = new HashMap<>();
 
     public static synchronized TopicVisitDao getInstance(Context context) {
         if (instance == null) {
@@ -23,15 +23,15 @@ public class TopicVisitDao {
         return instance;
     }
 
-    public synchronized ReplyCallbackHolder find(int topicId, String keyword) {
+    public synchronized TopicVisitRecord find(int topicId, String keyword) {
         return records.get(topicId + "_" + keyword);
     }
 
-    public synchronized void insert(ReplyCallbackHolder record) {
+    public synchronized void insert(TopicVisitRecord record) {
         records.put(record.getTopicId() + "_" + record.getKeyword(), record);
     }
 
-    public synchronized void update(ReplyCallbackHolder record) {
+    public synchronized void update(TopicVisitRecord record) {
         insert(record);
     }
 }

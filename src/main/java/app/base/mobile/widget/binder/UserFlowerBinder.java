@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * The flowers of the users whose topics a list shows, by user id; tells the list when they change.
  */
-public class AttachmentBinder {
+public class UserFlowerBinder {
 
     public interface OnDataChangedListener {
         void onDataChanged();
@@ -19,7 +19,7 @@ public class AttachmentBinder {
 
     private final Map<String, UserFlower> flowers = new HashMap<>();
 
-    public AttachmentBinder(Context context, LoaderManager loaderManager) {
+    public UserFlowerBinder(Context context, LoaderManager loaderManager) {
     }
 
     public void setOnDataChangedListener(OnDataChangedListener onDataChangedListener) {

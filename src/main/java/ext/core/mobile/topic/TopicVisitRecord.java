@@ -3,7 +3,7 @@ package ext.core.mobile.topic;
 /**
  * How often a topic was opened from a search keyword, and when last.
  */
-public class ReplyCallbackHolder {
+public class TopicVisitRecord {
 
     private int topicId;
     private String keyword;
