@@ -138,7 +138,7 @@ import java.lang.reflect.Type;
 import org.json.JSONArray;
 import android.app.Service;
 import app.core.context.AppContext;
-import base.app.mobile.meeting.AttachmentBinder;
+import base.app.mobile.meeting.BeautySettings;
 import support.app.mobile.conference.event.MeetSettingsChangedEvent;
 import com.google.gson.JsonArray;
 import java.util.HashMap;
@@ -3585,9 +3585,9 @@ public class LessonOnlineManager {
 
     public void enableBeautyEffect() {
         // Applied only when the global beauty flag is on and an engine exists.
-        if (AttachmentBinder.beautyEnabled) {
+        if (BeautySettings.beautyEnabled) {
             if (rtcEngine != null) {
-                rtcEngine.setBeautyEffectOptions(true, AttachmentBinder.beautyOptions);
+                rtcEngine.setBeautyEffectOptions(true, BeautySettings.beautyOptions);
             }
         }
 
@@ -4253,7 +4253,7 @@ public class LessonOnlineManager {
 
     public void disableBeautyEffect() {
         if (rtcEngine != null) {
-            rtcEngine.setBeautyEffectOptions(false, AttachmentBinder.beautyOptions);
+            rtcEngine.setBeautyEffectOptions(false, BeautySettings.beautyOptions);
         }
     }
 

@@ -5,7 +5,7 @@ import io.agora.rtc.video.BeautyOptions;
 /**
  * The camera effects the user chose for lessons.
  */
-public class AttachmentBinder {
+public class BeautySettings {
     /**
      * Whether the user turned the beauty effect on.
      */
