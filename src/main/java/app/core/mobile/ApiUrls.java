@@ -95,7 +95,7 @@ public class ApiUrls {
     /**
      * A group's announcement.
      */
-    public static String getGroupApiUrl(String uid, String gid) {
+    public static String getAnnouncementUrl(String uid, String gid) {
         return GROUP + "/apis/group/getAnnouncement?uid=" + uid + "&gid=" + gid;
     }
 

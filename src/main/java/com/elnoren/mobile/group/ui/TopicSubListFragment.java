@@ -2137,7 +2137,7 @@ public class TopicSubListFragment extends GroupBaseFragment implements TopicList
 			return;
 		}
 		Bundle args = new Bundle();
-		String url = ApiUrls.getGroupApiUrl(uid, group.getId());
+		String url = ApiUrls.getAnnouncementUrl(uid, group.getId());
 		args.putString("apiUrl", url);
 		loaderManager.initLoader(65313, args, new FolderLoaderCallbacks());
 	}
